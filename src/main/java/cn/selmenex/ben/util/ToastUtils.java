@@ -1,0 +1,68 @@
+package cn.selmenex.ben.util;
+
+import android.content.Context;
+
+import com.github.johnpersano.supertoasts.SuperToast;
+
+/**
+ * 显示提示
+ */
+public class ToastUtils {
+    /**
+     * One toast instance is shared by all callers and built from the first context passed in.
+     */
+    protected static SuperToast superToast = null;
+    
+    private static String oldMsg;
+    
+    private static long oneTime = 0;
+    
+    private static long twoTime = 0;
+    
+    /**
+     * An iconId of -1 means no icon. A repeated identical message is shown again only if more than
+     * 2000 ms have passed.
+     */
+    public static void showToast(Context context, int iconId, String msg) {
+        if (superToast == null) {
+            superToast = new SuperToast(context);
+            superToast.setDuration(2000);
+            superToast.setText(msg);
+            
+            if (iconId != -1) {
+                superToast.setIcon(iconId, SuperToast.IconPosition.LEFT);
+            }
+            superToast.show();
+            
+            // This value is overwritten at the end of the method by twoTime, which is still 0 on
+            // the first call.
+            oneTime = System.currentTimeMillis();
+        } else {
+            twoTime = System.currentTimeMillis();
+            if (msg.equals(oldMsg)) {
+                if (twoTime - oneTime > 2000) {
+                    superToast.show();
+                }
+            } else {
+                oldMsg = msg;
+                // A new message cancels any toast still showing, so texts do not queue behind each
+                // other.
+                SuperToast.cancelAllSuperToasts();
+
+                superToast.setDuration(2000);
+                superToast.setText(msg);
+                
+                if (iconId != -1) {
+                    superToast.setIcon(iconId, SuperToast.IconPosition.LEFT);
+                }
+                superToast.show();
+            }
+        }
+        // Runs on both branches, so the next call measures against this call's time.
+        oneTime = twoTime;
+    }
+    
+    public static void showToast(Context context, String msg) {
+        ToastUtils.showToast(context,-1, msg);
+    }
+}

@@ -1,0 +1,182 @@
+package cn.selmenex.gouwuzhijing.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import cn.selmenex.ben.http.volley.OnSuccessListener;
+import cn.selmenex.ben.util.ToastUtils;
+import cn.selmenex.ben.view.baseadapter.ViewHolder;
+import cn.selmenex.ben.view.baseadapter.abslistview.CommonAdapter;
+import cn.selmenex.ben.view.dialog.ILoadingDialog;
+import cn.selmenex.ben.view.dialog.LoadingDialogPopular;
+import cn.selmenex.ben.view.util.HMActionBar;
+import cn.selmenex.gouwuzhijing.Constants;
+import cn.selmenex.gouwuzhijing.R;
+import cn.selmenex.gouwuzhijing.http.HttpAddress;
+import cn.selmenex.gouwuzhijing.http.HttpDelAddress;
+import cn.selmenex.gouwuzhijing.http.entity.Address;
+
+import com.android.volley.VolleyError;
+import com.zhy.autolayout.AutoLayoutActivity;
+import com.zhy.autolayout.utils.AutoUtils;
+
+import es.dmoral.prefs.Prefs;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+import org.apache.commons.collections4.list.SetUniqueList;
+
+@EActivity(R.layout.activity_address_administration)
+public class AddressActivity extends AutoLayoutActivity {
+    private Context context;
+    @ViewById
+    HMActionBar action_bar;
+    @ViewById
+    Button bt_address;
+    @ViewById
+    ListView lv_address;
+    CommonAdapter lv_address_adapter;
+    ILoadingDialog loadingDialog;
+
+    SetUniqueList<Address> address = SetUniqueList.setUniqueList(new LinkedList<Address>());
+
+    public void refresh() {
+        address.clear();
+        listAddress();
+    }
+
+    @AfterViews
+    void afterViews() {
+        context = this;
+        loadingDialog = new LoadingDialogPopular(context, new ILoadingDialog.OnTimeOutListener() {
+            @Override
+            public void onTimeOut(String text) {
+                ToastUtils.showToast(context, Constants.ON_LOAD_FAILED);
+            }
+        });
+        setActionBar();
+        lv_address_adapter = new CommonAdapter<Address>(context, R.layout.item_address, address) {
+            @Override
+            protected void onConvertViewCreated(View convertView) {
+                AutoUtils.autoSize(convertView);
+            }
+
+            @Override
+            public void convert(ViewHolder holder, final Address addrs) {
+                holder.setText(R.id.address_tv1, addrs.getConsignee_name());
+                holder.setText(R.id.address_tv2, addrs.getConsignee_telphone());
+                holder.setText(R.id.address_tv3, addrs.getDetail());
+                holder.setText(R.id.address_tv5, addrs.getPostcode());
+                int is_default = addrs.getIs_default();
+                ImageView img_address = (ImageView) holder.getView(R.id.img_address);
+                if (is_default == 0) {
+                    img_address.setVisibility(View.INVISIBLE);
+                }
+                Prefs.with(context).write("id_address", addrs.getId_());
+                String token = Prefs.with(context).read("token");
+                final String id_address = addrs.getId_();
+                holder.setOnClickListener(R.id.del_address, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        loadingDialog.show();
+                        HttpDelAddress.delAddress(context, id_address, token, new OnSuccessListener<List>() {
+                            @Override
+                            public void onSuccess(List list) {
+                                address.remove(addrs);
+                                notifyDataSetChanged();
+                                loadingDialog.dismiss();
+                                ToastUtils.showToast(context, "删除成功");
+                            }
+
+                            @Override
+                            public void onFailed(String t) {
+                                ToastUtils.showToast(context, Constants.ON_FAILED_MESSAGE);
+                                loadingDialog.dismiss();
+                            }
+
+                            @Override
+                            public void onError(VolleyError error) {
+                                ToastUtils.showToast(context, Constants.ON_ERROR_MESSAGE);
+                                loadingDialog.dismiss();
+                            }
+                        });
+                    }
+                });
+                holder.setOnClickListener(R.id.ll_address, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Bundle bundle1 = new Bundle();
+                        bundle1.putString("name",addrs.getConsignee_name());
+                        bundle1.putString("tel",addrs.getConsignee_telphone());
+                        bundle1.putString("province",addrs.getProvince());
+                        bundle1.putString("detail",addrs.getDetail());
+                        bundle1.putString("postcode",addrs.getPostcode());
+                        bundle1.putInt("is_default",addrs.getIs_default());
+                        Intent intent = new Intent(context, ChangeAddressActivity_.class);
+                        intent.putExtras(bundle1);
+                        startActivity(intent);
+                    }
+                });
+            }
+        };
+        lv_address.setAdapter(lv_address_adapter);
+        lv_address.deferNotifyDataSetChanged();
+        listAddress();
+
+    }
+
+    @Click(R.id.bt_address)
+    void bt_address_clickListener() {
+        AddTakeActivity_.intent(context).start();
+    }
+
+    private void setActionBar() {
+        action_bar.setTitle("地址管理");
+        action_bar.setLeftImageResource(R.drawable.back);
+        action_bar.setLeftImageOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    void listAddress() {
+        loadingDialog.show();
+        String id = Prefs.with(context).read("id");
+        String token = Prefs.with(context).read("token");
+        HttpAddress.listAddress(context, id, token, new OnSuccessListener<List<Address>>() {
+            @Override
+            public void onSuccess(List<Address> addressList) {
+                address.clear();
+                address.addAll(addressList);
+                lv_address_adapter.notifyDataSetChanged();
+                loadingDialog.dismiss();
+            }
+
+            @Override
+            public void onFailed(String t) {
+                ToastUtils.showToast(context, Constants.ON_FAILED_MESSAGE);
+                loadingDialog.dismiss();
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                ToastUtils.showToast(context, Constants.ON_ERROR_MESSAGE);
+                loadingDialog.dismiss();
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,71 @@
+package cn.selmenex.gouwuzhijing.http;
+
+import android.content.Context;
+
+import cn.selmenex.ben.http.volley.HttpRequest;
+import cn.selmenex.ben.http.volley.OnSuccessListener;
+import cn.selmenex.ben.http.volley.USSimpleRequestListener;
+import cn.selmenex.ben.util.ToastUtils;
+
+import com.android.http.RequestMap;
+import com.android.volley.VolleyError;
+import com.orhanobut.logger.Logger;
+
+import es.dmoral.prefs.Prefs;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 功能描述：收藏
+ */
+public class HttpCollectionBusiness {
+    /**
+     * Saves a business to the user's collection.
+     */
+    public static void doCollection(final Context context, String user_id_, String business_id_, String token, final OnSuccessListener<List> onSuccessListener){
+        String base_url = Prefs.with(context).read("sys_web_service");
+        String url = base_url + "front/collect/collectBusiness.jhtml";
+        RequestMap params = new RequestMap();
+        params.put("user_id_",user_id_);
+        params.put("business_id_",business_id_);
+        params.put("token",token);
+        HttpRequest requester = new HttpRequest(context, url, params, new USSimpleRequestListener(context) {
+            @Override
+            public void onSuccess(JSONObject response) {
+                super.onSuccess(response);
+                Logger.json(response.toString());
+                Logger.d("success:%s", getSuccess());
+                Logger.d("code:%s", getCode());
+                Logger.d("msg:%s", getMsg());
+                Logger.json(getInfor().toString());
+
+                if (onSuccessListener != null) {
+                    // Success carries no data; the empty list only signals completion.
+                    onSuccessListener.onSuccess(Arrays.asList());
+                }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                super.onError(error);
+                // Called without a null check.
+                onSuccessListener.onError(error);
+            }
+            @Override
+            public void onFailure(JSONObject response) {
+                try {
+                    // A failure body without "msg" is swallowed, then onFailed runs.
+                    ToastUtils.showToast(context,response.getString("msg"));
+                }catch ( Exception e ){
+                    e.printStackTrace();
+                }
+                onSuccessListener.onFailed(response.toString());
+                super.onFailure(response);
+            }
+        });
+        requester.doPost();
+    }
+}

@@ -1,0 +1,60 @@
+package cn.selmenex.gouwuzhijing.http;
+
+import android.content.Context;
+
+import cn.selmenex.ben.http.volley.HttpRequest;
+import cn.selmenex.ben.http.volley.OnSuccessListener;
+import cn.selmenex.ben.http.volley.USSimpleRequestListener;
+import cn.selmenex.ben.util.JsonUtils;
+import cn.selmenex.gouwuzhijing.http.entity.User;
+
+import com.android.http.RequestMap;
+import com.android.volley.VolleyError;
+import com.orhanobut.logger.Logger;
+
+import es.dmoral.prefs.Prefs;
+
+import org.json.JSONObject;
+
+public class HttpMine {
+
+    public static void personalInfor(final Context context, String fk_id_,String token, final OnSuccessListener<User> onSuccessListener) {
+        Prefs prf = Prefs.with(context);
+        String url = prf.read("sys_web_service")
+                + "front/user/getUser.jhtml";
+        RequestMap params = new RequestMap();
+            params.put("fk_id_", fk_id_);
+            params.put("token",token);
+
+        HttpRequest requester = new HttpRequest(context, url, params, new USSimpleRequestListener(context) {
+            @Override
+            public void onSuccess(JSONObject response) {
+                super.onSuccess(response);
+                Logger.json(response.toString());
+                Logger.d("success:%s", getSuccess());
+                Logger.d("code:%s", getCode());
+                Logger.d("msg:%s", getMsg());
+                Logger.json(getInfor().toString());
+                JSONObject jsonObject = getJSONObjectFromInfor("user");
+                User user = JsonUtils.getGsonInstance().fromJson(jsonObject.toString(),User.class);
+                if (user!= null) {
+                    onSuccessListener.onSuccess(user);
+                }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                super.onError(error);
+                onSuccessListener.onError(error);
+            }
+
+            @Override
+            public void onFailure(JSONObject response) {
+                onSuccessListener.onFailed(response.toString());
+                super.onFailure(response);
+            }
+        });
+        requester.doPost();
+    }
+
+}
