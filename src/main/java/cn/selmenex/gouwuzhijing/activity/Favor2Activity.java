@@ -164,8 +164,8 @@ public class Favor2Activity extends AutoLayoutActivity {
     void tv_merchant_3_clickListenerHandler() {
         Intent intent = new Intent(this, LocationActivity.class);
         Bundle bundle = new Bundle();
-        double TargetLongitude = business.getLongitude();
-        double TargetLatitude = business.getLatitude();
+        double TargetLongitude = Double.parseDouble(business.getLongitude());
+        double TargetLatitude = Double.parseDouble(business.getLatitude());
         bundle.putDouble("TargetLatitude", 36.608867);
         bundle.putDouble("TargetLongitude", 116.963587);
         intent.putExtras(bundle);

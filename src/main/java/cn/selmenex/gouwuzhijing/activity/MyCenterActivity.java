@@ -202,6 +202,11 @@ public class MyCenterActivity extends AutoLayoutActivity {
         PersonalActivity_.intent(context).start();
     }
 
+    @Click(R.id.tv3_mycenter)
+    void tv3_mycenter_clickListenerHandler(){
+        AddressActivity_.intent(context).start();
+    }
+
     @Click(R.id.tv4_mycenter)
     void tv4_mycenter_clickListenerHandler(){
         ManagerPasswordActivity_.intent(context).start();

@@ -36,7 +36,6 @@ import cn.selmenex.ben.view.refresh.NeuSwipeRefreshLayoutDirection;
 import cn.selmenex.gouwuzhijing.Constants;
 import cn.selmenex.gouwuzhijing.R;
 import cn.selmenex.gouwuzhijing.activity.FavorActivity_;
-import cn.selmenex.gouwuzhijing.activity.HuntActivityList_;
 import cn.selmenex.gouwuzhijing.activity.MessageActivity_;
 import cn.selmenex.gouwuzhijing.activity.SeekActivityList_;
 import cn.selmenex.gouwuzhijing.http.HttpCategory;
@@ -150,7 +149,7 @@ public class IndexTabFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 etSearch.setInputType(InputType.TYPE_NULL);//使EditText不弹出输入法
-                HuntActivityList_.intent(context).start();//启动搜索活动
+                SeekActivityList_.intent(context).extra("fk_id", "-1").extra("style", "search").start();//启动搜索活动
             }
         });
 

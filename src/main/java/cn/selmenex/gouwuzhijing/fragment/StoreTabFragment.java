@@ -25,7 +25,7 @@ import cn.selmenex.ben.view.frgtabhost.support.ViewPagerStoreListFragmentAdapter
 import cn.selmenex.ben.view.util.HMActionBar;
 import cn.selmenex.gouwuzhijing.Constants;
 import cn.selmenex.gouwuzhijing.R;
-import cn.selmenex.gouwuzhijing.activity.HuntActivityList_;
+import cn.selmenex.gouwuzhijing.activity.SeekActivityList_;
 import cn.selmenex.gouwuzhijing.http.HttpCategory;
 import cn.selmenex.gouwuzhijing.http.entity.Category;
 
@@ -149,7 +149,7 @@ public class StoreTabFragment extends Fragment {
         action_bar.setRightViewImageOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(context, HuntActivityList_.class));
+                SeekActivityList_.intent(context).extra("fk_id", "-1").extra("style", "search").start();
             }
         });
         action_bar.setLeftTextOnClickListener(new View.OnClickListener() {
