@@ -3,10 +3,6 @@ package cn.qqtheme.framework.picker;
 import android.app.Activity;
 import android.widget.LinearLayout;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,8 +13,7 @@ import java.util.List;
  * counties gives an empty county).
  * The data is the list of Province given to the constructor, in the shape of assets/city.json:
  * [{"areaId":"370000","areaName":"山东","cities":[{"areaId":"370100","areaName":"济南",
- * "counties":[{"areaId":"370103","areaName":"市中"}]}]}]. When that list is empty (AddTakeActivity
- * reads city.json but passes an empty list), the picker reads the activity's assets/city.json itself.
+ * "counties":[{"areaId":"370103","areaName":"市中"}]}]}].
  */
 public class AddressPicker extends ConfirmPicker {
 
@@ -65,20 +60,7 @@ public class AddressPicker extends ConfirmPicker {
 
     public AddressPicker(Activity activity, ArrayList<Province> data) {
         super(activity);
-        if (data == null || data.isEmpty()) {
-            data = readAssetCities(activity);
-        }
         this.provinces = data;
-    }
-
-    private static ArrayList<Province> readAssetCities(Activity activity) {
-        try (InputStreamReader reader = new InputStreamReader(activity.getAssets().open("city.json"), "UTF-8")) {
-            ArrayList<Province> list = new Gson().fromJson(reader, new TypeToken<ArrayList<Province>>() {
-            }.getType());
-            return list != null ? list : new ArrayList<Province>();
-        } catch (Exception e) {
-            return new ArrayList<>();
-        }
     }
 
     /** Preselects the named province, city and county (a name matches an areaName it begins). */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.qqtheme.framework.picker.AddressPicker;
 import cn.selmenex.ben.http.volley.OnSuccessListener;
+import cn.selmenex.ben.util.JsonUtils;
 import cn.selmenex.ben.util.ToastUtils;
 import cn.selmenex.ben.view.dialog.ILoadingDialog;
 import cn.selmenex.ben.view.dialog.LoadingDialogPopular;
@@ -24,6 +25,7 @@ import com.zhy.autolayout.AutoLayoutActivity;
 import es.dmoral.prefs.Prefs;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -43,7 +45,6 @@ public class AddTakeActivity extends AutoLayoutActivity {
     @ViewById
     ImageView img_addtake_1;
     ILoadingDialog loadingDialog;
-    private AddressActivity addressActivity;
     String id = Prefs.with(context).read("id");
     String token = Prefs.with(context).read("token");
     int flag = 0;
@@ -52,7 +53,6 @@ public class AddTakeActivity extends AutoLayoutActivity {
     @AfterViews
     void afterViews() {
         this.context = this;
-        addressActivity = new AddressActivity_();
         setActionBar();
         loadingDialog = new LoadingDialogPopular(context, new ILoadingDialog.OnTimeOutListener() {
             @Override
@@ -65,7 +65,7 @@ public class AddTakeActivity extends AutoLayoutActivity {
     @Click(R.id.et_addtake_3)
     void et_addtake_3_clickListenerHandler() {
         ArrayList<AddressPicker.Province> data = new ArrayList<>();
-        AssetsUtils.readText(this, "city.json");
+        data.addAll(Arrays.asList(JsonUtils.getGsonInstance().fromJson(AssetsUtils.readText(this, "city.json"), AddressPicker.Province[].class)));
         AddressPicker picker = new AddressPicker(this, data);
         picker.setSelectedItem("山东", "济南", "市中");
         picker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
@@ -120,7 +120,6 @@ public class AddTakeActivity extends AutoLayoutActivity {
                 HttpAddTake.addTake(context, id_address, id, province, city, district, consignee_name, consignee_telphone, detail, postcode, is_default, token, new OnSuccessListener<List>() {
                     @Override
                     public void onSuccess(List list) {
-                        addressActivity.refresh();
                         finish();
                         loadingDialog.dismiss();
                     }

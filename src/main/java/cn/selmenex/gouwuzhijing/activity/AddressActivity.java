@@ -55,6 +55,13 @@ public class AddressActivity extends AutoLayoutActivity {
         listAddress();
     }
 
+    /** Back from adding or editing an address: the list is loaded again. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        refresh();
+    }
+
     @AfterViews
     void afterViews() {
         context = this;
@@ -81,8 +88,9 @@ public class AddressActivity extends AutoLayoutActivity {
                 ImageView img_address = (ImageView) holder.getView(R.id.img_address);
                 if (is_default == 0) {
                     img_address.setVisibility(View.INVISIBLE);
+                } else {
+                    img_address.setVisibility(View.VISIBLE);
                 }
-                Prefs.with(context).write("id_address", addrs.getId_());
                 String token = Prefs.with(context).read("token");
                 final String id_address = addrs.getId_();
                 holder.setOnClickListener(R.id.del_address, new View.OnClickListener() {
@@ -115,6 +123,7 @@ public class AddressActivity extends AutoLayoutActivity {
                 holder.setOnClickListener(R.id.ll_address, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        Prefs.with(context).write("id_address", addrs.getId_());
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("name",addrs.getConsignee_name());
                         bundle1.putString("tel",addrs.getConsignee_telphone());

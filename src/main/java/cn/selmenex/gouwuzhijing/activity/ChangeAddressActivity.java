@@ -39,15 +39,11 @@ public class ChangeAddressActivity extends AutoLayoutActivity {
     @ViewById
     EditText et_changed_1, et_changed_2, et_changed_3, et_changed_4, et_changed_5;
     private Context context;
-    private AddressActivity addressActivity;
     ILoadingDialog loadingDialog;
     @AfterViews
     void afterViews() {
         context = this;
         setActionBar();
-        // A new instance, not the running address list screen, so refresh() below acts on this
-        // object only.
-        addressActivity = new AddressActivity_();
         loadingDialog = new LoadingDialogPopular(context, new ILoadingDialog.OnTimeOutListener() {
             @Override
             public void onTimeOut(String text) {
@@ -109,7 +105,6 @@ public class ChangeAddressActivity extends AutoLayoutActivity {
                     @Override
                     public void onSuccess(List list) {
                         ToastUtils.showToast(context, "保存成功");
-                        addressActivity.refresh();
                         // finish() is called before dismiss(); the dialog is still closed right
                         // after, in the same callback.
                         finish();

@@ -327,6 +327,7 @@ public class PayMentActivity extends AutoLayoutActivity {
                     HttpPayPass.doChange(context, id, pay_pass, token, new OnSuccessListener<List>() {
                         @Override
                         public void onSuccess(List list) {
+                            Prefs.with(context).write("paypass", pay_pass);
                             Bundle bundle = getIntent().getExtras();
                             String balance = bundle.getString("balance");
                             // After the password is saved the user is taken to the withdraw screen

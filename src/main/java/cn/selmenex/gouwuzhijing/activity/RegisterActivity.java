@@ -86,16 +86,6 @@ public class RegisterActivity extends AutoLayoutActivity {
                     }
                 });
         setActionBar();
-
-        // This empty listener is set before the @Click binding is used, but the @Click handler
-        // below is the one that runs the code check.
-        button_next_register.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-            }
-        });
-
     }
     @Click(R.id.button_register)
     void button_register_clickListenerHandler(){

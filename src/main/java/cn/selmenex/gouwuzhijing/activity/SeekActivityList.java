@@ -88,6 +88,8 @@ public class SeekActivityList extends AutoLayoutActivity {
         Bundle bundle = getIntent().getExtras();
         String fk_id = bundle.getString("fk_id");
         String style = bundle.getString("style");
+        // No search has run on this screen yet: a keyword stored by an earlier one is dropped.
+        Prefs.with(context).write("keyword", "-1");
         //创建距离的fragment
         distanceFragment = new SeekListFragment_();
         Bundle distanceFragmentBunlde = new Bundle();
@@ -131,6 +133,8 @@ public class SeekActivityList extends AutoLayoutActivity {
         //初始化适配器，中间参数为与viewpager适配的fragment集合
         fragmentPagerAdapter = new ViewPagerSeekListFragmentAdapter
                 (getSupportFragmentManager(), listFragments, listTitles);
+        // All three pages stay built, so a search reloads each of them.
+        vp_seek_list.setOffscreenPageLimit(listFragments.size() - 1);
         vp_seek_list.setAdapter(fragmentPagerAdapter);
         //把viewpager和tablayout设置联动
         tablayout_seek.setupWithViewPager(vp_seek_list);

@@ -43,16 +43,23 @@ public class UpdatasActivity extends AutoLayoutActivity {
 
     @AfterViews
     void afterViews() {
+        context = this;
+        initData();
         Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                ToastUtils.showToast(context,"检查更新失败");
-                finish();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showToast(context,"检查更新失败");
+                        finish();
+                    }
+                });
             }
         };
-        // Fires once after 5 seconds on the Timer thread, showing the failure toast and closing
-        // the screen. Nothing here cancels it.
+        // Fires once after 5 seconds on the Timer thread, which hands the failure toast and the
+        // closing of the screen to the main thread. Nothing here cancels it.
         timer.schedule(task, 5000);
         handler = new Handler() {
             @Override

@@ -31,6 +31,7 @@ import com.zhy.autolayout.utils.AutoUtils;
 import es.dmoral.prefs.Prefs;
 
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -238,12 +239,13 @@ public class ConsumptionUnitListFragment extends Fragment {
 						// The last remaining row cannot be removed.
 						if (consumptions.size() != 1) {
 							consumptions.remove(position);
-							prices.remove(position);
-							names.remove(position);
-							counts.remove(position);
+							// The rows after the removed one move up one index, and so do their texts.
+							for (Map<Integer, String> texts : Arrays.asList(prices, names, counts)) {
+								texts.remove(position);
+								for (int i = position + 1; texts.containsKey(i); i++) texts.put(i - 1, texts.remove(i));
+							}
 							style = "delete";
 							money_total = 0;
-							double money_total = 0;
 							// The total is rebuilt from the maps for indices 0 up to size minus 1.
 							// Every count and price there must parse as a number.
 							for (int i = 0; i < prices.size(); i++) {

@@ -88,10 +88,6 @@ public class StoreListFragment extends Fragment {
     @AfterViews
     void AfterViews() {
         context = getContext();
-        fk_id = Prefs.with(context).read("fk_id");
-        // Forced to 4 here instead of read from Prefs, so a freshly built list starts unfiltered
-        // even if a category was chosen before.
-        flag = 4;
         loadingDialog = new LoadingDialogPopular(context, new ILoadingDialog.OnTimeOutListener() {
             @Override
             public void onTimeOut(String text) {
@@ -231,7 +227,8 @@ public class StoreListFragment extends Fragment {
             }
         });
         srf_store_list.setRefreshing(true);
-        listBusess();
+        // A view built again (tab or pager rebuilt) starts over from the filter in Prefs.
+        refresh();
     }
 
     //商家列表
@@ -251,9 +248,6 @@ public class StoreListFragment extends Fragment {
                 if (businesses.size() == Constants.pageSize) {
                     nextPage++;
                 }
-                // Clearing here means the list only ever shows the latest page. A bottom pull
-                // replaces the rows instead of adding to them.
-                recommBusinesses.clear();
                 recommBusinesses.addAll(businesses);
                 rv_store_list_adapter.notifyDataSetChanged();
                 loadingDialog.dismiss();

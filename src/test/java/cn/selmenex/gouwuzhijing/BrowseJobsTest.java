@@ -1,0 +1,397 @@
+package cn.selmenex.gouwuzhijing;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.hedgehog.ratingbar.RatingBar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.selmenex.ben.view.gridviewgallery.GridViewGallery;
+import cn.selmenex.ben.view.imageindicator.NetworkImageIndicatorView;
+import cn.selmenex.ben.view.refresh.NeuSwipeRefreshLayout;
+import cn.selmenex.gouwuzhijing.activity.FavorActivity_;
+import cn.selmenex.gouwuzhijing.activity.MainActivity_;
+import cn.selmenex.gouwuzhijing.activity.SeekActivityList_;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 6-10 (screens.md §7): browsing the home tab, merchants of a category or an activity, the
+ * 商家 tab with its category filter and paging, searching merchants by name, and a merchant's page
+ * with its phone button, each from the launcher MainActivity_ against the mall server stand-in.
+ */
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BrowseJobsTest extends AppTestBase {
+
+    private static final String[] HOME_REQUESTS = {
+            "front/commodity/listRecommBusinessPage.jhtml",
+            "front/commodity/listActivity.jhtml",
+            "front/commodity/listCategory.jhtml",
+            "front/commodity/listBusinessToday.jhtml",
+            "front/message/getNewMsgNumber.jhtml",
+    };
+    private static final String LIST = "front/commodity/listBusinessPage.jhtml";
+
+    // ------------------------------------------------------------------ 6 home tab
+
+    @Test
+    public void homeTabShowsBannerActivitiesCategoriesShopsAndBadge() {
+        loginAs("13800000001");
+        MainActivity_ main = launchHome();
+        View home = fragment(main, "首页").getView();
+
+        NetworkImageIndicatorView banner = home.findViewById(R.id.network_indicate_view);
+        assertEquals("banners of fk_id -1", 3, banner.getTotalCount());
+        assertEquals(4, ((AdapterView<?>) home.findViewById(R.id.gv_activity_1)).getCount());
+        assertEquals(4, ((AdapterView<?>) home.findViewById(R.id.gv_activity_2)).getCount());
+        List<String> texts = screenTexts(main);
+        assertTrue(texts.toString(), texts.contains("限时特惠") && texts.contains("品质好店"));
+        assertTrue(texts.toString(), texts.contains("美食") && texts.contains("汽车服务"));
+
+        // recommended shops: today's merchants, nearest first, distance and stars
+        ListView shops = home.findViewById(R.id.lv_activity);
+        assertEquals(6, shops.getCount());
+        View first = shops.getChildAt(0);
+        assertEquals("泉城老味道", text(first, R.id.tv_business_name));
+        assertEquals("144.0m", text(first, R.id.tv_distance));
+        assertEquals(4.6f, stars((RatingBar) first.findViewById(R.id.ra_store)), 0.01f);
+        assertTrue(text(shops.getChildAt(5), R.id.tv_distance).endsWith("Km"));
+
+        // unread messages of 13800000001: 2
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_fragment_index).getVisibility());
+        assertEquals("2", text(home, R.id.tv_index_message));
+
+        // banner tap opens its merchant; a shop row opens FavorActivity with id and name
+        ((ViewPager) banner.getChildAt(0)).getChildAt(0).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(FavorActivity_.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1", intent.getStringExtra("business_id_"));
+        shops.performItemClick(shops.getChildAt(1), 1, 1);
+        intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("2", intent.getStringExtra("business_id_"));
+        assertEquals("大明湖畔小馆", intent.getStringExtra("business_name"));
+    }
+
+    @Test
+    public void homeBadgeHiddenWhenLoggedOut() {
+        MainActivity_ main = launchHome();
+        View home = fragment(main, "首页").getView();
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.rl_fragment_index).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ 7 category / activity
+
+    @Test
+    public void categoryAndActivityListMerchantsInThreeSortTabs() {
+        MainActivity_ main = launchHome();
+        View home = fragment(main, "首页").getView();
+
+        // category grid: 酒店 (id 2)
+        GridViewGallery gallery = home.findViewById(R.id.grid_gallery);
+        AdapterView<?> cells = (AdapterView<?>) ((ViewGroup) ((ViewPager) gallery.getChildAt(0)).getChildAt(0));
+        cells.performItemClick(cells.getChildAt(1), 1, 1);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SeekActivityList_.class.getName(), intent.getComponent().getClassName());
+        assertEquals("2", intent.getStringExtra("fk_id"));
+        assertEquals("category", intent.getStringExtra("style"));
+        SeekActivityList_ seek = Robolectric.buildActivity(SeekActivityList_.class, intent).setup().get();
+        idleUntil(() -> count(seek, R.id.rv_seek_list, 0) == 2, 10000);
+        assertEquals(names("悦来客栈", "趵突泉大酒店"), rows(seek, R.id.rv_seek_list, 0));
+        assertTrue(onScreen(seek, "距离") && onScreen(seek, "好评") && onScreen(seek, "销量"));
+
+        // activity cell: 限时特惠 (101): merchants 1, 4, 8, 12
+        AdapterView<?> gv1 = home.findViewById(R.id.gv_activity_1);
+        gv1.performItemClick(gv1.getChildAt(0), 0, 0);
+        intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("101", intent.getStringExtra("fk_id"));
+        assertEquals("activity", intent.getStringExtra("style"));
+        SeekActivityList_ act = Robolectric.buildActivity(SeekActivityList_.class, intent).setup().get();
+        idleUntil(() -> count(act, R.id.rv_seek_list, 0) == 4, 10000);
+        NetworkImageIndicatorView banner = (NetworkImageIndicatorView) act.findViewById(R.id.network_indicate_view);
+        assertEquals(1, banner.getTotalCount());
+        List<String> byDistance = rows(act, R.id.rv_seek_list, 0);
+        assertEquals(names("泉城老味道", "时尚衣橱", "芙蓉街甜品屋", "欢乐时光影城"), byDistance);
+
+        // 好评 and 销量 tabs sort the same merchants differently
+        ViewPager pager = (ViewPager) act.findViewById(R.id.vp_seek_list);
+        pager.setCurrentItem(1);
+        idleUntil(() -> count(act, R.id.rv_seek_list, 1) == 4, 10000);
+        assertEquals(names("芙蓉街甜品屋", "泉城老味道", "欢乐时光影城", "时尚衣橱"), rows(act, R.id.rv_seek_list, 1));
+        pager.setCurrentItem(2);
+        idleUntil(() -> count(act, R.id.rv_seek_list, 2) == 4, 10000);
+        assertEquals(names("欢乐时光影城", "芙蓉街甜品屋", "泉城老味道", "时尚衣橱"), rows(act, R.id.rv_seek_list, 2));
+    }
+
+    // ------------------------------------------------------------------ 8 商家 tab
+
+    @Test
+    public void storeTabFiltersByCategoryAndLoadsMoreOnPullUp() {
+        MainActivity_ main = launchHome();
+        ((android.widget.TabHost) main.findViewById(R.id.fth_tabhost)).setCurrentTabByTag("商家");
+        idleUntil(() -> fragment(main, "商家") != null && count(main, R.id.rv_store_list, 0) == 20, 10000);
+        assertEquals(20, rows(main, R.id.rv_store_list, 0).size());
+        assertEquals("泉城老味道", rows(main, R.id.rv_store_list, 0).get(0));
+
+        // pull-up at the end of the list loads page 2 (22 merchants in all)
+        RecyclerView rv = list(main, R.id.rv_store_list, 0);
+        rv.scrollToPosition(19);
+        pullUp(main, R.id.rv_store_list, 0);
+        idleUntil(() -> count(main, R.id.rv_store_list, 0) == 22, 10000);
+        assertEquals(22, rows(main, R.id.rv_store_list, 0).size());
+
+        // 全部 popup: pick 酒店
+        main.findViewById(R.id.actionbar_left_text).performClick();
+        idleUntil(() -> popup() != null, 10000);
+        PopupWindow popup = popup();
+        ListView categories = popup.getContentView().findViewById(R.id.list);
+        assertEquals(8, categories.getCount());
+        categories.performItemClick(null, 1, 1);
+        assertEquals("酒店", ((TextView) main.findViewById(R.id.actionbar_left_text)).getText().toString());
+        idleUntil(() -> count(main, R.id.rv_store_list, 0) == 2, 10000);
+        assertEquals(names("悦来客栈", "趵突泉大酒店"), rows(main, R.id.rv_store_list, 0));
+        // the 销量 and 好评 tabs list the same category
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_store_list);
+        pager.setCurrentItem(2);
+        idleUntil(() -> count(main, R.id.rv_store_list, 2) == 2, 5000);
+        idleFor(1000);
+        assertEquals(names("趵突泉大酒店", "悦来客栈"), rows(main, R.id.rv_store_list, 2));
+        pager.setCurrentItem(1);
+        idleUntil(() -> count(main, R.id.rv_store_list, 1) == 2, 5000);
+        idleFor(1000);
+        assertEquals(names("趵突泉大酒店", "悦来客栈"), rows(main, R.id.rv_store_list, 1));
+
+        // 全部 lists every merchant again
+        main.findViewById(R.id.actionbar_left_text).performClick();
+        idleUntil(() -> popup() != popup, 10000);
+        popup().getContentView().findViewById(R.id.text).performClick();
+        assertEquals("全部", ((TextView) main.findViewById(R.id.actionbar_left_text)).getText().toString());
+        idleUntil(() -> count(main, R.id.rv_store_list, 0) == 20, 5000);
+        idleFor(1000);
+        assertEquals(20, count(main, R.id.rv_store_list, 0));
+        assertEquals("泉城老味道", rows(main, R.id.rv_store_list, 0).get(0));
+    }
+
+    // ------------------------------------------------------------------ 9 search
+
+    @Test
+    public void searchMerchantsByName() {
+        MainActivity_ main = launchHome();
+        fragment(main, "首页").getView().findViewById(R.id.etSearch).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SeekActivityList_.class.getName(), intent.getComponent().getClassName());
+        assertEquals("search", intent.getStringExtra("style"));
+        SeekActivityList_ seek = Robolectric.buildActivity(SeekActivityList_.class, intent).setup().get();
+        idleUntil(() -> count(seek, R.id.rv_seek_list, 0) == 20, 10000);
+
+        ((EditText) seek.findViewById(R.id.et_seek)).setText("甜品");
+        seek.findViewById(R.id.tv_serach).performClick();
+        idleUntil(() -> count(seek, R.id.rv_seek_list, 0) == 1, 10000);
+        assertEquals(names("芙蓉街甜品屋"), rows(seek, R.id.rv_seek_list, 0));
+        assertEquals(names("芙蓉街甜品屋"), rows(seek, R.id.rv_seek_list, 1));
+        ((ViewPager) seek.findViewById(R.id.vp_seek_list)).setCurrentItem(2);
+        idleUntil(() -> count(seek, R.id.rv_seek_list, 2) == 1, 5000);
+        idleFor(1000);
+        assertEquals(names("芙蓉街甜品屋"), rows(seek, R.id.rv_seek_list, 2));
+
+        // a category opened later is not filtered by that search
+        seek.finish();
+        GridViewGallery gallery = (GridViewGallery) fragment(main, "首页").getView().findViewById(R.id.grid_gallery);
+        AdapterView<?> cells = (AdapterView<?>) ((ViewGroup) ((ViewPager) gallery.getChildAt(0)).getChildAt(0));
+        cells.performItemClick(cells.getChildAt(0), 0, 0);
+        SeekActivityList_ food = Robolectric.buildActivity(SeekActivityList_.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((ViewPager) food.findViewById(R.id.vp_seek_list)).setCurrentItem(1);
+        idleUntil(() -> count(food, R.id.rv_seek_list, 1) == 8, 5000);
+        idleFor(1000);
+        assertEquals(8, count(food, R.id.rv_seek_list, 1));
+
+        // the 商家 tab's search icon opens the same screen
+        ((android.widget.TabHost) main.findViewById(R.id.fth_tabhost)).setCurrentTabByTag("商家");
+        idleFor(300);
+        fragment(main, "商家").getView().findViewById(R.id.actionbar_right_image).performClick();
+        intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SeekActivityList_.class.getName(), intent.getComponent().getClassName());
+        assertEquals("search", intent.getStringExtra("style"));
+    }
+
+    @Test
+    public void emptySearchToasts() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeekActivityList_.class)
+                .putExtra("fk_id", "-1").putExtra("style", "search");
+        SeekActivityList_ seek = Robolectric.buildActivity(SeekActivityList_.class, intent).setup().get();
+        idleUntil(() -> count(seek, R.id.rv_seek_list, 0) == 20, 10000);
+        seek.findViewById(R.id.tv_serach).performClick();
+        assertEquals("请输入店铺名称", lastToast());
+        assertEquals(20, rows(seek, R.id.rv_seek_list, 0).size());
+    }
+
+    // ------------------------------------------------------------------ 10 merchant page
+
+    @Test
+    public void merchantPageShowsDetailsAndCalls() {
+        MainActivity_ main = launchHome();
+        ListView shops = fragment(main, "首页").getView().findViewById(R.id.lv_activity);
+        shops.performItemClick(shops.getChildAt(0), 0, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        FavorActivity_ favor = Robolectric.buildActivity(FavorActivity_.class, intent).setup().get();
+        idleUntil(() -> "泉城老味道".equals(text(favor.getWindow().getDecorView(), R.id.tv_merchant_1)), 10000);
+        idleFor(300);
+        View root = favor.getWindow().getDecorView();
+        assertEquals("326", text(root, R.id.tv_merchant_2));
+        assertEquals("历下区泉城路88号", text(root, R.id.tv_merchant_3));
+        assertEquals("09:00", text(root, R.id.tv_merchant_4));
+        assertEquals("21:30", text(root, R.id.tv_merchant_5));
+        assertEquals("144.0m", text(root, R.id.tv_merchant_6));
+        assertEquals("4.60", text(root, R.id.tv_merchant_7));
+        assertEquals("3", text(root, R.id.tv_merchant_8));
+        assertEquals(4.6f, stars((RatingBar) favor.findViewById(R.id.ra_collection_2)), 0.01f);
+        assertEquals("recommended goods 301, 302", 2,
+                ((NetworkImageIndicatorView) favor.findViewById(R.id.network_indicate_view)).getTotalCount());
+        List<String> texts = screenTexts(favor);
+        assertTrue(texts.toString(), texts.contains("限时特惠") && texts.contains("外卖到家"));
+        assertTrue(texts.toString(), texts.contains("九转大肠") && texts.contains("￥45.00") && texts.contains("58.00"));
+
+        favor.findViewById(R.id.img_collection_1).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("0531-86001001", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+        Intent call = shadowOf(favor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel://0531-86001001", call.getDataString());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private MainActivity_ launchHome() {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        assertTrue(server.requests().toString(), idleUntilAnswered(20000, HOME_REQUESTS));
+        idleUntil(() -> onScreen(main, "泉城老味道"), 10000);
+        return main;
+    }
+
+    private static Fragment fragment(MainActivity_ main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The number of rows in the list with the given id on pager page index (-1 if not built). */
+    private static int count(Activity activity, int listId, int index) {
+        RecyclerView rv = list(activity, listId, index);
+        return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    /** The merchant names in the list with the given id on pager page index (laid out first). */
+    private static List<String> rows(Activity activity, int listId, int index) {
+        layoutScreen(activity);
+        List<String> out = new ArrayList<>();
+        RecyclerView rv = list(activity, listId, index);
+        if (rv == null) return out;
+        RecyclerView.Adapter<?> adapter = rv.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
+            bind(adapter, holder, i);
+            out.add(text(holder.itemView, R.id.tv_business_name));
+        }
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void bind(RecyclerView.Adapter<?> adapter, RecyclerView.ViewHolder holder, int i) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) adapter).bindViewHolder(holder, i);
+    }
+
+    /** The RecyclerView with the given id inside the pager page index. */
+    private static RecyclerView list(Activity activity, int listId, int index) {
+        List<View> found = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), listId, found);
+        for (View v : found) {
+            ViewPager pager = pagerOf(v);
+            if (pager != null && pageIndex(pager, v) == index) return (RecyclerView) v;
+        }
+        return null;
+    }
+
+    private static void find(View v, int id, List<View> out) {
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, out);
+    }
+
+    private static ViewPager pagerOf(View v) {
+        for (Object p = v.getParent(); p != null; p = ((View) p).getParent()) {
+            if (p instanceof ViewPager) return (ViewPager) p;
+            if (!(p instanceof View)) return null;
+        }
+        return null;
+    }
+
+    /** The page index of the pager child holding v (ViewPager.LayoutParams.position). */
+    private static int pageIndex(ViewPager pager, View v) {
+        View page = v;
+        while (page.getParent() != pager) page = (View) page.getParent();
+        try {
+            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(page.getLayoutParams());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A finger moved up on the pull-to-load layout around the list. */
+    private static void pullUp(Activity activity, int listId, int index) {
+        layoutScreen(activity);
+        NeuSwipeRefreshLayout srl = (NeuSwipeRefreshLayout) list(activity, listId, index).getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static float stars(RatingBar bar) {
+        try {
+            Field f = RatingBar.class.getDeclaredField("star");
+            f.setAccessible(true);
+            return f.getFloat(bar);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<String> names(String... names) {
+        List<String> out = new ArrayList<>();
+        for (String n : names) out.add(n);
+        return out;
+    }
+}

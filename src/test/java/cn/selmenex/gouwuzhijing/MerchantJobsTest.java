@@ -1,0 +1,395 @@
+package cn.selmenex.gouwuzhijing;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.selmenex.gouwuzhijing.activity.EvaluateActivity_;
+import cn.selmenex.gouwuzhijing.activity.FavorActivity_;
+import cn.selmenex.gouwuzhijing.activity.GalleryUrlActivity_;
+import cn.selmenex.gouwuzhijing.activity.LoginActivity_;
+import cn.selmenex.gouwuzhijing.activity.MainActivity_;
+import cn.selmenex.gouwuzhijing.activity.MyCollectionActivity_;
+import cn.selmenex.gouwuzhijing.activity.ShopActivityList_;
+import cn.selmenex.gouwuzhijing.map.LocationActivity;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+import es.dmoral.prefs.Prefs;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 11-16 on a merchant's page (FavorActivity), each reached from the launcher's home list:
+ * collecting, my collections, sharing, the merchant's place, its goods and its reviews.
+ */
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MerchantJobsTest extends AppTestBase {
+
+    private static final String USER = "13800000001";
+    private static final String SHOP = "泉城老味道";          // business 1, 144 m from the default position
+
+    private MainActivity_ main;
+
+    // ------------------------------------------------------------------ 11 collect / uncollect
+
+    @Test
+    public void collectAndUncollectFromMerchantPage() {
+        loginAs(USER);
+        FavorActivity_ favor = openMerchantFromHome(SHOP);
+        ImageView icon = (ImageView) favor.findViewById(R.id.actionbar_right_image2);
+        assertEquals(R.drawable.collection, resId(icon));
+
+        answer("front/collect/collectBusiness.jhtml", icon::performClick);
+        assertEquals("收藏成功", lastToast());
+        assertTrue(server.isCollected(USER, "1"));
+        assertEquals(R.drawable.collection_already, resId(icon));
+
+        // the page opened again reads is_collect=1; its icon now uncollects
+        FavorActivity_ again = reopen(favor);
+        ImageView icon2 = (ImageView) again.findViewById(R.id.actionbar_right_image2);
+        assertEquals(R.drawable.collection_already, resId(icon2));
+        answer("front/collect/uncollect.jhtml", icon2::performClick);
+        assertEquals("取消收藏成功", lastToast());
+        assertFalse(server.isCollected(USER, "1"));
+        assertEquals(R.drawable.collection, resId(icon2));
+    }
+
+    @Test
+    public void collectingAndSharingNeedALiveLogin() {
+        FavorActivity_ favor = openMerchantFromHome(SHOP);
+        favor.findViewById(R.id.actionbar_right_image2).performClick();
+        assertEquals("请先登录", lastToast());
+        assertNotNull(nextStarted(LoginActivity_.class));
+        favor.findViewById(R.id.actionbar_right_image).performClick();
+        assertEquals("未登录，请先登录", lastToast());
+        assertNotNull(nextStarted(LoginActivity_.class));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        // a stale session: the server refuses, flag and icon stay
+        loginAs(USER);
+        Prefs.with(favor).write("token", "expired");
+        FavorActivity_ again = reopen(favor);
+        ImageView icon = (ImageView) again.findViewById(R.id.actionbar_right_image2);
+        answer("front/collect/collectBusiness.jhtml", icon::performClick);
+        assertEquals(Constants.ON_FAILED_MESSAGE, lastToast());
+        assertFalse(server.isCollected(USER, "1"));
+        assertEquals(R.drawable.collection, resId(icon));
+    }
+
+    // ------------------------------------------------------------------ 12 my collections
+
+    @Test
+    public void myCollectionsListAndOpenTheCollectedMerchants() {
+        loginAs(USER);
+        FavorActivity_ near = openMerchantFromHome(SHOP);
+        String nearDistance = text(near, R.id.tv_merchant_6);
+        answer("front/collect/collectBusiness.jhtml", near.findViewById(R.id.actionbar_right_image2)::performClick);
+        FavorActivity_ far = openMerchantFromHome("趵突泉大酒店");
+        String farDistance = text(far, R.id.tv_merchant_6);
+        answer("front/collect/collectBusiness.jhtml", far.findViewById(R.id.actionbar_right_image2)::performClick);
+        assertEquals("144.0m", nearDistance);
+        assertEquals("1.21Km", farDistance);
+
+        ((TabHost) main.findViewById(R.id.fth_tabhost)).setCurrentTabByTag("我的");
+        idleFor(300);
+        final MyCollectionActivity_[] list = new MyCollectionActivity_[1];
+        answer("front/collect/listCollectPage.jhtml", () -> {
+            main.findViewById(R.id.tv_collect_mine).performClick();
+            list[0] = (MyCollectionActivity_) build(nextStarted(MyCollectionActivity_.class), MyCollectionActivity_.class);
+        });
+        MyCollectionActivity_ collections = list[0];
+        ListView lv = (ListView) collections.findViewById(R.id.lv_collection);
+        assertEquals(2, lv.getAdapter().getCount());
+        // the same names and distances as on the merchants' pages
+        assertTrue(onScreen(collections, SHOP) && onScreen(collections, nearDistance));
+        assertTrue(onScreen(collections, "趵突泉大酒店") && onScreen(collections, farDistance));
+
+        int row = SHOP.equals(((TextView) lv.getChildAt(0).findViewById(R.id.tv_business_name)).getText().toString()) ? 0 : 1;
+        lv.performItemClick(lv.getChildAt(row), row, row);
+        Intent open = nextStarted(FavorActivity_.class);
+        assertEquals("1", open.getStringExtra("business_id_"));
+        FavorActivity_ opened = (FavorActivity_) build(open, FavorActivity_.class);
+        idleUntilText(opened, R.id.tv_merchant_1, SHOP);
+        ImageView icon = (ImageView) opened.findViewById(R.id.actionbar_right_image2);
+        assertEquals(R.drawable.collection_already, resId(icon));
+
+        // uncollected there, it leaves the list when the list shows again
+        answer("front/collect/uncollect.jhtml", icon::performClick);
+        ActivityController<?> shown = controllers.get(collections);
+        answer("front/collect/listCollectPage.jhtml", () -> shown.pause().resume());
+        assertEquals(1, lv.getAdapter().getCount());
+        assertFalse(onScreen(collections, SHOP));
+    }
+
+    // ------------------------------------------------------------------ 13 share
+
+    @Test
+    public void shareDialogSendsTheMerchantToEachPlatform() {
+        loginAs(USER);
+        FavorActivity_ favor = openMerchantFromHome(SHOP);
+        int[] targets = {R.id.wechat, R.id.wechat_friend, R.id.qq, R.id.qzone, R.id.sinaweibo};
+        String[] platforms = {Wechat.NAME, WechatMoments.NAME, QQ.NAME, QZone.NAME, SinaWeibo.NAME};
+        for (int i = 0; i < targets.length; i++) {
+            ShareSDK.clearLastShare();
+            favor.findViewById(R.id.actionbar_right_image).performClick();
+            idleFor(100);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.findViewById(targets[i]).performClick();
+            idleFor(100);
+            ShareSDK.Share share = ShareSDK.getLastShare();
+            assertNotNull(platforms[i], share);
+            assertEquals(platforms[i], share.platform);
+            assertEquals("分享", share.title);
+            assertEquals("www.mall.example", share.text);
+            assertEquals("www.mall.example", share.url);
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    // ------------------------------------------------------------------ 14 place
+
+    @Test
+    public void addressOpensTheMerchantsPlace() {
+        FavorActivity_ favor = openMerchantFromHome(SHOP);
+        favor.findViewById(R.id.tv_merchant_3).performClick();
+        Intent intent = nextStarted(LocationActivity.class);
+        JsonObject b = server.business("1");
+        assertEquals(b.get("latitude").getAsDouble(), intent.getDoubleExtra("TargetLatitude", 0), 1e-9);
+        assertEquals(b.get("longitude").getAsDouble(), intent.getDoubleExtra("TargetLongitude", 0), 1e-9);
+        assertEquals(SHOP, intent.getStringExtra("businessName"));
+        Activity place = build(intent, LocationActivity.class);
+        assertTrue(onScreen(place, SHOP));
+        assertTrue(onScreen(place, "纬度 " + b.get("latitude").getAsDouble()));
+        assertTrue(onScreen(place, "经度 " + b.get("longitude").getAsDouble()));
+    }
+
+    // ------------------------------------------------------------------ 15 goods
+
+    @Test
+    public void goodsByCategoryArePaged() {
+        for (int i = 1; i <= 25; i++)                      // "主食" (202) gets 2 + 25 goods: pages of 20 and 7
+            server.addCommodity(obj("id_", "9" + (100 + i), "business_id_", "1", "category_id_", "202",
+                    "name", "加餐" + i, "detail", "份", "value", "12.00", "activity_id_", "", "activity_name", "",
+                    "activity_value", "无", "is_recomm", "0"));
+        FavorActivity_ favor = openMerchantFromHome(SHOP);
+        final Activity[] shops = new Activity[1];
+        answer("front/commodity/listCommodityPage.jhtml", () -> {
+            favor.findViewById(R.id.tv_merchant_9).performClick();
+            Intent intent = nextStarted(ShopActivityList_.class);
+            assertEquals("1", intent.getStringExtra("business_id_"));
+            shops[0] = build(intent, ShopActivityList_.class);
+        });
+        Activity shop = shops[0];
+        idleUntil(() -> server.answered("front/commodity/listCommodityPage.jhtml") >= 2, 5000);
+        idleFor(300);
+        assertTrue(onScreen(shop, SHOP + "商品列表"));
+        TabLayout tabs = (TabLayout) shop.findViewById(R.id.tablayout_shop);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("招牌菜", tabs.getTabAt(0).getText().toString());
+        assertEquals("主食", tabs.getTabAt(1).getText().toString());
+        // first tab: the category's goods, an activity price over the struck-through original
+        assertEquals(3, grid(shop, "201").getAdapter().getCount());
+        assertTrue(onScreen(shop, "九转大肠") && onScreen(shop, "￥45.00") && onScreen(shop, "58.00"));
+        assertTrue(onScreen(shop, "糖醋鲤鱼") && onScreen(shop, "￥68.00"));
+
+        ((ViewPager) shop.findViewById(R.id.vp_shop_list)).setCurrentItem(1);
+        idleFor(300);
+        assertEquals(20, grid(shop, "202").getAdapter().getCount());
+        View srl = page(shop, "202").findViewById(R.id.srf_shop_list);
+        ScrollView scroll = (ScrollView) page(shop, "202").findViewById(R.id.gv_shop_list).getParent();
+        layoutScreen(shop);
+        scroll.scrollTo(0, 100000);
+        answer("front/commodity/listCommodityPage.jhtml", () -> pullUp(srl));
+        assertEquals(27, grid(shop, "202").getAdapter().getCount());
+    }
+
+    // ------------------------------------------------------------------ 16 reviews and photos
+
+    @Test
+    public void reviewsArePagedAndPhotosOpenFullSize() {
+        JsonArray photos = new JsonArray();
+        for (int i = 0; i < 3; i++) photos.add(obj("imgurl", "images/r" + i + ".png", "imgurl_thum", "images/r" + i + "_thum.png"));
+        JsonObject withPhotos = obj("id_", "4900", "business_id_", "1", "user_id_", "2", "user_name", "李四",
+                "avatar", "", "flag", 1, "content", "三张照片的评价，菜品丰富，味道很好。", "total_score", 4.0,
+                "comment_score", "[]", "create_time", "2024-06-01 18:00:00");
+        withPhotos.add("imgList", photos);
+        server.addComment(withPhotos);
+        for (int i = 10; i < 30; i++)                      // 3 seeded + 1 + 20 older ones: pages of 20 and 4
+            server.addComment(obj("id_", "48" + i, "business_id_", "1", "user_id_", "1", "user_name", "食客" + i,
+                    "avatar", "", "flag", 1, "content", "以前的评价" + i, "total_score", 3.0, "comment_score", "[]",
+                    "create_time", "2023-01-" + i + " 12:00:00", "imgList", new JsonArray()));
+
+        FavorActivity_ favor = openMerchantFromHome(SHOP);
+        final Activity[] built = new Activity[1];
+        answer("front/comment/listCommodityCommentPage.jhtml", () -> {
+            favor.findViewById(R.id.ll_collection).performClick();
+            Intent intent = nextStarted(EvaluateActivity_.class);
+            assertEquals("1", intent.getStringExtra("business_id_"));
+            built[0] = build(intent, EvaluateActivity_.class);
+        });
+        Activity reviews = built[0];
+        RecyclerView rv = (RecyclerView) reviews.findViewById(R.id.rv_evaluate_list);
+        assertEquals(20, rv.getAdapter().getItemCount());
+        assertTrue(onScreen(reviews, "用户评价"));
+        assertTrue(onScreen(reviews, "李四") && onScreen(reviews, "张三") && onScreen(reviews, "匿名"));
+
+        // the second photo of the newest review: full-size pictures, the tapped one first
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.img_evaluate_4).performClick();
+        Intent gallery = nextStarted(GalleryUrlActivity_.class);
+        String base = Prefs.with(reviews).read("sys_web_service");
+        assertArrayEquals(new String[]{base + "images/r1.png", base + "images/r2.png", base + "images/r0.png"},
+                gallery.getStringArrayExtra("url"));
+        Activity photo = build(gallery, GalleryUrlActivity_.class);
+        assertEquals("1/3", text(photo, R.id.tv_gallery));
+        ((ViewPager) photo.findViewById(R.id.vp_gallery)).setCurrentItem(2);
+        assertEquals("3/3", text(photo, R.id.tv_gallery));
+
+        // pulling up at the end of the list brings the next page
+        rv.scrollToPosition(19);
+        layoutScreen(reviews);
+        answer("front/comment/listCommodityCommentPage.jhtml", () -> pullUp(reviews.findViewById(R.id.srf_evaluate_list)));
+        assertEquals(24, rv.getAdapter().getItemCount());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+    /** Launches MainActivity_ (once per test), waits for the home list and taps the merchant's row. */
+    private FavorActivity_ openMerchantFromHome(String name) {
+        if (main == null) {
+            main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+            idleUntilAnswered(20000, "front/commodity/listBusinessToday.jhtml");
+        }
+        ListView lv = (ListView) main.findViewById(R.id.lv_activity);
+        idleUntil(() -> rowOf(lv, name) >= 0, 5000);
+        int row = rowOf(lv, name);
+        assertTrue(name + " on the home list", row >= 0);
+        lv.performItemClick(null, row, row);
+        Intent intent = nextStarted(FavorActivity_.class);
+        assertEquals(name, intent.getStringExtra("business_name"));
+        FavorActivity_ favor = (FavorActivity_) build(intent, FavorActivity_.class);
+        idleUntilText(favor, R.id.tv_merchant_1, name);
+        return favor;
+    }
+
+    private static int rowOf(ListView lv, String name) {
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            View v = lv.getAdapter().getView(i, null, lv);
+            if (name.equals(((TextView) v.findViewById(R.id.tv_business_name)).getText().toString())) return i;
+        }
+        return -1;
+    }
+
+    /** The same page started again with its intent, its details loaded. */
+    private FavorActivity_ reopen(FavorActivity_ favor) {
+        FavorActivity_ again = (FavorActivity_) build(favor.getIntent(), FavorActivity_.class);
+        idleUntilText(again, R.id.tv_merchant_1, text(favor, R.id.tv_merchant_1));
+        return again;
+    }
+
+    private void idleUntilText(Activity a, int id, String text) {
+        assertTrue(text, idleUntil(() -> text.equals(text(a, id)), 10000));
+        idleFor(200);
+    }
+
+    /** The next started activity of class cls (others started before it are skipped). */
+    private static Intent nextStarted(Class<?> cls) {
+        idleFor(50);
+        Intent i;
+        do {
+            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (i != null && !cls.getName().equals(i.getComponent().getClassName()));
+        assertNotNull(cls.getSimpleName() + " started", i);
+        return i;
+    }
+
+    private Activity build(Intent intent, Class<? extends Activity> cls) {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(c.get(), c);
+        return c.get();
+    }
+
+    /** Runs action and pumps until the server has answered key once more. */
+    private void answer(String key, Runnable action) {
+        int before = server.answered(key);
+        action.run();
+        assertTrue(key + " answered", idleUntil(() -> server.answered(key) > before, 10000));
+        idleFor(300);
+    }
+
+    /** A pull-up gesture: the finger moves 700 px up and lifts. */
+    private static void pullUp(View srl) {
+        long t = SystemClock.uptimeMillis();
+        srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360, 900, 0));
+        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 360, 500, 0));
+        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 360, 200, 0));
+    }
+
+    /** The ShopListFragment page of a goods category. */
+    private static View page(Activity shop, String categoryId) {
+        for (Fragment f : ((android.support.v4.app.FragmentActivity) shop).getSupportFragmentManager().getFragments())
+            if (f != null && f.getArguments() != null && categoryId.equals(f.getArguments().getString("commodity_category_id_")))
+                return f.getView();
+        throw new AssertionError("no page for category " + categoryId);
+    }
+
+    private static android.widget.GridView grid(Activity shop, String categoryId) {
+        return (android.widget.GridView) page(shop, categoryId).findViewById(R.id.gv_shop_list);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int resId(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    private static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            if (v instanceof Number) o.addProperty((String) kv[i], (Number) v);
+            else if (v instanceof JsonArray) o.add((String) kv[i], (JsonArray) v);
+            else o.addProperty((String) kv[i], (String) v);
+        }
+        return o;
+    }
+}
