@@ -117,8 +117,13 @@ public class GiveDetailActivity extends AutoLayoutActivity {
         });
     }
 
+    /** The bar's title; IntegralActivity shows the same records under its own. */
+    String title() {
+        return "捐赠记录";
+    }
+
     private void setActionBar() {
-        action_bar.setTitle("捐赠记录");
+        action_bar.setTitle(title());
         action_bar.setLeftImageResource(R.drawable.back);
         action_bar.setLeftImageOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,8 +37,7 @@ public class GiveRuleActivity extends AutoLayoutActivity {
     void afterViews() {
         context = this;
         setActionBar();
-        int flag = 2;
-        HttpInforPO.inforPO(context, flag, new OnSuccessListener<inforPO>() {
+        HttpInforPO.inforPO(context, flag(), new OnSuccessListener<inforPO>() {
             @Override
             public void onSuccess(inforPO inforPO) {
                 String html = inforPO.getContent().toString().trim();
@@ -64,8 +63,17 @@ public class GiveRuleActivity extends AutoLayoutActivity {
         });
     }
 
+    /** The page's flag and title; BankCardAgreementActivity shows another page the same way. */
+    int flag() {
+        return 2;
+    }
+
+    String title() {
+        return "捐赠规则";
+    }
+
     private void setActionBar() {
-        action_bar.setTitle("捐赠规则");
+        action_bar.setTitle(title());
         action_bar.setLeftImageResource(R.drawable.back);
         action_bar.setLeftImageOnClickListener(new View.OnClickListener() {
             @Override
