@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -74,7 +73,7 @@ public class AccountJobsTest extends AppTestBase {
         tabs.setCurrentTabByTag("我的");
         idleFor(100);
         assertEquals("我的", tabs.getCurrentTabTag());
-        assertNotNull(next(LoginActivity_.class));
+        assertNotNull(next(LoginActivity_.class).get());
     }
 
     /** Job 2: a wrong password stores nothing; the right one stores the session and closes. */
@@ -102,13 +101,13 @@ public class AccountJobsTest extends AppTestBase {
         String phone = "13900000009";
         LoginActivity_ login = openLogin();
         click(login.findViewById(R.id.actionbar_right_text));
-        RegisterActivity_ register = next(RegisterActivity_.class);
+        RegisterActivity_ register = next(RegisterActivity_.class).get();
         type(register, R.id.et1_telphone_register, phone);
         await(SMS, () -> click(register, R.id.button_register));
         type(register, R.id.et2_verification_register, server.lastSmsCode(phone));
         await(VERIFY, () -> click(register, R.id.button_next_register));
 
-        SetPasswordActivity_ set = next(SetPasswordActivity_.class);
+        SetPasswordActivity_ set = next(SetPasswordActivity_.class).get();
         type(set, R.id.et1_setpassword, "abc123");
         type(set, R.id.et2_setpassword, "abc123");
         await("front/user/register.jhtml", () -> click(set, R.id.button_setpassword));
@@ -124,11 +123,11 @@ public class AccountJobsTest extends AppTestBase {
     public void recoverLoginPassword() {
         LoginActivity_ login = openLogin();
         click(login, R.id.forget_login);
-        RetrievePasswordActivity_ retrieve = next(RetrievePasswordActivity_.class);
+        RetrievePasswordActivity_ retrieve = next(RetrievePasswordActivity_.class).get();
         sendAndVerifyCode(retrieve, PHONE);
         assertTrue(retrieve.isFinishing());
 
-        ResetPassWordActivity_ reset = next(ResetPassWordActivity_.class);
+        ResetPassWordActivity_ reset = next(ResetPassWordActivity_.class).get();
         assertEquals(1, reset.getIntent().getIntExtra("flag", 0));
         type(reset, R.id.et_restpassword_1, "newpass1");
         type(reset, R.id.et_restpassword_2, "newpass1");
@@ -136,7 +135,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("设置成功", lastToast());
         assertTrue(reset.isFinishing());
 
-        LoginActivity_ again = next(LoginActivity_.class);
+        LoginActivity_ again = next(LoginActivity_.class).get();
         assertEquals("加载失败", login(again, PHONE, PASS));
         assertEquals("登录成功", login(again, PHONE, "newpass1"));
     }
@@ -152,7 +151,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(prefs().read("service_tel"));
         assertEquals("http://www.shop.example/wxg/", prefs().read("sys_web_service"));
         assertTrue(center.isFinishing());
-        assertNotNull(next(LoginActivity_.class));
+        assertNotNull(next(LoginActivity_.class).get());
     }
 
     /** Job 20: 密码管理, 找回支付密码, code, new pay password (flag 2 with the token). */
@@ -160,13 +159,13 @@ public class AccountJobsTest extends AppTestBase {
     public void resetPayPassword() {
         MyCenterActivity_ center = openMyCenter();
         click(center, R.id.tv4_mycenter);
-        ManagerPasswordActivity_ manager = next(ManagerPasswordActivity_.class);
+        ManagerPasswordActivity_ manager = next(ManagerPasswordActivity_.class).get();
         click(manager, R.id.tv_manager_2);
-        ChangePayPasswordActivity_ change = next(ChangePayPasswordActivity_.class);
+        ChangePayPasswordActivity_ change = next(ChangePayPasswordActivity_.class).get();
         assertTrue(onScreen(change, "找回支付密码"));
         sendAndVerifyCode(change, PHONE);
 
-        ResetPassWordActivity_ reset = next(ResetPassWordActivity_.class);
+        ResetPassWordActivity_ reset = next(ResetPassWordActivity_.class).get();
         assertEquals(2, reset.getIntent().getIntExtra("flag", 0));
         type(reset, R.id.et_restpassword_1, "135790");
         type(reset, R.id.et_restpassword_2, "135790");
@@ -181,9 +180,9 @@ public class AccountJobsTest extends AppTestBase {
     public void changeLoginPassword() {
         MyCenterActivity_ center = openMyCenter();
         click(center, R.id.tv4_mycenter);
-        ManagerPasswordActivity_ manager = next(ManagerPasswordActivity_.class);
+        ManagerPasswordActivity_ manager = next(ManagerPasswordActivity_.class).get();
         click(manager, R.id.tv_manager_1);
-        ChangePassWordActivity_ change = next(ChangePassWordActivity_.class);
+        ChangePassWordActivity_ change = next(ChangePassWordActivity_.class).get();
         type(change, R.id.et_changepass_1, "999999");
         type(change, R.id.et_changepass_2, "pw7777");
         type(change, R.id.et_changepass_3, "pw7777");
@@ -218,7 +217,7 @@ public class AccountJobsTest extends AppTestBase {
         System.setProperty("galleryfinal.dir", dir.getAbsolutePath());
         try {
             click(main, R.id.tv2_mine);
-            MyCenterActivity_ center = next(MyCenterActivity_.class);
+            MyCenterActivity_ center = next(MyCenterActivity_.class).get();
             assertTrue(onScreen(center, "张三"));
             click(center, R.id.img2_mycenter);
             Dialog sheet = ShadowDialog.getLatestDialog();
@@ -232,7 +231,7 @@ public class AccountJobsTest extends AppTestBase {
 
         await(GET_USER, () -> mainController.pause().resume());   // back on the 我的 tab
         click(main, R.id.tv2_mine);
-        assertEquals("http://www.mall.example/wxg/" + avatar, next(MyCenterActivity_.class).getIntent().getStringExtra("avatar"));
+        assertEquals("http://www.mall.example/wxg/" + avatar, next(MyCenterActivity_.class).get().getIntent().getStringExtra("avatar"));
     }
 
     /** Job 29: 个人资料: name, sex picker, birthday picker, address; saved and shown again. */
@@ -240,7 +239,7 @@ public class AccountJobsTest extends AppTestBase {
     public void editPersonalInfo() {
         MyCenterActivity_ center = openMyCenter();
         click(center, R.id.tv2_mycenter);
-        PersonalActivity_ personal = next(PersonalActivity_.class);
+        PersonalActivity_ personal = next(PersonalActivity_.class).get();
         idleUntil(() -> text(personal, R.id.et1_personalinfo).length() > 0, 10000);
         assertEquals("张三", text(personal, R.id.et1_personalinfo));
         assertEquals("男", text(personal, R.id.et2_personalinfo));
@@ -293,7 +292,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("请输入手机号或密码！", lastToast());
 
         click(login.findViewById(R.id.actionbar_right_text));
-        RegisterActivity_ register = next(RegisterActivity_.class);
+        RegisterActivity_ register = next(RegisterActivity_.class).get();
         click(register, R.id.button_register);
         assertEquals("请输入手机号", lastToast());
         type(register, R.id.et1_telphone_register, "13900000008");
@@ -333,7 +332,7 @@ public class AccountJobsTest extends AppTestBase {
     public void wrongCodeAndTakenPhoneStopRegistration() {
         LoginActivity_ login = openLogin();
         click(login.findViewById(R.id.actionbar_right_text));
-        RegisterActivity_ register = next(RegisterActivity_.class);
+        RegisterActivity_ register = next(RegisterActivity_.class).get();
         type(register, R.id.et1_telphone_register, PHONE);
         await(SMS, () -> click(register, R.id.button_register));
         assertEquals("加载失败", lastToast());
@@ -358,17 +357,15 @@ public class AccountJobsTest extends AppTestBase {
 
     /** Starts the launcher and waits until the init values are in Prefs. */
     private MainActivity_ launch() {
-        mainController = Robolectric.buildActivity(MainActivity_.class).setup();
-        MainActivity_ main = mainController.get();
-        assertTrue(idleUntil(() -> prefs().read("service_tel") != null, 20000));
-        return main;
+        mainController = launchMain();
+        return mainController.get();
     }
 
     /** The launcher with a seed user logged in, on the 我的 tab. */
     private MainActivity_ launchLoggedIn() {
         MainActivity_ main = launch();
         loginAs(PHONE);
-        ((FragmentTabHost) main.findViewById(R.id.fth_tabhost)).setCurrentTabByTag("我的");
+        showTab(main, "我的");
         idleUntilAnswered(10000, GET_USER);
         return main;
     }
@@ -376,16 +373,16 @@ public class AccountJobsTest extends AppTestBase {
     /** The login screen as the 我的 tab opens it while logged out. */
     private LoginActivity_ openLogin() {
         MainActivity_ main = launch();
-        ((FragmentTabHost) main.findViewById(R.id.fth_tabhost)).setCurrentTabByTag("我的");
+        showTab(main, "我的");
         idleFor(100);
-        return next(LoginActivity_.class);
+        return next(LoginActivity_.class).get();
     }
 
     /** 个人中心 as the 我的 tab's name opens it (with the name and avatar extras). */
     private MyCenterActivity_ openMyCenter() {
         MainActivity_ main = launchLoggedIn();
         click(main, R.id.tv2_mine);
-        return next(MyCenterActivity_.class);
+        return next(MyCenterActivity_.class).get();
     }
 
     /** Types phone and password on the login screen, taps 登录, returns the toast. */
@@ -402,53 +399,5 @@ public class AccountJobsTest extends AppTestBase {
         await(SMS, () -> click(screen, R.id.button_retrieve_password));
         type(screen, R.id.et2_retrieve_password, server.lastSmsCode(phone));
         await(VERIFY, () -> click(screen, R.id.button_next_retrieve_password));
-    }
-
-    /** Builds the activity of the next started intent of that class (earlier other intents are skipped). */
-    private static <T extends Activity> T next(Class<T> cls) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertNotNull("no start of " + cls.getSimpleName(), intent);
-        } while (!cls.getName().equals(intent.getComponent().getClassName()));
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        idleFor(100);
-        return activity;
-    }
-
-    /** Runs the action and pumps until the server has answered key once more. */
-    private void await(String key, Runnable action) {
-        int before = server.answered(key);
-        action.run();
-        assertTrue("answered " + key, idleUntil(() -> server.answered(key) > before, 10000));
-        idleFor(300);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        click(a.findViewById(id));
-    }
-
-    private static void click(View v) {
-        assertNotNull(v);
-        v.performClick();
-        idleFor(50);
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

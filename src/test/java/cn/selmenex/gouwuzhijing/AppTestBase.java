@@ -1,22 +1,32 @@
 package cn.selmenex.gouwuzhijing;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.github.johnpersano.supertoasts.SuperToast;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,9 +43,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.selmenex.ben.util.ToastUtils;
+import cn.selmenex.gouwuzhijing.activity.MainActivity_;
 import es.dmoral.prefs.Prefs;
 import mallserver.MallServer;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,8 +56,9 @@ import static org.robolectric.Shadows.shadowOf;
  * (stubs/server, {@link MallServer}) runs on the JVM's HTTP proxy port, so every http:// request
  * of the app reaches it, and https:// URLs (Alipay's card check) go to the same proxy as http.
  * After each test the server restarts with the seed data, before the next test's application
- * starts. Helpers: pump the main looper until a condition holds, read
- * the latest toast, collect the texts on screen, save a screenshot, log a seed user in.
+ * starts. Helpers: pump the main looper until a condition holds or the server answers, read
+ * the latest toast, collect the texts on screen, save a screenshot, log a seed user in, start
+ * the launcher, follow started activities, type, click and pull on views, build JSON.
  */
 @RunWith(MallTestRunner.class)
 public abstract class AppTestBase {
@@ -145,6 +159,19 @@ public abstract class AppTestBase {
         }, timeoutMs);
         idleFor(300);
         return all;
+    }
+
+    /** Runs the action and pumps until the server has answered key once more. */
+    protected void await(String key, Runnable action) {
+        int before = server.answered(key);
+        action.run();
+        awaitMore(key, before);
+    }
+
+    /** Pumps until the server has answered key more than before times, then a little longer. */
+    protected void awaitMore(String key, int before) {
+        assertTrue("answered " + key, idleUntil(() -> server.answered(key) > before, 15000));
+        idleFor(300);
     }
 
     // ------------------------------------------------------------------ toasts
@@ -273,5 +300,120 @@ public abstract class AppTestBase {
         prefs.write("password", user.get("login_pass").getAsString());
         prefs.write("paypass", user.get("pay_pass").getAsString());
         return user;
+    }
+
+    /** Starts the launcher MainActivity_ and waits until its init values are in Prefs. */
+    protected static ActivityController<MainActivity_> launchMain() {
+        ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class).setup();
+        assertTrue(idleUntil(() -> Prefs.with(RuntimeEnvironment.getApplication()).read("service_tel") != null, 20000));
+        return main;
+    }
+
+    /** Switches the launcher's tab host to the tab with that tag (e.g. "我的"). */
+    protected static void showTab(Activity main, String tag) {
+        ((TabHost) main.findViewById(R.id.fth_tabhost)).setCurrentTabByTag(tag);
+    }
+
+    // ------------------------------------------------------------------ started activities
+
+    /** The intent of the next started activity of class cls (others started before it are skipped); waits up to 10 s. */
+    protected static Intent nextStarted(Class<?> cls) {
+        Intent[] next = new Intent[1];
+        assertTrue(cls.getSimpleName() + " started", idleUntil(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    next[0] = i;
+                    return true;
+                }
+            return false;
+        }, 10000));
+        return next[0];
+    }
+
+    /** Sets up the activity of the next started intent of that class (see nextStarted). */
+    protected static <T extends Activity> ActivityController<T> next(Class<T> cls) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, nextStarted(cls)).setup();
+        idleFor(100);
+        return controller;
+    }
+
+    // ------------------------------------------------------------------ views
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    protected static void click(View v) {
+        assertNotNull(v);
+        v.performClick();
+        idleFor(50);
+    }
+
+    /** The view below v (or v) whose text is exactly text, or null. */
+    protected static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The data last loaded into the WebView with that id. */
+    protected static String webData(Activity a, int id) {
+        return shadowOf((WebView) a.findViewById(id)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Types the digits into the dialog's GridPasswordView (dialog_password; its first child is the EditText). */
+    protected static void typePassword(Dialog dialog, String digits) {
+        assertNotNull(dialog);
+        ViewGroup grid = (ViewGroup) dialog.findViewById(R.id.pswView);
+        ((EditText) grid.getChildAt(0)).setText(digits);
+        idleFor(100);
+    }
+
+    /**
+     * A finger moved 500 px up on the pull-to-load layout (inside itself, or the one around a
+     * RecyclerView), the window laid out first.
+     */
+    protected static void pullUp(Activity activity, View inside) {
+        layoutScreen(activity);
+        View layout = inside instanceof RecyclerView ? (View) inside.getParent() : inside;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    // ------------------------------------------------------------------ JSON
+
+    /** A JsonObject of key, value pairs (values: Number, Boolean, JsonElement or String). */
+    protected static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            if (v instanceof Number) o.addProperty((String) kv[i], (Number) v);
+            else if (v instanceof Boolean) o.addProperty((String) kv[i], (Boolean) v);
+            else if (v instanceof JsonElement) o.add((String) kv[i], (JsonElement) v);
+            else o.addProperty((String) kv[i], (String) v);
+        }
+        return o;
     }
 }

@@ -7,14 +7,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.hedgehog.ratingbar.RatingBar;
 
@@ -30,7 +27,6 @@ import java.util.List;
 
 import cn.selmenex.ben.view.gridviewgallery.GridViewGallery;
 import cn.selmenex.ben.view.imageindicator.NetworkImageIndicatorView;
-import cn.selmenex.ben.view.refresh.NeuSwipeRefreshLayout;
 import cn.selmenex.gouwuzhijing.activity.FavorActivity_;
 import cn.selmenex.gouwuzhijing.activity.MainActivity_;
 import cn.selmenex.gouwuzhijing.activity.SeekActivityList_;
@@ -151,7 +147,7 @@ public class BrowseJobsTest extends AppTestBase {
     @Test
     public void storeTabFiltersByCategoryAndLoadsMoreOnPullUp() {
         MainActivity_ main = launchHome();
-        ((android.widget.TabHost) main.findViewById(R.id.fth_tabhost)).setCurrentTabByTag("商家");
+        showTab(main, "商家");
         idleUntil(() -> fragment(main, "商家") != null && count(main, R.id.rv_store_list, 0) == 20, 10000);
         assertEquals(20, rows(main, R.id.rv_store_list, 0).size());
         assertEquals("泉城老味道", rows(main, R.id.rv_store_list, 0).get(0));
@@ -159,7 +155,7 @@ public class BrowseJobsTest extends AppTestBase {
         // pull-up at the end of the list loads page 2 (22 merchants in all)
         RecyclerView rv = list(main, R.id.rv_store_list, 0);
         rv.scrollToPosition(19);
-        pullUp(main, R.id.rv_store_list, 0);
+        pullUp(main, rv);
         idleUntil(() -> count(main, R.id.rv_store_list, 0) == 22, 10000);
         assertEquals(22, rows(main, R.id.rv_store_list, 0).size());
 
@@ -170,7 +166,7 @@ public class BrowseJobsTest extends AppTestBase {
         ListView categories = popup.getContentView().findViewById(R.id.list);
         assertEquals(8, categories.getCount());
         categories.performItemClick(null, 1, 1);
-        assertEquals("酒店", ((TextView) main.findViewById(R.id.actionbar_left_text)).getText().toString());
+        assertEquals("酒店", text(main, R.id.actionbar_left_text));
         idleUntil(() -> count(main, R.id.rv_store_list, 0) == 2, 10000);
         assertEquals(names("悦来客栈", "趵突泉大酒店"), rows(main, R.id.rv_store_list, 0));
         // the 销量 and 好评 tabs list the same category
@@ -188,7 +184,7 @@ public class BrowseJobsTest extends AppTestBase {
         main.findViewById(R.id.actionbar_left_text).performClick();
         idleUntil(() -> popup() != popup, 10000);
         popup().getContentView().findViewById(R.id.text).performClick();
-        assertEquals("全部", ((TextView) main.findViewById(R.id.actionbar_left_text)).getText().toString());
+        assertEquals("全部", text(main, R.id.actionbar_left_text));
         idleUntil(() -> count(main, R.id.rv_store_list, 0) == 20, 5000);
         idleFor(1000);
         assertEquals(20, count(main, R.id.rv_store_list, 0));
@@ -207,7 +203,7 @@ public class BrowseJobsTest extends AppTestBase {
         SeekActivityList_ seek = Robolectric.buildActivity(SeekActivityList_.class, intent).setup().get();
         idleUntil(() -> count(seek, R.id.rv_seek_list, 0) == 20, 10000);
 
-        ((EditText) seek.findViewById(R.id.et_seek)).setText("甜品");
+        type(seek, R.id.et_seek, "甜品");
         seek.findViewById(R.id.tv_serach).performClick();
         idleUntil(() -> count(seek, R.id.rv_seek_list, 0) == 1, 10000);
         assertEquals(names("芙蓉街甜品屋"), rows(seek, R.id.rv_seek_list, 0));
@@ -229,7 +225,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(8, count(food, R.id.rv_seek_list, 1));
 
         // the 商家 tab's search icon opens the same screen
-        ((android.widget.TabHost) main.findViewById(R.id.fth_tabhost)).setCurrentTabByTag("商家");
+        showTab(main, "商家");
         idleFor(300);
         fragment(main, "商家").getView().findViewById(R.id.actionbar_right_image).performClick();
         intent = shadowOf(main).getNextStartedActivity();
@@ -297,10 +293,6 @@ public class BrowseJobsTest extends AppTestBase {
         return main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The number of rows in the list with the given id on pager page index (-1 if not built). */
     private static int count(Activity activity, int listId, int index) {
         RecyclerView rv = list(activity, listId, index);
@@ -363,16 +355,6 @@ public class BrowseJobsTest extends AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** A finger moved up on the pull-to-load layout around the list. */
-    private static void pullUp(Activity activity, int listId, int index) {
-        layoutScreen(activity);
-        NeuSwipeRefreshLayout srl = (NeuSwipeRefreshLayout) list(activity, listId, index).getParent();
-        long t = android.os.SystemClock.uptimeMillis();
-        srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     private static PopupWindow popup() {

@@ -3,25 +3,20 @@ package cn.selmenex.gouwuzhijing;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,7 +68,7 @@ public class MerchantJobsTest extends AppTestBase {
         ImageView icon = (ImageView) favor.findViewById(R.id.actionbar_right_image2);
         assertEquals(R.drawable.collection, resId(icon));
 
-        answer("front/collect/collectBusiness.jhtml", icon::performClick);
+        await("front/collect/collectBusiness.jhtml", icon::performClick);
         assertEquals("收藏成功", lastToast());
         assertTrue(server.isCollected(USER, "1"));
         assertEquals(R.drawable.collection_already, resId(icon));
@@ -82,7 +77,7 @@ public class MerchantJobsTest extends AppTestBase {
         FavorActivity_ again = reopen(favor);
         ImageView icon2 = (ImageView) again.findViewById(R.id.actionbar_right_image2);
         assertEquals(R.drawable.collection_already, resId(icon2));
-        answer("front/collect/uncollect.jhtml", icon2::performClick);
+        await("front/collect/uncollect.jhtml", icon2::performClick);
         assertEquals("取消收藏成功", lastToast());
         assertFalse(server.isCollected(USER, "1"));
         assertEquals(R.drawable.collection, resId(icon2));
@@ -104,7 +99,7 @@ public class MerchantJobsTest extends AppTestBase {
         Prefs.with(favor).write("token", "expired");
         FavorActivity_ again = reopen(favor);
         ImageView icon = (ImageView) again.findViewById(R.id.actionbar_right_image2);
-        answer("front/collect/collectBusiness.jhtml", icon::performClick);
+        await("front/collect/collectBusiness.jhtml", icon::performClick);
         assertEquals(Constants.ON_FAILED_MESSAGE, lastToast());
         assertFalse(server.isCollected(USER, "1"));
         assertEquals(R.drawable.collection, resId(icon));
@@ -117,17 +112,17 @@ public class MerchantJobsTest extends AppTestBase {
         loginAs(USER);
         FavorActivity_ near = openMerchantFromHome(SHOP);
         String nearDistance = text(near, R.id.tv_merchant_6);
-        answer("front/collect/collectBusiness.jhtml", near.findViewById(R.id.actionbar_right_image2)::performClick);
+        await("front/collect/collectBusiness.jhtml", near.findViewById(R.id.actionbar_right_image2)::performClick);
         FavorActivity_ far = openMerchantFromHome("趵突泉大酒店");
         String farDistance = text(far, R.id.tv_merchant_6);
-        answer("front/collect/collectBusiness.jhtml", far.findViewById(R.id.actionbar_right_image2)::performClick);
+        await("front/collect/collectBusiness.jhtml", far.findViewById(R.id.actionbar_right_image2)::performClick);
         assertEquals("144.0m", nearDistance);
         assertEquals("1.21Km", farDistance);
 
-        ((TabHost) main.findViewById(R.id.fth_tabhost)).setCurrentTabByTag("我的");
+        showTab(main, "我的");
         idleFor(300);
         final MyCollectionActivity_[] list = new MyCollectionActivity_[1];
-        answer("front/collect/listCollectPage.jhtml", () -> {
+        await("front/collect/listCollectPage.jhtml", () -> {
             main.findViewById(R.id.tv_collect_mine).performClick();
             list[0] = (MyCollectionActivity_) build(nextStarted(MyCollectionActivity_.class), MyCollectionActivity_.class);
         });
@@ -138,7 +133,7 @@ public class MerchantJobsTest extends AppTestBase {
         assertTrue(onScreen(collections, SHOP) && onScreen(collections, nearDistance));
         assertTrue(onScreen(collections, "趵突泉大酒店") && onScreen(collections, farDistance));
 
-        int row = SHOP.equals(((TextView) lv.getChildAt(0).findViewById(R.id.tv_business_name)).getText().toString()) ? 0 : 1;
+        int row = SHOP.equals(text(lv.getChildAt(0), R.id.tv_business_name)) ? 0 : 1;
         lv.performItemClick(lv.getChildAt(row), row, row);
         Intent open = nextStarted(FavorActivity_.class);
         assertEquals("1", open.getStringExtra("business_id_"));
@@ -148,9 +143,9 @@ public class MerchantJobsTest extends AppTestBase {
         assertEquals(R.drawable.collection_already, resId(icon));
 
         // uncollected there, it leaves the list when the list shows again
-        answer("front/collect/uncollect.jhtml", icon::performClick);
+        await("front/collect/uncollect.jhtml", icon::performClick);
         ActivityController<?> shown = controllers.get(collections);
-        answer("front/collect/listCollectPage.jhtml", () -> shown.pause().resume());
+        await("front/collect/listCollectPage.jhtml", () -> shown.pause().resume());
         assertEquals(1, lv.getAdapter().getCount());
         assertFalse(onScreen(collections, SHOP));
     }
@@ -208,7 +203,7 @@ public class MerchantJobsTest extends AppTestBase {
                     "activity_value", "无", "is_recomm", "0"));
         FavorActivity_ favor = openMerchantFromHome(SHOP);
         final Activity[] shops = new Activity[1];
-        answer("front/commodity/listCommodityPage.jhtml", () -> {
+        await("front/commodity/listCommodityPage.jhtml", () -> {
             favor.findViewById(R.id.tv_merchant_9).performClick();
             Intent intent = nextStarted(ShopActivityList_.class);
             assertEquals("1", intent.getStringExtra("business_id_"));
@@ -234,7 +229,7 @@ public class MerchantJobsTest extends AppTestBase {
         ScrollView scroll = (ScrollView) page(shop, "202").findViewById(R.id.gv_shop_list).getParent();
         layoutScreen(shop);
         scroll.scrollTo(0, 100000);
-        answer("front/commodity/listCommodityPage.jhtml", () -> pullUp(srl));
+        await("front/commodity/listCommodityPage.jhtml", () -> pullUp(shop, srl));
         assertEquals(27, grid(shop, "202").getAdapter().getCount());
     }
 
@@ -256,7 +251,7 @@ public class MerchantJobsTest extends AppTestBase {
 
         FavorActivity_ favor = openMerchantFromHome(SHOP);
         final Activity[] built = new Activity[1];
-        answer("front/comment/listCommodityCommentPage.jhtml", () -> {
+        await("front/comment/listCommodityCommentPage.jhtml", () -> {
             favor.findViewById(R.id.ll_collection).performClick();
             Intent intent = nextStarted(EvaluateActivity_.class);
             assertEquals("1", intent.getStringExtra("business_id_"));
@@ -282,8 +277,7 @@ public class MerchantJobsTest extends AppTestBase {
 
         // pulling up at the end of the list brings the next page
         rv.scrollToPosition(19);
-        layoutScreen(reviews);
-        answer("front/comment/listCommodityCommentPage.jhtml", () -> pullUp(reviews.findViewById(R.id.srf_evaluate_list)));
+        await("front/comment/listCommodityCommentPage.jhtml", () -> pullUp(reviews, reviews.findViewById(R.id.srf_evaluate_list)));
         assertEquals(24, rv.getAdapter().getItemCount());
     }
 
@@ -312,7 +306,7 @@ public class MerchantJobsTest extends AppTestBase {
     private static int rowOf(ListView lv, String name) {
         for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
             View v = lv.getAdapter().getView(i, null, lv);
-            if (name.equals(((TextView) v.findViewById(R.id.tv_business_name)).getText().toString())) return i;
+            if (name.equals(text(v, R.id.tv_business_name))) return i;
         }
         return -1;
     }
@@ -329,37 +323,10 @@ public class MerchantJobsTest extends AppTestBase {
         idleFor(200);
     }
 
-    /** The next started activity of class cls (others started before it are skipped). */
-    private static Intent nextStarted(Class<?> cls) {
-        idleFor(50);
-        Intent i;
-        do {
-            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (i != null && !cls.getName().equals(i.getComponent().getClassName()));
-        assertNotNull(cls.getSimpleName() + " started", i);
-        return i;
-    }
-
     private Activity build(Intent intent, Class<? extends Activity> cls) {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         controllers.put(c.get(), c);
         return c.get();
-    }
-
-    /** Runs action and pumps until the server has answered key once more. */
-    private void answer(String key, Runnable action) {
-        int before = server.answered(key);
-        action.run();
-        assertTrue(key + " answered", idleUntil(() -> server.answered(key) > before, 10000));
-        idleFor(300);
-    }
-
-    /** A pull-up gesture: the finger moves 700 px up and lifts. */
-    private static void pullUp(View srl) {
-        long t = SystemClock.uptimeMillis();
-        srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360, 900, 0));
-        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 360, 500, 0));
-        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 360, 200, 0));
     }
 
     /** The ShopListFragment page of a goods category. */
@@ -374,22 +341,7 @@ public class MerchantJobsTest extends AppTestBase {
         return (android.widget.GridView) page(shop, categoryId).findViewById(R.id.gv_shop_list);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static int resId(ImageView v) {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
-    }
-
-    private static JsonObject obj(Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            Object v = kv[i + 1];
-            if (v instanceof Number) o.addProperty((String) kv[i], (Number) v);
-            else if (v instanceof JsonArray) o.add((String) kv[i], (JsonArray) v);
-            else o.addProperty((String) kv[i], (String) v);
-        }
-        return o;
     }
 }

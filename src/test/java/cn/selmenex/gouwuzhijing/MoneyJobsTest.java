@@ -2,18 +2,12 @@ package cn.selmenex.gouwuzhijing;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.jungly.gridpasswordview.GridPasswordView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,10 +91,10 @@ public class MoneyJobsTest extends AppTestBase {
         awaitMore(SYS_DESC, desc);
         assertTrue(webData(help, R.id.webview).contains("提现前请先绑定本人银行卡"));
 
-        setText(withdraw, R.id.et_moneyget, "100");
+        type(withdraw, R.id.et_moneyget, "100");
         withdraw.findViewById(R.id.bt_moeyget).performClick();
         int sent = server.answered(WITHDRAW);
-        typePayPassword("666666");
+        typePassword(ShadowDialog.getLatestDialog(), "666666");
         awaitMore(WITHDRAW, sent);
         assertEquals("申请成功，等待后台审核", lastToast());
         assertTrue(withdraw.isFinishing());
@@ -123,10 +117,10 @@ public class MoneyJobsTest extends AppTestBase {
         withdraw.findViewById(R.id.bt_moeyget).performClick();
         assertEquals("请输入提现金额", lastToast());
 
-        setText(withdraw, R.id.et_moneyget, "100");
+        type(withdraw, R.id.et_moneyget, "100");
         withdraw.findViewById(R.id.bt_moeyget).performClick();
         int sent = server.answered(WITHDRAW);
-        typePayPassword("123123");
+        typePassword(ShadowDialog.getLatestDialog(), "123123");
         awaitMore(WITHDRAW, sent);
         assertEquals(Constants.ON_FAILED_MESSAGE, lastToast());
         assertFalse(withdraw.isFinishing());
@@ -145,7 +139,7 @@ public class MoneyJobsTest extends AppTestBase {
 
         // The card-BIN check names the bank from bank.json.
         AddBankCardActivity_ add = start(cards, cards.findViewById(R.id.bt_bankcard_add), AddBankCardActivity_.class).get();
-        setText(add, R.id.et_bankcard, "6217001234567895678");
+        type(add, R.id.et_bankcard, "6217001234567895678");
         add.findViewById(R.id.bt_bankcard).performClick();
         assertTrue(idleUntil(add::isFinishing, 15000));
         assertEquals("验证成功", lastToast());
@@ -159,14 +153,14 @@ public class MoneyJobsTest extends AppTestBase {
         awaitMore(SYS_DESC, desc);
         assertTrue(webData(agreement, R.id.webview).contains("银行卡绑定协议"));
 
-        setText(info, R.id.cardinfo_et3, USER);
+        type(info, R.id.cardinfo_et3, USER);
         int sms = server.answered(SMS);
         info.findViewById(R.id.button_cardinfo).performClick();
         awaitMore(SMS, sms);
         assertFalse(info.findViewById(R.id.button_cardinfo).isClickable());
-        setText(info, R.id.cardinfo_et1, "张三");
-        setText(info, R.id.cardinfo_et2, "370102199005200011");
-        setText(info, R.id.cardinfo_et4, server.lastSmsCode(USER));
+        type(info, R.id.cardinfo_et1, "张三");
+        type(info, R.id.cardinfo_et2, "370102199005200011");
+        type(info, R.id.cardinfo_et4, server.lastSmsCode(USER));
         int added = server.answered(ADD_CARD);
         info.findViewById(R.id.bt_cardinfo).performClick();
         awaitMore(ADD_CARD, added);
@@ -197,7 +191,7 @@ public class MoneyJobsTest extends AppTestBase {
         AddBankCardActivity_ add = Robolectric.buildActivity(AddBankCardActivity_.class).setup().get();
         add.findViewById(R.id.bt_bankcard).performClick();
         assertEquals("请输入卡号", lastToast());
-        setText(add, R.id.et_bankcard, "1234567890123456");
+        type(add, R.id.et_bankcard, "1234567890123456");
         add.findViewById(R.id.bt_bankcard).performClick();
         assertTrue(idleUntil(() -> "请输入正确的银行卡号".equals(lastToast()), 15000));
         assertFalse(add.isFinishing());
@@ -208,15 +202,15 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals("请输入手机号", lastToast());
         info.findViewById(R.id.bt_cardinfo).performClick();
         assertEquals("姓名不能为空", lastToast());
-        setText(info, R.id.cardinfo_et1, "张三");
+        type(info, R.id.cardinfo_et1, "张三");
         info.findViewById(R.id.bt_cardinfo).performClick();
         assertEquals("身份证号码不能为空", lastToast());
-        setText(info, R.id.cardinfo_et2, "370102199005200011");
+        type(info, R.id.cardinfo_et2, "370102199005200011");
         info.findViewById(R.id.bt_cardinfo).performClick();
         assertEquals("银行预留手机号不能为空", lastToast());
 
-        setText(info, R.id.cardinfo_et3, USER);
-        setText(info, R.id.cardinfo_et4, "000000");
+        type(info, R.id.cardinfo_et3, USER);
+        type(info, R.id.cardinfo_et4, "000000");
         int verify = server.answered(VERIFY);
         info.findViewById(R.id.bt_cardinfo).performClick();
         awaitMore(VERIFY, verify);
@@ -228,7 +222,7 @@ public class MoneyJobsTest extends AppTestBase {
     @Test
     public void pointsListThePointRecords() {
         View mine = mineTab();
-        assertEquals("320.00", ((TextView) mine.findViewById(R.id.tv_myscore)).getText().toString());
+        assertEquals("320.00", text(mine, R.id.tv_myscore));
         int records = server.answered(RECORDS);
         IntegralActivity_ points = start(main, mine.findViewById(R.id.integral_mine), IntegralActivity_.class).get();
         awaitMore(RECORDS, records);
@@ -274,7 +268,7 @@ public class MoneyJobsTest extends AppTestBase {
     private View mineTab() {
         loginAs(USER);
         main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        ((FragmentTabHost) main.findViewById(R.id.fth_tabhost)).setCurrentTabByTag("我的");
+        showTab(main, "我的");
         assertTrue(idleUntilAnswered(20000, "front/user/getUser.jhtml", RECORDS));
         return main.getSupportFragmentManager().findFragmentByTag("我的").getView();
     }
@@ -283,26 +277,7 @@ public class MoneyJobsTest extends AppTestBase {
     private <T extends Activity> ActivityController<T> start(Activity from, View view, Class<T> cls) {
         shadowOf(from).clearNextStartedActivities();
         view.performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup();
-    }
-
-    private void awaitMore(String key, int before) {
-        assertTrue(key, idleUntil(() -> server.answered(key) > before, 15000));
-        idleFor(300);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void setText(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String webData(Activity activity, int id) {
-        return shadowOf((WebView) activity.findViewById(id)).getLastLoadDataWithBaseURL().data;
+        return Robolectric.buildActivity(cls, nextStarted(cls)).setup();
     }
 
     private static View row(Activity activity, int listId, int position) {
@@ -313,12 +288,5 @@ public class MoneyJobsTest extends AppTestBase {
     private static void clickRow(Activity activity, int listId, int position) {
         AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);
         list.performItemClick(row(activity, listId, position), position, position);
-    }
-
-    /** Types the pay password into the latest dialog's six-cell field (dialog_password). */
-    private static void typePayPassword(String password) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        GridPasswordView view = (GridPasswordView) dialog.findViewById(R.id.pswView);
-        ((EditText) view.getChildAt(0)).setText(password);
     }
 }

@@ -5,16 +5,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -28,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.selmenex.gouwuzhijing.activity.AboutUsActivity_;
@@ -148,12 +144,12 @@ public class MoreJobsTest extends AppTestBase {
         ListView lv = (ListView) messages.findViewById(R.id.lv_message);
         assertEquals(20, lv.getAdapter().getCount());
         lv.setSelection(19);
-        await("front/message/listMessagePage.jhtml", () -> pullUp(messages, R.id.srf_message_list));
+        await("front/message/listMessagePage.jhtml", () -> pullUp(messages, messages.findViewById(R.id.srf_message_list)));
         assertEquals(23, lv.getAdapter().getCount());
 
         lv.setSelection(0);
         layoutScreen(messages);
-        assertEquals("周末狂欢：本周末到店消费享双倍积分。", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_message_3)).getText().toString());
+        assertEquals("周末狂欢：本周末到店消费享双倍积分。", text(lv.getChildAt(0), R.id.tv_message_3));
         await("front/message/deleteMessage.jhtml", () -> click(lv.getChildAt(0).findViewById(R.id.ll_del_message)));
         assertEquals("删除成功", lastToast());
         assertEquals(22, lv.getAdapter().getCount());
@@ -161,7 +157,7 @@ public class MoreJobsTest extends AppTestBase {
         assertFalse(onScreen(messages, "周末狂欢"));
 
         // all read now: the 我的 tab's badge is hidden
-        ((FragmentTabHost) main.findViewById(R.id.fth_tabhost)).setCurrentTabByTag("我的");
+        showTab(main, "我的");
         idleUntil(() -> server.answered("front/message/getNewMsgNumber.jhtml") == 2, 10000);
         idleFor(300);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.rl_fragment_mine).getVisibility());
@@ -325,14 +321,14 @@ public class MoreJobsTest extends AppTestBase {
         StoreTeanWorkActivity_ cooperation = next(StoreTeanWorkActivity_.class).get();
         idleUntilAnswered(10000, INFO);
         assertTrue(onScreen(cooperation, "商家合作"));
-        assertEquals(server.seed().getAsJsonObject("sysDesc").get("6").getAsString(), loadedHtml(cooperation));
+        assertEquals(server.seed().getAsJsonObject("sysDesc").get("6").getAsString(), webData(cooperation, R.id.webview));
 
         click(main, R.id.tv4_more_tabfragmrnt);
         AboutUsActivity_ about = next(AboutUsActivity_.class).get();
         idleUntil(() -> server.answered(INFO) == 2, 10000);
         idleFor(300);
         assertTrue(onScreen(about, "关于我们"));
-        assertEquals(server.seed().getAsJsonObject("sysDesc").get("1").getAsString(), loadedHtml(about));
+        assertEquals(server.seed().getAsJsonObject("sysDesc").get("1").getAsString(), webData(about, R.id.webview));
     }
 
     /** Job 38: 检查更新 shows the version, then (5 s later) its result toast and closes. */
@@ -351,10 +347,9 @@ public class MoreJobsTest extends AppTestBase {
     /** The launcher with the seed user logged in, on the given tab (null: the home tab). */
     private MainActivity_ launch(String tab) {
         loginAs(PHONE);
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        assertTrue(idleUntil(() -> Prefs.with(main).read("service_tel") != null, 20000));
+        MainActivity_ main = launchMain().get();
         if (tab != null) {
-            ((FragmentTabHost) main.findViewById(R.id.fth_tabhost)).setCurrentTabByTag(tab);
+            showTab(main, tab);
             idleFor(300);
         }
         return main;
@@ -394,86 +389,5 @@ public class MoreJobsTest extends AppTestBase {
     /** Taps the n-th star of a rating bar. */
     private static void star(Activity a, int barId, int n) {
         click(((ViewGroup) a.findViewById(barId)).getChildAt(n - 1));
-    }
-
-    private static String loadedHtml(Activity a) {
-        return shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
-    }
-
-    /** A finger moved up on the pull-to-load layout (the list scrolled to its end first). */
-    private static void pullUp(Activity activity, int layoutId) {
-        pullUp(activity, activity.findViewById(layoutId));
-    }
-
-    private static void pullUp(Activity activity, View inside) {
-        layoutScreen(activity);
-        View layout = inside instanceof RecyclerView ? (View) inside.getParent() : inside;
-        long t = android.os.SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
-    /** Sets up the activity of the next started intent of that class (earlier other intents are skipped). */
-    private static <T extends Activity> ActivityController<T> next(Class<T> cls) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertNotNull("no start of " + cls.getSimpleName(), intent);
-        } while (!cls.getName().equals(intent.getComponent().getClassName()));
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        idleFor(100);
-        return controller;
-    }
-
-    /** Runs the action and pumps until the server has answered key once more. */
-    private void await(String key, Runnable action) {
-        int before = server.answered(key);
-        action.run();
-        assertTrue("answered " + key, idleUntil(() -> server.answered(key) > before, 10000));
-        idleFor(300);
-    }
-
-    private static JsonObject obj(Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            Object v = kv[i + 1];
-            if (v instanceof Number) o.addProperty((String) kv[i], (Number) v);
-            else if (v instanceof Boolean) o.addProperty((String) kv[i], (Boolean) v);
-            else o.addProperty((String) kv[i], (String) v);
-        }
-        return o;
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        click(a.findViewById(id));
-    }
-
-    private static void click(View v) {
-        assertNotNull(v);
-        v.performClick();
-        idleFor(50);
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -1,15 +1,11 @@
 package cn.selmenex.gouwuzhijing;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -36,9 +32,7 @@ import cn.selmenex.gouwuzhijing.fragment.ConsumptionListFragment;
 import cn.selmenex.gouwuzhijing.fragment.ConsumptionUnitListFragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 17-19, 22, 23 (screens.md §7): entering a bill at a merchant, paying it from the balance
@@ -73,7 +67,7 @@ public class PayJobsTest extends AppTestBase {
 
         type(v, R.id.et_price, "30.5");
         v.findViewById(R.id.tv_consumption).performClick();
-        Intent pay = nextStarted(consumption, PayMentActivity_.class);
+        Intent pay = nextStarted(PayMentActivity_.class);
         JsonObject deal = lastDeal(RICH);
         assertEquals("套餐-2-30.5", deal.get("detail").getAsString());
         assertEquals("30.50", deal.get("total_value").getAsString());
@@ -112,7 +106,7 @@ public class PayJobsTest extends AppTestBase {
         assertEquals("10.00", total.getText().toString());
 
         v.findViewById(R.id.tv_money_pay).performClick();
-        Intent pay = nextStarted(consumption, PayMentActivity_.class);
+        Intent pay = nextStarted(PayMentActivity_.class);
         JsonObject deal = lastDeal(RICH);
         assertEquals("饼-3-1,面-2-3.5", deal.get("detail").getAsString());
         assertEquals("10.00", deal.get("total_value").getAsString());
@@ -215,7 +209,7 @@ public class PayJobsTest extends AppTestBase {
         typePassword(ShadowDialog.getLatestDialog(), "123456");
         assertTrue(idleUntilAnswered(10000, "front/user/updateUser.jhtml"));
         assertEquals("123456", server.user(POOR).get("pay_pass").getAsString());
-        nextStarted(payment, WithDrawActivity_.class);
+        nextStarted(WithDrawActivity_.class);
 
         // the new pay password pays the bill
         payment.findViewById(R.id.tv_pay_balance).performClick();
@@ -232,23 +226,23 @@ public class PayJobsTest extends AppTestBase {
         loginAs(RICH);
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         idleUntilAnswered(20000, "front/sys/init.jhtml");
-        ((TabHost) main.findViewById(R.id.fth_tabhost)).setCurrentTabByTag("我的");
+        showTab(main, "我的");
         assertTrue(idleUntil(() -> "500.00".equals(text(main, R.id.tv_mypackage)), 10000));
         main.findViewById(R.id.mypurse_mine).performClick();
-        Intent wallet = nextStarted(main, MoenyActivity_.class);
+        Intent wallet = nextStarted(MoenyActivity_.class);
         MoenyActivity_ moeny = Robolectric.buildActivity(MoenyActivity_.class, wallet).setup().get();
         assertEquals("500.00", text(moeny, R.id.tv_moeny_1));
         assertEquals(text(main, R.id.tv_mygetmoney), text(moeny, R.id.tv_moeny_2));
 
         moeny.findViewById(R.id.tv_moeny_3).performClick();
-        nextStarted(moeny, RechargeActivity_.class);
+        nextStarted(RechargeActivity_.class);
         moeny.findViewById(R.id.tv_moeny_4).performClick();
-        assertEquals("500.00", nextStarted(moeny, WithDrawActivity_.class).getStringExtra("balance"));
+        assertEquals("500.00", nextStarted(WithDrawActivity_.class).getStringExtra("balance"));
 
         moeny.findViewById(R.id.bt_moeny).performClick();
         assertEquals("请输入转入金额", lastToast());
         String coin = server.user(RICH).get("infinitecoin").getAsString();
-        type(moeny.getWindow().getDecorView(), R.id.et_moeny, "1");
+        type(moeny, R.id.et_moeny, "1");
         moeny.findViewById(R.id.bt_moeny).performClick();
         assertTrue(idleUntilAnswered(10000, "front/userRecord/applyToBalance.jhtml"));
         assertEquals("申请成功", lastToast());
@@ -270,9 +264,9 @@ public class PayJobsTest extends AppTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), RechargeActivity_.class)).setup().get();
         recharge.findViewById(R.id.bt_recharge).performClick();
         assertEquals("请输入充值金额", lastToast());
-        type(recharge.getWindow().getDecorView(), R.id.et_recharge, "100");
+        type(recharge, R.id.et_recharge, "100");
         recharge.findViewById(R.id.bt_recharge).performClick();
-        Intent style = nextStarted(recharge, RechargeStyleActivity_.class);
+        Intent style = nextStarted(RechargeStyleActivity_.class);
         assertEquals("100", style.getStringExtra("recharge_money"));
 
         RechargeStyleActivity_ choose = Robolectric.buildActivity(RechargeStyleActivity_.class, style).setup().get();
@@ -307,7 +301,7 @@ public class PayJobsTest extends AppTestBase {
         FavorActivity_ favor = Robolectric.buildActivity(FavorActivity_.class, detail).setup().get();
         idleUntilAnswered(10000, "front/commodity/getBusiness.jhtml");
         favor.findViewById(R.id.tv_merchant_11).performClick();
-        Intent bill = nextStarted(favor, ConsumptionActivity_.class);
+        Intent bill = nextStarted(ConsumptionActivity_.class);
         assertEquals(businessId, bill.getStringExtra("business_id_"));
         ConsumptionActivity_ consumption = Robolectric.buildActivity(ConsumptionActivity_.class, bill).setup().get();
         idleFor(200);
@@ -325,7 +319,7 @@ public class PayJobsTest extends AppTestBase {
         int bought = server.answered(BUY);
         v.findViewById(R.id.tv_consumption).performClick();
         assertTrue(idleUntil(() -> server.answered(BUY) > bought, 10000));
-        Intent pay = nextStarted(consumption, PayMentActivity_.class);
+        Intent pay = nextStarted(PayMentActivity_.class);
         PayMentActivity_ payment = Robolectric.buildActivity(PayMentActivity_.class, pay).setup().get();
         resetToasts();
         return payment;
@@ -337,38 +331,11 @@ public class PayJobsTest extends AppTestBase {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    /** Waits for the activity to start cls and returns the intent. */
-    private static Intent nextStarted(Activity from, Class<?> cls) {
-        Intent[] next = new Intent[1];
-        assertTrue("started " + cls.getSimpleName(), idleUntil(() -> {
-            next[0] = shadowOf(from).getNextStartedActivity();
-            return next[0] != null;
-        }, 10000));
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void fillRow(RecyclerView rows, int index, String name, String count, String price) {
         View row = rows.getChildAt(index);
         type(row, R.id.et_name, name);
         type(row, R.id.et_count, count);
         type(row, R.id.et_price, price);
-    }
-
-    /** Types the six digits into the dialog's GridPasswordView (its first child is the EditText). */
-    private static void typePassword(Dialog dialog, String digits) {
-        assertNotNull(dialog);
-        ViewGroup grid = (ViewGroup) dialog.findViewById(R.id.pswView);
-        ((EditText) grid.getChildAt(0)).setText(digits);
-        idleFor(100);
     }
 
     private JsonObject lastDeal(String phone) {

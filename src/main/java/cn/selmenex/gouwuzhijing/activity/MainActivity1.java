@@ -1,6 +1,7 @@
 package cn.selmenex.gouwuzhijing.activity;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
@@ -33,6 +34,12 @@ public class MainActivity1 extends AutoLayoutActivity {
 
     @AfterViews
     void afterViews() {
+        // activity_main is the tab screen's layout now, and a tab host without tabs can't be shown:
+        // this demo keeps only its list.
+        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        ((ViewGroup) recyclerView.getParent()).removeView(recyclerView);
+        content.removeAllViews();
+        content.addView(recyclerView);
         LoadingDialog.Builder loadBuilder=new LoadingDialog.Builder(this);
         Dialog dialog=loadBuilder.setPosition(1).setBackgroundColor(R.color.colorPrimary).create();
         dialog.setCanceledOnTouchOutside(true);
