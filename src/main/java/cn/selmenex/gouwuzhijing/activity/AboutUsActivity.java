@@ -34,7 +34,7 @@ public class AboutUsActivity extends AutoLayoutActivity {
     void afterViews() {
         context = this;
         setActionBar();
-        int flag = 1;
+        int flag = flag();
         HttpInforPO.inforPO(context, flag, new OnSuccessListener<inforPO>() {
             @Override
             public void onSuccess(inforPO inforPO) {
@@ -62,8 +62,17 @@ public class AboutUsActivity extends AutoLayoutActivity {
 
     }
 
+    /** The page's flag and title; GiveRuleActivity and BankCardAgreementActivity show theirs the same way. */
+    int flag() {
+        return 1;
+    }
+
+    String title() {
+        return "关于我们";
+    }
+
     private void setActionBar() {
-        action_bar.setTitle("关于我们");
+        action_bar.setTitle(title());
         action_bar.setLeftImageResource(R.drawable.back);
         action_bar.setLeftImageOnClickListener(new View.OnClickListener() {
             @Override

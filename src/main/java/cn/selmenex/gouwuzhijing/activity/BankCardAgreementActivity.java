@@ -6,10 +6,10 @@ import org.androidannotations.annotations.EActivity;
 
 /**
  * 银行卡绑定协议: the bank card binding agreement, the HTML of HttpInforPO flag 3, shown as
- * GiveRuleActivity shows its page.
+ * AboutUsActivity shows flag 1.
  */
 @EActivity(R.layout.fragment_tab_merchant)
-public class BankCardAgreementActivity extends GiveRuleActivity {
+public class BankCardAgreementActivity extends AboutUsActivity {
 
     @Override
     int flag() {

@@ -43,10 +43,6 @@ public class USSimpleRequestListener implements USRequestListener {
         Log.w(TAG, "error: " + error, error);
     }
 
-    public JSONObject getResponse() {
-        return response;
-    }
-
     public boolean getSuccess() {
         return response != null && response.optBoolean("success");
     }
