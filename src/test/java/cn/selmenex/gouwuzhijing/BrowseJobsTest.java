@@ -239,9 +239,16 @@ public class BrowseJobsTest extends AppTestBase {
                 .putExtra("fk_id", "-1").putExtra("style", "search");
         SeekActivityList_ seek = Robolectric.buildActivity(SeekActivityList_.class, intent).setup().get();
         idleUntil(() -> count(seek, R.id.rv_seek_list, 0) == 20, 10000);
+        type(seek, R.id.et_seek, "甜品");
+        seek.findViewById(R.id.tv_serach).performClick();
+        idleUntil(() -> count(seek, R.id.rv_seek_list, 0) == 1, 10000);
+        type(seek, R.id.et_seek, "");
         seek.findViewById(R.id.tv_serach).performClick();
         assertEquals("请输入店铺名称", lastToast());
-        assertEquals(20, rows(seek, R.id.rv_seek_list, 0).size());
+        // the tabs that load afterwards still show the last search
+        await(LIST, () -> ((ViewPager) seek.findViewById(R.id.vp_seek_list)).setCurrentItem(1));
+        assertEquals(names("芙蓉街甜品屋"), rows(seek, R.id.rv_seek_list, 1));
+        assertEquals(names("芙蓉街甜品屋"), rows(seek, R.id.rv_seek_list, 0));
     }
 
     // ------------------------------------------------------------------ 10 merchant page

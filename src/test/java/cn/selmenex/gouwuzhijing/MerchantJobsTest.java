@@ -141,6 +141,8 @@ public class MerchantJobsTest extends AppTestBase {
         idleUntilText(opened, R.id.tv_merchant_1, SHOP);
         ImageView icon = (ImageView) opened.findViewById(R.id.actionbar_right_image2);
         assertEquals(R.drawable.collection_already, resId(icon));
+        opened.findViewById(R.id.tv_merchant_9).performClick();
+        assertEquals(SHOP, nextStarted(ShopActivityList_.class).getStringExtra("business_name"));
 
         // uncollected there, it leaves the list when the list shows again
         await("front/collect/uncollect.jhtml", icon::performClick);

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.selmenex.gouwuzhijing.activity.AboutUsActivity_;
@@ -44,7 +45,6 @@ import es.dmoral.prefs.Prefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,19 +105,33 @@ public class MoreJobsTest extends AppTestBase {
         ChangeAddressActivity_ change = next(ChangeAddressActivity_.class).get();
         assertEquals("王五", text(change, R.id.et_changed_1));
         assertEquals("工业南路9号", text(change, R.id.et_changed_4));
+        assertEquals("山东-济南-历城", text(change, R.id.et_changed_3));
+        type(change, R.id.et_changed_3, "江苏-苏州-吴中");
         type(change, R.id.et_changed_4, "工业南路10号");
+        click(change, R.id.img_changed_1);
         await(SAVE_ADDRESS, () -> click(change, R.id.actionbar_right_text));
         assertEquals("保存成功", lastToast());
         assertTrue(change.isFinishing());
         List<JsonObject> saved = server.addresses(PHONE);
         assertEquals(2, saved.size());
         assertEquals("工业南路10号", saved.get(1).get("detail").getAsString());
+        assertEquals("江苏 苏州 吴中", saved.get(1).get("province").getAsString() + " " + saved.get(1).get("city").getAsString()
+                + " " + saved.get(1).get("district").getAsString());
         assertEquals(1, saved.get(1).get("is_default").getAsInt());
         assertEquals(0, saved.get(0).get("is_default").getAsInt());
         await(LIST_ADDRESS, () -> list.restart().resume());
         assertTrue(onScreen(list.get(), "工业南路10号"));
         assertEquals(View.INVISIBLE, row(list.get(), 0).findViewById(R.id.img_address).getVisibility());
         assertEquals(View.VISIBLE, row(list.get(), 1).findViewById(R.id.img_address).getVisibility());
+
+        // opened again, the default starts set: one tap saves it unset
+        click(row(list.get(), 1).findViewById(R.id.ll_address));
+        list.pause().stop();
+        ChangeAddressActivity_ again = next(ChangeAddressActivity_.class).get();
+        click(again, R.id.img_changed_1);
+        await(SAVE_ADDRESS, () -> click(again, R.id.actionbar_right_text));
+        assertEquals(0, server.addresses(PHONE).get(1).get("is_default").getAsInt());
+        await(LIST_ADDRESS, () -> list.restart().resume());
 
         // delete the first
         await("front/address/deleteDeliveryAddress.jhtml", () -> click(row(list.get(), 0).findViewById(R.id.del_address)));
@@ -186,18 +200,29 @@ public class MoreJobsTest extends AppTestBase {
         click(bar.findViewById(R.id.tv_trading_delete));
         assertEquals("请选择您要删除的记录", lastToast());
 
-        View paid = null;
-        for (int i = 0; i < all.getChildCount() && paid == null; i++)
-            if (all.getChildAt(i).findViewById(R.id.cb_trading_choose).getVisibility() == View.VISIBLE) paid = all.getChildAt(i);
-        assertNotNull(paid);
-        assertEquals("已完成", text(paid, R.id.state_trading));
-        String time = text(paid, R.id.timestamp_trading);
-        click(paid.findViewById(R.id.cb_trading_choose));
-        assertTrue(((CheckBox) paid.findViewById(R.id.cb_trading_choose)).isChecked());
+        // two paid rows ticked, each keeps its own mark, and both are deleted
+        List<String> times = new ArrayList<>();
+        for (int i = 0; i < all.getChildCount() && times.size() < 2; i++) {
+            View paid = all.getChildAt(i);
+            if (paid.findViewById(R.id.cb_trading_choose).getVisibility() != View.VISIBLE) continue;
+            assertEquals("已完成", text(paid, R.id.state_trading));
+            times.add(text(paid, R.id.timestamp_trading));
+            click(paid.findViewById(R.id.cb_trading_choose));
+            assertTrue(((CheckBox) paid.findViewById(R.id.cb_trading_choose)).isChecked());
+        }
         click(bar.findViewById(R.id.tv_trading_delete));
-        assertEquals(21, all.getAdapter().getItemCount());
-        assertTrue(idleUntil(() -> deal(time).get("flag").getAsInt() == -1, 10000));
-        assertEquals("601", deal(time).get("id_").getAsString());
+        assertEquals(20, all.getAdapter().getItemCount());
+        assertTrue(idleUntil(() -> deal(times.get(1)).get("flag").getAsInt() == -1, 10000));
+        assertEquals("601", deal(times.get(0)).get("id_").getAsString());
+        assertEquals(-1, deal(times.get(0)).get("flag").getAsInt());
+
+        // the unrated row, drawn again on a paid row's reused view, still shows 未评价
+        all.scrollToPosition(19);
+        layoutScreen(trading.get());
+        all.scrollToPosition(0);
+        layoutScreen(trading.get());
+        assertEquals("未评价", text(all.getChildAt(0), R.id.state_trading));
+        assertEquals(View.VISIBLE, all.getChildAt(0).findViewById(R.id.state_trading).getVisibility());
 
         click(trading.get(), R.id.actionbar_right_text);
         assertEquals("编辑", text(trading.get(), R.id.actionbar_right_text));
@@ -224,7 +249,7 @@ public class MoreJobsTest extends AppTestBase {
         assertEquals("请填写评价", lastToast());
         type(rate, R.id.et_trading, "甜品很好吃");
         click(rate, R.id.actionbar_right_text);
-        assertTrue(lastToast(), lastToast().startsWith("评价不能少于15字"));
+        assertEquals("评价不能少于15字", lastToast());
 
         star(rate, R.id.ra_trading_envirmont, 4);
         star(rate, R.id.ra_trading_service, 5);

@@ -86,7 +86,8 @@ public class PayJobsTest extends AppTestBase {
         TextView total = (TextView) v.findViewById(R.id.tv_money_total);
         RecyclerView rows = (RecyclerView) v.findViewById(R.id.rv_consumption_list);
 
-        fillRow(rows, 0, "面", "2", "3.5");
+        fillRow(rows, 0, "面", "2", "");
+        for (String price : new String[]{"3", "3.", "3.5"}) type(rows.getChildAt(0), R.id.et_price, price);
         assertEquals("7.00", total.getText().toString());
         v.findViewById(R.id.tv_consumption_1).performClick();
         idleFor(200);

@@ -128,6 +128,8 @@ public class AddressActivity extends AutoLayoutActivity {
                         bundle1.putString("name",addrs.getConsignee_name());
                         bundle1.putString("tel",addrs.getConsignee_telphone());
                         bundle1.putString("province",addrs.getProvince());
+                        bundle1.putString("city",addrs.getCity());
+                        bundle1.putString("district",addrs.getDistrict());
                         bundle1.putString("detail",addrs.getDetail());
                         bundle1.putString("postcode",addrs.getPostcode());
                         bundle1.putInt("is_default",addrs.getIs_default());

@@ -23,6 +23,7 @@ import es.dmoral.prefs.Prefs;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
@@ -40,6 +41,8 @@ public class ChangeAddressActivity extends AutoLayoutActivity {
     EditText et_changed_1, et_changed_2, et_changed_3, et_changed_4, et_changed_5;
     private Context context;
     ILoadingDialog loadingDialog;
+    /** is_default to save: starts from the extra, and img_changed_1 toggles it. */
+    int flag;
     @AfterViews
     void afterViews() {
         context = this;
@@ -54,7 +57,7 @@ public class ChangeAddressActivity extends AutoLayoutActivity {
 
         et_changed_1.setText(bundle.getString("name"));
         et_changed_2.setText(bundle.getString("tel"));
-        et_changed_3.setText(bundle.getString("province"));
+        et_changed_3.setText(bundle.getString("province") + "-" + bundle.getString("city") + "-" + bundle.getString("district"));
         et_changed_4.setText(bundle.getString("detail"));
         et_changed_5.setText(bundle.getString("postcode"));
         // Only 0 and 1 change the icon; any other value keeps the layout's default image.
@@ -63,6 +66,18 @@ public class ChangeAddressActivity extends AutoLayoutActivity {
             img_changed_1.setImageResource(R.drawable.quxiao);
         } else if (is_default == 1) {
             img_changed_1.setImageResource(R.drawable.queding);
+        }
+        flag = is_default;
+    }
+
+    @Click(R.id.img_changed_1)
+    void img_changed_1_clickListenerHandler() {
+        if (flag == 0) {
+            img_changed_1.setImageResource(R.drawable.queding);
+            flag = 1;
+        } else {
+            img_changed_1.setImageResource(R.drawable.quxiao);
+            flag = 0;
         }
     }
 
@@ -81,22 +96,13 @@ public class ChangeAddressActivity extends AutoLayoutActivity {
             public void onClick(View v) {
                 final String name = et_changed_1.getText().toString().trim();
                 final String tel = et_changed_2.getText().toString().trim();
-                // Province, city and district are all read from the same field, so all three get
-                // the same text.
-                final String province = et_changed_3.getText().toString().trim();
-                final String city = et_changed_3.getText().toString().trim();
-                final String district = et_changed_3.getText().toString().trim();
+                // The area field holds "province-city-district".
+                String[] saddr = et_changed_3.getText().toString().trim().split("-");
+                final String province = saddr[0];
+                final String city = saddr[1];
+                final String district = saddr[2];
                 final String detail = et_changed_4.getText().toString().trim();
                 final String postcode = et_changed_5.getText().toString().trim();
-                // Declared fresh on every click, so the first branch always runs and the address
-                // is always saved with is_default = 1, whatever the prefilled state was.
-                int flag = 0;
-                if (flag == 0) {
-                    img_changed_1.setImageResource(R.drawable.queding);
-                    flag = 1;
-                } else {
-                    img_changed_1.setImageResource(R.drawable.quxiao);
-                }
                 final int is_default=flag;
                 loadingDialog.show();
                 // The address id comes from stored prefs under "id_address", not from the intent,

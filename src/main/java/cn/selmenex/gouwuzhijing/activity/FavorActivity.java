@@ -220,11 +220,10 @@ public class FavorActivity extends AutoLayoutActivity {
 
     @Click(R.id.tv_merchant_9)
     void tv_merchant_9_clickListenerHandler() {
-        // The business name here is taken from the launching intent, not from the loaded business
-        // details.
+        // The business name comes from the loaded business details.
         Bundle bundle = getIntent().getExtras();
         String business_id = bundle.getString("business_id_");
-        String business_name = bundle.getString("business_name");
+        String business_name = business.getBusiness_name();
         String userLng = Prefs.with(context).read("userLng");
         String userLat = Prefs.with(context).read("userLat");
         String user_id = Prefs.with(context).read("id");

@@ -165,12 +165,10 @@ public class SeekActivityList extends AutoLayoutActivity {
     @Click(R.id.tv_serach)
     void tv_serach_clickListenerHandler(){
         String keyword = et_seek.getText().toString().trim();
-        // The keyword is saved before the empty check, so an empty search still replaces the
-        // stored keyword.
-        Prefs.with(context).write("keyword", keyword);
         if(TextUtils.isEmpty(keyword)){
             ToastUtils.showToast(context, "请输入店铺名称");
         }else {
+            Prefs.with(context).write("keyword", keyword);
             // Does not query directly; it only triggers a refresh, which depends on the fragments
             // reading the stored "keyword".
             fragmentPagerAdapter.notifyDataSetChanged();

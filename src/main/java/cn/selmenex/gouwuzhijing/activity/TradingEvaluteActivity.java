@@ -391,12 +391,12 @@ public class TradingEvaluteActivity extends AutoLayoutActivity {
                 }
 
                 // Content is trimmed first, so whitespace alone counts as empty. Fewer than 15
-                // characters blocks submission; the toast also appends the score list.
+                // characters blocks submission.
                 if(TextUtils.isEmpty(content)){
                     ToastUtils.showToast(context,"请填写评价");
                 }else {
                     if(content.length()<15){
-                        ToastUtils.showToast(context,"评价不能少于15字"+comment_score);
+                        ToastUtils.showToast(context,"评价不能少于15字");
                     }else {
                         loadingDialog.show();
                         // total_score comes only from ra_trading, not from the three category

@@ -77,14 +77,9 @@ public class ConsumptionUnitListFragment extends Fragment {
 	Map<Integer, String> prices = new HashMap<>();
 
 	/**
-	 * money holds the product of the row last priced, and money_total is the running sum shown in
-	 * tv_money_total.
+	 * The sum shown in tv_money_total, kept by countTotal.
 	 */
-	double money_total = 0, money = 0;
-	/**
-	 * "add", "delete" or "". This decides whether the price watcher changes the running total.
-	 */
-	String style = "";
+	double money_total = 0;
 
 	@AfterViews
 	void AfterViews() {
@@ -163,49 +158,13 @@ public class ConsumptionUnitListFragment extends Fragment {
 					public void afterTextChanged(Editable s) {
 						counts.put(position, s.toString());
 						consumption.setCount(s.toString());
+						countTotal();
 					}
 				});
 				et_price.addTextChangedListener(new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
-						// When count and price are both filled, count × price is added to the
-						// total. For example, 2 × 3.5 adds 7.00. When either is empty, the last
-						// product is subtracted.
-						String count_ = et_count.getText().toString().trim();
-						String price = et_price.getText().toString().trim();
-						if (!style.equals("delete")) {
-							if (!TextUtils.isEmpty(count_) && !TextUtils.isEmpty(price)) {
-								double count1 = Double.valueOf(count_);
-								double price1 = Double.valueOf(price);
-								money = count1 * price1;
-								money_total = money + money_total;
-								// "#.00" always prints two decimals, so 7 shows as "7.00".
-								DecimalFormat df = new DecimalFormat("#.00");
-								tv_money_total.setText("" + df.format(money_total));
-							}
-							if (TextUtils.isEmpty(count_) || TextUtils.isEmpty(price)) {
-								money_total = money_total - money;
-								DecimalFormat df = new DecimalFormat("#.00");
-								tv_money_total.setText("" + df.format(money_total));
-							}
-							style = "";
-						} else {
-							if (style.equals("add")) {
-								if (!TextUtils.isEmpty(count_) && !TextUtils.isEmpty(price)) {
-									double count1 = Double.valueOf(count_);
-									double price1 = Double.valueOf(price);
-									money = count1 * price1;
-									money_total = money + money_total;
-									DecimalFormat df = new DecimalFormat("#.00");
-									tv_money_total.setText("" + df.format(money_total));
-								}
-								if (TextUtils.isEmpty(count_) || TextUtils.isEmpty(price)) {
-									money_total = money_total - money;
-									DecimalFormat df = new DecimalFormat("#.00");
-									tv_money_total.setText("" + df.format(money_total));
-								}
-							}
-						}
+
 					}
 					@Override
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -215,6 +174,7 @@ public class ConsumptionUnitListFragment extends Fragment {
 					public void afterTextChanged(Editable s) {
 						prices.put(position, s.toString());
 						consumption.setPrice(s.toString());
+						countTotal();
 					}
 				});
 
@@ -244,17 +204,7 @@ public class ConsumptionUnitListFragment extends Fragment {
 								texts.remove(position);
 								for (int i = position + 1; texts.containsKey(i); i++) texts.put(i - 1, texts.remove(i));
 							}
-							style = "delete";
-							money_total = 0;
-							// The total is rebuilt from the maps for indices 0 up to size minus 1.
-							// Every count and price there must parse as a number.
-							for (int i = 0; i < prices.size(); i++) {
-								double count1 = Double.valueOf(counts.get(i));
-								double price1 = Double.valueOf(prices.get(i));
-								money_total = money_total + count1 * price1;
-							}
-							DecimalFormat df = new DecimalFormat("#.00");
-							tv_money_total.setText("" + df.format(money_total));
+							countTotal();
 							notifyDataSetChanged();
 						}
 
@@ -267,20 +217,26 @@ public class ConsumptionUnitListFragment extends Fragment {
 		consumptions.add(new Consumption());
 	}
 
+	/**
+	 * Sets money_total to the sum of count × price over the rows whose count and price are both
+	 * filled, and shows it in tv_money_total. "#.00" always prints two decimals, so 7 shows as "7.00".
+	 */
+	void countTotal() {
+		money_total = 0;
+		for (int i = 0; i < consumptions.size(); i++) {
+			if (!TextUtils.isEmpty(counts.get(i)) && !TextUtils.isEmpty(prices.get(i))) {
+				money_total = money_total + Double.valueOf(counts.get(i)) * Double.valueOf(prices.get(i));
+			}
+		}
+		DecimalFormat df = new DecimalFormat("#.00");
+		tv_money_total.setText("" + df.format(money_total));
+	}
+
 	@Click(R.id.tv_consumption_1)
 	void tv_consumption_1_clickListenerHandler() {
 		// Before a row is added, the displayed total is recomputed from the stored counts and
 		// prices.
-		style = "add";
-		money_total = 0;
-		double money_total = 0;
-		for (int i = 0; i < prices.size(); i++) {
-			double count = Double.valueOf(counts.get(i));
-			double price = Double.valueOf(prices.get(i));
-			money_total = money_total + count * price;
-		}
-		DecimalFormat df = new DecimalFormat("#.00");
-		tv_money_total.setText("" + df.format(money_total));
+		countTotal();
 
 		// Rebuilds the adapter and appends one new empty row.
 		initData();

@@ -88,8 +88,6 @@ public class TradingListFragment extends Fragment {
     LinearLayout ll_trading;
     @ViewById
     CheckBox cb_trading_checked;
-    // 1: the next checkbox click checks the item, 0: it unchecks it
-    int checkToggle = 1;
     private List<Integer> checkPositionlist;
 
     @Override
@@ -181,6 +179,7 @@ public class TradingListFragment extends Fragment {
                 if(states==0){
                     holder.setText(R.id.state_trading, "未评价");
                     holder.setTextColor(R.id.state_trading,0xffff0000);
+                    holder.setVisible(R.id.state_trading, true);
                     holder.setVisible(R.id.rl_trading, true);
                 }else if(states==1){
                     holder.setVisible(R.id.rl_trading, false);
@@ -224,17 +223,8 @@ public class TradingListFragment extends Fragment {
                 checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // One toggle is shared by all rows, so a click flips whatever the last
-                        // click set, not this row's own state.
-                        if (checkToggle == 1) {
-                            checkBox.setChecked(true);
-                            checkStates.setValueAt(position, true);
-                            checkToggle = 0;
-                         } else {
-                            checkBox.setChecked(false);
-                            checkStates.setValueAt(position, false);
-                            checkToggle = 1;
-                        }
+                        // The click has already toggled this row's checkbox.
+                        checkStates.setValueAt(position, checkBox.isChecked());
                      }
                 });
                 tv_trading_delete.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +255,6 @@ public class TradingListFragment extends Fragment {
                             HttpDelTransaction.delTransaction(context, token,user_deal_ids, flag, new OnSuccessListener() {
                                 @Override
                                 public void onSuccess(Object result) {
-                                    checkToggle = 1;
                                 }
                                 @Override
                                 public void onFailed(String message) {
