@@ -167,21 +167,21 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals("绑定成功", lastToast());
         assertTrue(info.isFinishing());
         List<JsonObject> bound = server.bankCards(USER);
-        assertEquals(2, bound.size());
-        assertEquals("中国建设银行储蓄卡", bound.get(1).get("card_type").getAsString());
+        assertEquals(1, bound.size());
+        assertEquals("中国建设银行储蓄卡", bound.get(0).get("card_type").getAsString());
 
-        // Back on the list, it reloads and shows the new card; 解绑 unbinds it.
+        // Back on the list, it reloads and shows the new card in place of the old; 解绑 unbinds it.
         list = server.answered(LIST_CARDS);
         cardsController.pause().resume();
         awaitMore(LIST_CARDS, list);
         assertTrue(onScreen(cards, "尾号5678"));
+        assertFalse(onScreen(cards, "尾号0123"));
         int deleted = server.answered(DELETE_CARD);
         row(cards, R.id.lv_bankcard, 0).findViewById(R.id.tv_bankcard_3).performClick();
         awaitMore(DELETE_CARD, deleted);
         assertEquals("解绑成功", lastToast());
         assertFalse(onScreen(cards, "尾号5678"));
-        assertEquals(1, server.bankCards(USER).size());
-        assertEquals("6222021234567890123", server.bankCards(USER).get(0).get("bankcard").getAsString());
+        assertTrue(server.bankCards(USER).isEmpty());
     }
 
     /** The checks on the way to binding: card number, the form's fields, the SMS code. */
