@@ -79,7 +79,7 @@ public class GApplication extends UMApplication implements AMapLocationListener 
             public void onSuccess(Initialize initialize) {
                 Prefs.with(context).write("id_",initialize.getId_());
                 // This value is fixed here, not taken from the server response.
-                Prefs.with(context).write("sys_web_service","http://www.mall.example/wxg/");
+                Prefs.with(context).write("sys_web_service","https://www.mall.example/wxg/");
                 Prefs.with(context).write("service_tel",initialize.getService_tel());
                 Prefs.with(context).write("user_exchange",initialize.getUser_exchange());
                 Prefs.with(context).write("score_exchange",initialize.getScore_exchange());

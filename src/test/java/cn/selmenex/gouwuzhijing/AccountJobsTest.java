@@ -61,8 +61,9 @@ public class AccountJobsTest extends AppTestBase {
     /** Job 1: init values reach Prefs, five tabs, 我的 while logged out opens the login screen. */
     @Test
     public void startWritesInitValuesAndMineTabAsksForLogin() {
+        assertTrue(prefs().read("sys_web_service").startsWith("https://"));
         MainActivity_ main = launch();
-        assertEquals("http://www.mall.example/wxg/", prefs().read("sys_web_service"));
+        assertEquals("https://www.mall.example/wxg/", prefs().read("sys_web_service"));
         assertEquals("0531-88886666", prefs().read("service_tel"));
         assertEquals("10", prefs().read("register_reward"));
         assertEquals("0.9", prefs().read("business_exchange"));
@@ -149,7 +150,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(prefs().read("id"));
         assertNull(prefs().read("phone"));
         assertNull(prefs().read("service_tel"));
-        assertEquals("http://www.shop.example/wxg/", prefs().read("sys_web_service"));
+        assertEquals("https://www.shop.example/wxg/", prefs().read("sys_web_service"));
         assertTrue(center.isFinishing());
         assertNotNull(next(LoginActivity_.class).get());
     }
@@ -231,7 +232,7 @@ public class AccountJobsTest extends AppTestBase {
 
         await(GET_USER, () -> mainController.pause().resume());   // back on the 我的 tab
         click(main, R.id.tv2_mine);
-        assertEquals("http://www.mall.example/wxg/" + avatar, next(MyCenterActivity_.class).get().getIntent().getStringExtra("avatar"));
+        assertEquals("https://www.mall.example/wxg/" + avatar, next(MyCenterActivity_.class).get().getIntent().getStringExtra("avatar"));
     }
 
     /** Job 29: 个人资料: name, sex picker, birthday picker, address; saved and shown again. */

@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Base of the app's Robolectric tests. The mall server stand-in
  * (stubs/server, {@link MallServer}) runs on the JVM's HTTP proxy port, so every http:// request
- * of the app reaches it, and https:// URLs (Alipay's card check) go to the same proxy as http.
+ * of the app reaches it, and https:// URLs (the mall's, Alipay's card check) go to the same proxy as http.
  * After each test the server restarts with the seed data, before the next test's application
  * starts. Helpers: pump the main looper until a condition holds or the server answers, read
  * the latest toast, collect the texts on screen, save a screenshot, log a seed user in, start
@@ -211,7 +211,7 @@ public abstract class AppTestBase {
         ShadowToast.reset();
     }
 
-    private static Field toastField(String name) throws NoSuchFieldException {
+    protected static Field toastField(String name) throws NoSuchFieldException {
         Field f = ToastUtils.class.getDeclaredField(name);
         f.setAccessible(true);
         return f;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.github.johnpersano.supertoasts.SuperToast;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.selmenex.gouwuzhijing.activity.AddBankCardActivity_;
@@ -128,7 +130,7 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void bindAndUnbindABankCard() {
+    public void bindAndUnbindABankCard() throws ReflectiveOperationException {
         View mine = mineTab();
         int list = server.answered(LIST_CARDS);
         ActivityController<MyBankCardActivity_> cardsController = start(main, mine.findViewById(R.id.tv_mybank_mine), MyBankCardActivity_.class);
@@ -137,12 +139,21 @@ public class MoneyJobsTest extends AppTestBase {
         assertTrue(onScreen(cards, "中国工商银行储蓄卡"));
         assertTrue(onScreen(cards, "尾号0123"));
 
-        // The card-BIN check names the bank from bank.json.
+        // The card-BIN check names the bank from bank.json; a valid card shows no other toast.
         AddBankCardActivity_ add = start(cards, cards.findViewById(R.id.bt_bankcard_add), AddBankCardActivity_.class).get();
+        List<String> shown = new ArrayList<>();
+        toastField("superToast").set(null, new SuperToast(add) {
+            @Override
+            public void show() {
+                shown.add(getText().toString());
+                super.show();
+            }
+        });
         type(add, R.id.et_bankcard, "6217001234567895678");
         add.findViewById(R.id.bt_bankcard).performClick();
         assertTrue(idleUntil(add::isFinishing, 15000));
         assertEquals("验证成功", lastToast());
+        assertEquals("[验证成功]", shown.toString());
         Intent next = shadowOf(add).getNextStartedActivity();
         CardinfoActivity_ info = Robolectric.buildActivity(CardinfoActivity_.class, next).setup().get();
         assertEquals("中国建设银行储蓄卡", text(info, R.id.cardinfo_tv2));

@@ -34,9 +34,8 @@ public class ToastUtils {
             }
             superToast.show();
             
-            // This value is overwritten at the end of the method by twoTime, which is still 0 on
-            // the first call.
-            oneTime = System.currentTimeMillis();
+            oldMsg = msg;
+            twoTime = System.currentTimeMillis();
         } else {
             twoTime = System.currentTimeMillis();
             if (msg.equals(oldMsg)) {
@@ -54,6 +53,8 @@ public class ToastUtils {
                 
                 if (iconId != -1) {
                     superToast.setIcon(iconId, SuperToast.IconPosition.LEFT);
+                } else {
+                    superToast.getTextView().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
                 superToast.show();
             }

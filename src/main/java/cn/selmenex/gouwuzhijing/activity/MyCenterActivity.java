@@ -257,7 +257,7 @@ public class MyCenterActivity extends AutoLayoutActivity {
         // Clearing Prefs removes id and token; the service base address is written back straight
         // away because image URLs elsewhere are built from "sys_web_service".
         Prefs.with(context).clear();
-        Prefs.with(context).write("sys_web_service", "http://www.shop.example/wxg/");
+        Prefs.with(context).write("sys_web_service", "https://www.shop.example/wxg/");
         LoginActivity_.intent(context).start();
         // Finishing here keeps the logged-out profile out of the back stack.
         finish();

@@ -25,8 +25,7 @@ public class HttpBalance {
      */
     public static void payBalance(final Context context, String token, String user_id_, String sum, String user_deal_id_, String pay_pass, final OnSuccessListener onSuccessListener){
         String base_url = Prefs.with(context).read("sys_web_service");
-        // The path ends with a space inside the string, so the URL passed on is not trimmed here.
-        String url = base_url + "front/userDeal/payByBalance.jhtml ";
+        String url = base_url + "front/userDeal/payByBalance.jhtml";
         RequestMap params = new RequestMap();
         params.put("token",token);
         params.put("user_id_",user_id_);

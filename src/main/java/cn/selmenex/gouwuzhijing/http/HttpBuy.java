@@ -25,8 +25,7 @@ public class HttpBuy {
      */
     public static void buyCommdity(final Context context, String token, String user_id_, String business_id_, int type, String detail, String total_value, final OnSuccessListener<JSONObject> onSuccessListener){
         String base_url = Prefs.with(context).read("sys_web_service");
-        // The trailing space is part of the URL string.
-        String url = base_url + "front/userDeal/buyCommodity.jhtml ";
+        String url = base_url + "front/userDeal/buyCommodity.jhtml";
         RequestMap params = new RequestMap();
         params.put("token",token);
         params.put("user_id_",user_id_);

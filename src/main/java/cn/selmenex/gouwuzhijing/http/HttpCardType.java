@@ -5,7 +5,6 @@ import android.content.Context;
 import cn.selmenex.ben.http.volley.HttpRequest;
 import cn.selmenex.ben.http.volley.OnSuccessListener;
 import cn.selmenex.ben.http.volley.USSimpleRequestListener;
-import cn.selmenex.ben.util.ToastUtils;
 
 import com.android.http.RequestMap;
 import com.android.volley.VolleyError;
@@ -38,7 +37,6 @@ public class HttpCardType {
                     // getBoolean throws when "validated" is absent; the catch then swallows it and
                     // no callback runs.
                     boolean validated = response.getBoolean("validated");
-                    ToastUtils.showToast(context,"错误"+validated);
                     if (validated) {
                         onSuccessListener.onSuccess(response);
                     } else {

@@ -24,8 +24,7 @@ public class HttpChangePay {
      */
     public static void changePay(final Context context, String token, String user_deal_id_, int flag, final OnSuccessListener onSuccessListener){
         String base_url = Prefs.with(context).read("sys_web_service");
-        // The URL string ends with two spaces, which are not trimmed here.
-        String url = base_url + "front/userDeal/updateUserDeal.jhtml  ";
+        String url = base_url + "front/userDeal/updateUserDeal.jhtml";
         RequestMap params=new RequestMap();
         params.put("token",token);
         params.put("user_deal_id_",user_deal_id_);

@@ -29,8 +29,7 @@ public class HttpDelTransaction {
     ) {
         //地址
         String base_url = Prefs.with(context).read("sys_web_service");
-        // The path ends with a trailing space that becomes part of the URL string.
-        String url = base_url + "front/userDeal/deleteUserDeal.jhtml ";
+        String url = base_url + "front/userDeal/deleteUserDeal.jhtml";
 
         //参数列表，创建
         RequestMap params = new RequestMap();

@@ -64,7 +64,7 @@ public class HttpEvaluate {
                 //请求成功
                 JSONArray jsonArray = null;
                 // getJSONArray throws if "commodity_comments" is missing or is not an array. That
-                // is caught below, and the listener is then never called.
+                // is caught below and reaches the listener as a failure.
                 try {
                     jsonArray = getInfor().getJSONArray("commodity_comments");
                     // Gson maps each array element onto Evaluate. An empty array gives an empty
@@ -74,9 +74,8 @@ public class HttpEvaluate {
                         onSuccessListener.onSuccess(Arrays.asList(eva));
                     Logger.json(jsonArray.toString());
                 } catch (JSONException e) {
-                    // A parse failure is only printed. Neither onSuccess nor onFailed reaches the
-                    // listener.
                     e.printStackTrace();
+                    if (onSuccessListener != null) onSuccessListener.onFailed(response.toString());
                 }
             }
 

@@ -28,8 +28,7 @@ public class HttpInforPO {
 
         //地址
         String base_url = Prefs.with(context).read("sys_web_service");
-        // The path has a trailing space that is kept in the URL.
-        String url = base_url + "front/sys/getSysDesc.jhtml ";
+        String url = base_url + "front/sys/getSysDesc.jhtml";
 
         //参数列表，创建
         RequestMap params = new RequestMap();

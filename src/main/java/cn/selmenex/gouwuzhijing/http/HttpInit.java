@@ -23,9 +23,9 @@ import org.json.JSONObject;
 public class HttpInit {
 
     public static void init(final Context context, final OnSuccessListener<Initialize> onSuccessListener) {
-        String base_url  = "http://www.mall-host.example/app/";
+        String base_url  = "https://www.mall-host.example/app/";
         Prefs prf = Prefs.with(context);
-        prf.write("sys_web_service","http://www.mall-host.example/app/");
+        prf.write("sys_web_service","https://www.mall-host.example/app/");
 
         String url = base_url
                 + "front/sys/init.jhtml";

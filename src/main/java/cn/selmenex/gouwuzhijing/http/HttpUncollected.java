@@ -25,8 +25,7 @@ public class HttpUncollected {
    public static  void unCollected(final Context context, String user_id_, String business_id_ , String token , final OnSuccessListener onSuccessListener){
         String base_url = Prefs.with(context).read("sys_web_service");
 
-        // The path ends with a trailing space, which is part of the URL string sent.
-        String url1 = base_url + "front/collect/uncollect.jhtml ";
+        String url1 = base_url + "front/collect/uncollect.jhtml";
         RequestMap params = new RequestMap();
         params.put("user_id_",user_id_);
         params.put("business_id_",business_id_ );

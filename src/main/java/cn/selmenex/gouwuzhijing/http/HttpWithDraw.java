@@ -55,7 +55,7 @@ public class HttpWithDraw {
             @Override
             public void onError(VolleyError error) {
                 // The caller is notified before the superclass handles the error.
-                onSuccessListener.onError(error);
+                if (onSuccessListener != null) onSuccessListener.onError(error);
                 super.onError(error);
             }
 
@@ -67,7 +67,7 @@ public class HttpWithDraw {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                onSuccessListener.onFailed(response.toString());
+                if (onSuccessListener != null) onSuccessListener.onFailed(response.toString());
                 super.onFailure(response);
             }
         });

@@ -51,7 +51,7 @@ public class HttpapplyToBalance {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
-                onSuccessListener.onError(error);
+                if (onSuccessListener != null) onSuccessListener.onError(error);
             }
 
             @Override
@@ -63,7 +63,7 @@ public class HttpapplyToBalance {
                     e.printStackTrace();
                 }
                 // onFailed gets the whole failure response as a string.
-                onSuccessListener.onFailed(response.toString());
+                if (onSuccessListener != null) onSuccessListener.onFailed(response.toString());
                 super.onFailure(response);
             }
         });

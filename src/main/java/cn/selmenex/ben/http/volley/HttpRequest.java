@@ -30,7 +30,7 @@ public class HttpRequest {
     protected final USRequestListener listener;
 
     /**
-     * The URL is trimmed: several callers' URLs end in spaces.
+     * The URL is trimmed of leading and trailing spaces.
      */
     public HttpRequest(Context context, String url, RequestMap params, USRequestListener listener) {
         this.context = context;
