@@ -89,8 +89,8 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(PHONE, prefs().read("phone"));
         assertEquals(user.get("id_").getAsString(), prefs().read("id"));
         assertNotNull(prefs().read("token"));
-        assertNotNull(prefs().read("password"));
-        assertNotNull(prefs().read("paypass"));
+        assertNull(prefs().read("password"));
+        assertEquals("1", prefs().read("paypass"));
         assertTrue(login.isFinishing());
         idleUntilAnswered(5000, "front/user/device_save.jhtml");
     }
@@ -110,8 +110,12 @@ public class AccountJobsTest extends AppTestBase {
         SetPasswordActivity_ set = next(SetPasswordActivity_.class).get();
         type(set, R.id.et1_setpassword, "abc123");
         type(set, R.id.et2_setpassword, "abc123");
-        await("front/user/register.jhtml", () -> click(set, R.id.button_setpassword));
+        await("front/user/register.jhtml", () -> {
+            set.findViewById(R.id.button_setpassword).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        });
         assertTrue(set.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("abc123", server.user(phone).get("login_pass").getAsString());
 
         assertEquals("登录成功", login(login, phone, "abc123"));
@@ -266,6 +270,17 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("女", text(again, R.id.et2_personalinfo));
         assertEquals("1992-3-8", text(again, R.id.et3_personalinfo));
         assertEquals("济南市槐荫区经十路1号", text(again, R.id.et4_personalinfo));
+    }
+
+    /** 个人资料 of a user who never set a birthday: the profile shows with the birthday empty. */
+    @Test
+    public void personalInfoWithoutBirthday() {
+        loginAs("13800000002");
+        PersonalActivity_ personal = Robolectric.buildActivity(PersonalActivity_.class).setup().get();
+        idleUntilAnswered(10000, GET_USER);
+        assertEquals("李四", text(personal, R.id.et1_personalinfo));
+        assertEquals("女", text(personal, R.id.et2_personalinfo));
+        assertEquals("", text(personal, R.id.et3_personalinfo));
     }
 
     /** Job 34: 客服 shows service_tel from the init values; 呼叫 fires a call intent. */

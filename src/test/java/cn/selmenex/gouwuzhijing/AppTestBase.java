@@ -297,8 +297,7 @@ public abstract class AppTestBase {
         prefs.write("token", user.get("token").getAsString());
         prefs.write("id", user.get("id_").getAsString());
         prefs.write("phone", user.get("telphone").getAsString());
-        prefs.write("password", user.get("login_pass").getAsString());
-        prefs.write("paypass", user.get("pay_pass").getAsString());
+        prefs.write("paypass", "0".equals(user.get("pay_pass").getAsString()) ? "0" : "1");
         return user;
     }
 

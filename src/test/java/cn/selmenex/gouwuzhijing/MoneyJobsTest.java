@@ -127,6 +127,20 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals("500.00", server.balance(USER));
     }
 
+    /** With no card chosen, 提现 asks for one again and opens no password dialog. */
+    @Test
+    public void withdrawWithoutACardAsksForOne() {
+        loginAs(USER);
+        Intent intent = WithDrawActivity_.intent(RuntimeEnvironment.getApplication()).extra("balance", "500.00").get();
+        WithDrawActivity_ withdraw = Robolectric.buildActivity(WithDrawActivity_.class, intent).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        type(withdraw, R.id.et_moneyget, "100");
+        withdraw.findViewById(R.id.bt_moeyget).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("你还没有选择银行卡，是否选择", shadowOf(ask).getMessage().toString());
+    }
+
     @Test
     public void bindAndUnbindABankCard() {
         View mine = mineTab();

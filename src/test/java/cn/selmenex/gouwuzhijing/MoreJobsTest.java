@@ -82,6 +82,9 @@ public class MoreJobsTest extends AppTestBase {
         AddTakeActivity_ add = next(AddTakeActivity_.class).get();
         type(add, R.id.et_addtake_1, "王五");
         type(add, R.id.et_addtake_2, "13900000003");
+        click(add, R.id.actionbar_right_text);
+        assertEquals("请选择所在地区", lastToast());
+        assertFalse(add.isFinishing());
         click(add, R.id.et_addtake_3);
         Dialog picker = ShadowDialog.getLatestDialog();
         click(findText(picker.getWindow().getDecorView(), "历城"));
@@ -106,6 +109,10 @@ public class MoreJobsTest extends AppTestBase {
         assertEquals("王五", text(change, R.id.et_changed_1));
         assertEquals("工业南路9号", text(change, R.id.et_changed_4));
         assertEquals("山东-济南-历城", text(change, R.id.et_changed_3));
+        type(change, R.id.et_changed_3, "");
+        click(change, R.id.actionbar_right_text);
+        assertEquals("请输入所在地区", lastToast());
+        assertFalse(change.isFinishing());
         type(change, R.id.et_changed_3, "江苏-苏州-吴中");
         type(change, R.id.et_changed_4, "工业南路10号");
         click(change, R.id.img_changed_1);
@@ -317,7 +324,10 @@ public class MoreJobsTest extends AppTestBase {
         click(main, R.id.tv1_more_tabfragmrnt);
         OpinionActivity_ opinion = next(OpinionActivity_.class).get();
         type(opinion, R.id.et_opinion, "希望增加更多外卖商家");
-        await("front/user/createUserFeedback.jhtml", () -> click(opinion, R.id.bt_opinion));
+        await("front/user/createUserFeedback.jhtml", () -> {
+            opinion.findViewById(R.id.bt_opinion).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        });
         assertEquals("希望增加更多外卖商家", server.feedbacks().get(0).get("content").getAsString());
         assertEquals("1", server.feedbacks().get(0).get("user_id_").getAsString());
         assertTrue(opinion.isFinishing());

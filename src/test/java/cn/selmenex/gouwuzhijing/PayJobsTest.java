@@ -30,6 +30,7 @@ import cn.selmenex.gouwuzhijing.activity.RechargeStyleActivity_;
 import cn.selmenex.gouwuzhijing.activity.WithDrawActivity_;
 import cn.selmenex.gouwuzhijing.fragment.ConsumptionListFragment;
 import cn.selmenex.gouwuzhijing.fragment.ConsumptionUnitListFragment;
+import es.dmoral.prefs.Prefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -210,6 +211,7 @@ public class PayJobsTest extends AppTestBase {
         typePassword(ShadowDialog.getLatestDialog(), "123456");
         assertTrue(idleUntilAnswered(10000, "front/user/updateUser.jhtml"));
         assertEquals("123456", server.user(POOR).get("pay_pass").getAsString());
+        assertEquals("1", Prefs.with(payment).read("paypass"));
         nextStarted(WithDrawActivity_.class);
 
         // the new pay password pays the bill

@@ -101,6 +101,8 @@ public class AddBankCardActivity extends AutoLayoutActivity {
                         loadingDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(context, Constants.ON_FAILED_MESSAGE);
+                        loadingDialog.dismiss();
                     }
                 }
 

@@ -106,7 +106,11 @@ public class AddTakeActivity extends AutoLayoutActivity {
                 String consignee_name = et_addtake_1.getText().toString().trim();
                 String consignee_telphone = et_addtake_2.getText().toString().trim();
                 String addrs = et_addtake_3.getText().toString().trim();
-                String[] saddr = addrs.split("-");
+                String[] saddr = addrs.split("-", -1);
+                if (saddr.length < 3) {
+                    ToastUtils.showToast(context, "请选择所在地区");
+                    return;
+                }
                 String province = saddr[0];
                 String city = saddr[1];
                 String district = saddr[2];

@@ -189,6 +189,11 @@ public class CardinfoActivity extends AutoLayoutActivity {
             button_cardinfo.setClickable(true);
         }
     };
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
     @Click(R.id.tv8_cardinfo)
     void tv8_cardinfo_clickListenerHandler(){
         BankCardAgreementActivity_.intent(context).start();

@@ -97,7 +97,11 @@ public class ChangeAddressActivity extends AutoLayoutActivity {
                 final String name = et_changed_1.getText().toString().trim();
                 final String tel = et_changed_2.getText().toString().trim();
                 // The area field holds "province-city-district".
-                String[] saddr = et_changed_3.getText().toString().trim().split("-");
+                String[] saddr = et_changed_3.getText().toString().trim().split("-", -1);
+                if (saddr.length < 3) {
+                    ToastUtils.showToast(context, "请输入所在地区");
+                    return;
+                }
                 final String province = saddr[0];
                 final String city = saddr[1];
                 final String district = saddr[2];

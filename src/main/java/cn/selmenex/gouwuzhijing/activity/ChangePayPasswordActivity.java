@@ -110,6 +110,11 @@ public class ChangePayPasswordActivity extends AutoLayoutActivity {
             button_retrieve_password.setClickable(true);
         }
     };
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
     @Click(R.id.button_next_retrieve_password)
     void button_next_retrieve_password_clickListenerHandler(){
         final String verification=et2_eretrieve_password.getText().toString().trim();

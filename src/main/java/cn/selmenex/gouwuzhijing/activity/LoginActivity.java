@@ -86,13 +86,12 @@ public class LoginActivity extends AutoLayoutActivity {
                     String token = user.getToken();
                     String id = user.getId_();
                     String telphone = user.getTelphone();
-                    String password = user.getLogin_pass();
                     String paypass = user.getPay_pass();
                     Prefs.with(context).write("token", token);
                     Prefs.with(context).write("id", id);
                     Prefs.with(context).write("phone", telphone);
-                    Prefs.with(context).write("password", password);
-                    Prefs.with(context).write("paypass", paypass);
+                    // Only whether a pay password is set ("0": none) is kept, not the password.
+                    Prefs.with(context).write("paypass", "0".equals(paypass) ? "0" : "1");
                     ToastUtils.showToast(context, "登录成功");
                     HttpDeviceSave.deviceSave(LoginActivity.this.context, 1, channelId, id, new OnSuccessListener<JSONObject>() {
                         public void onSuccess(JSONObject s) {

@@ -82,9 +82,9 @@ public class MainActivity extends AutoLayoutActivity {
             @Override
             public void onTabChanged(String tabId) {
                 String phone=Prefs.with(context).read("phone");
-                String password=Prefs.with(context).read("password");
+                String token=Prefs.with(context).read("token");
                 if("我的".equals(tabId)){
-                    if(TextUtils.isEmpty(phone)||TextUtils.isEmpty(password)){
+                    if(TextUtils.isEmpty(phone)||TextUtils.isEmpty(token)){
                         startActivity(new Intent(context,LoginActivity_.class));
                     }
                 }

@@ -42,9 +42,10 @@ public class OpinionActivity extends AutoLayoutActivity{
 
     @AfterViews
     void afterViews(){
-        // The base context, not the Activity, is used for Prefs, toasts and the dialog.
+        // The base context, not the Activity, is used for Prefs and toasts; the dialog needs the
+        // Activity's window.
         context = getBaseContext();
-        loadingDialog = new LoadingDialogPopular(context, new ILoadingDialog.OnTimeOutListener() {
+        loadingDialog = new LoadingDialogPopular(this, new ILoadingDialog.OnTimeOutListener() {
             @Override
             public void onTimeOut(String text) {
                 ToastUtils.showToast(context, Constants.ON_LOAD_FAILED);

@@ -122,6 +122,7 @@ public class PayMentActivity extends AutoLayoutActivity {
                     final String sum = bundle.getString("price");
                     final String business_id_ = bundle.getString("business_id_");
 
+                    dialog.dismiss();
                     loadingDialog.show();
                     // The balance payment sends the password as typed; a wrong password reaches
                     // onFailed or onError and the deal is marked with status 1.
@@ -327,7 +328,7 @@ public class PayMentActivity extends AutoLayoutActivity {
                     HttpPayPass.doChange(context, id, pay_pass, token, new OnSuccessListener<List>() {
                         @Override
                         public void onSuccess(List list) {
-                            Prefs.with(context).write("paypass", pay_pass);
+                            Prefs.with(context).write("paypass", "1");
                             Bundle bundle = getIntent().getExtras();
                             String balance = bundle.getString("balance");
                             // After the password is saved the user is taken to the withdraw screen
@@ -341,8 +342,9 @@ public class PayMentActivity extends AutoLayoutActivity {
 
                         @Override
                         public void onFailed(String message) {
-                            // A failed save closes the payment screen; onError leaves both this
-                            // screen and the confirm dialog open.
+                            // A failed save closes the confirm dialog and the payment screen;
+                            // onError leaves both open.
+                            dialog.dismiss();
                             finish();
                         }
 

@@ -107,10 +107,12 @@ public class PersonalActivity extends AutoLayoutActivity {
                 }
 
                 // The birthday is split on a space to drop the time part, e.g. "1990-05-01
-                // 00:00:00" shows as "1990-05-01". A null birthday throws here.
-                String[] bithday = user_.getBirthday().split(" ");
+                // 00:00:00" shows as "1990-05-01". A profile with no birthday leaves it empty.
+                if (user_.getBirthday() != null) {
+                    String[] bithday = user_.getBirthday().split(" ");
 
-                et3_personalinfo.setText(bithday[0]);
+                    et3_personalinfo.setText(bithday[0]);
+                }
 
                 et4_personalinfo.setText(user_.getAddress());
 

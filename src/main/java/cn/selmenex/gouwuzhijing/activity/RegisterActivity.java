@@ -75,6 +75,12 @@ public class RegisterActivity extends AutoLayoutActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     @AfterViews
     void afterViews(){
         context =this;

@@ -74,6 +74,12 @@ public class RetrievePasswordActivity extends AutoLayoutActivity{
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     @AfterViews
     void afterViews(){
         context =this;

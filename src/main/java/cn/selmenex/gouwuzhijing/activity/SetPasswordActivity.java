@@ -51,10 +51,10 @@ public class SetPasswordActivity extends AutoLayoutActivity {
 
     @AfterViews
     void afterViews(){
-        // The base context, not the activity, is what the loading dialog and every toast on this
-        // screen receive.
+        // The base context, not the activity, is what every toast on this screen receives; the
+        // loading dialog needs the activity's window.
         context=getBaseContext();
-        loadingDialog = new LoadingDialogPopular(context, new ILoadingDialog.OnTimeOutListener() {
+        loadingDialog = new LoadingDialogPopular(this, new ILoadingDialog.OnTimeOutListener() {
             @Override
             public void onTimeOut(String text) {
                 ToastUtils.showToast(context,Constants.ON_LOAD_FAILED);
@@ -81,7 +81,7 @@ public class SetPasswordActivity extends AutoLayoutActivity {
                 int devicetype = 1;
                 String channelid = "1";
 
-
+                loadingDialog.show();
                 HttpSetPassWord.listSetPassWord(
                         context,
                         telphone,
@@ -94,10 +94,7 @@ public class SetPasswordActivity extends AutoLayoutActivity {
                             public void onSuccess(List list) {
                                 //正确执行
                                 finish();
-                                // finish() runs before show(), so the dialog is shown while the
-                                // screen is already closing; the dialog is never shown before the
-                                // request starts.
-                                loadingDialog.show();
+                                loadingDialog.dismiss();
                             }
 
                             @Override

@@ -100,10 +100,10 @@ public class UpdatasActivity extends AutoLayoutActivity {
         if (data.getVersionCode() != versionCode) {
             ToastUtils.showToast(context, "有新的版本");
 
-            // The message is filled in but never sent, so the handler does not receive it from
-            // here.
+            // The handler shows the update dialog for this message.
             msg.what = UPDATEVERSION;
             msg.obj = data;
+            handler.sendMessage(msg);
         } else {
             ToastUtils.showToast(context, "没有新的版本");
         }

@@ -178,9 +178,12 @@ public class WithDrawActivity extends AutoLayoutActivity {
 
     @Click
     void bt_moeyget() {
-        // Called first so an unbound card raises the picker dialog again; the withdrawal still
-        // goes on, sending whatever "bankcard" value is stored.
+        // Called first so an unbound card raises the picker dialog again; no withdrawal goes out
+        // until a card is chosen.
         bankCradIsBind();
+        if (!Prefs.with(context).readBoolean("bankardbind")) {
+            return;
+        }
 
         final String money = et_moneyget.getText().toString().trim();
         final String id = Prefs.with(context).read("id");
