@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +14,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonObject;
 import com.hedgehog.ratingbar.RatingBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,6 +35,8 @@ import cn.selmenex.gouwuzhijing.activity.MainActivity_;
 import cn.selmenex.gouwuzhijing.activity.SeekActivityList_;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +95,22 @@ public class BrowseJobsTest extends AppTestBase {
         intent = shadowOf(main).getNextStartedActivity();
         assertEquals("2", intent.getStringExtra("business_id_"));
         assertEquals("大明湖畔小馆", intent.getStringExtra("business_name"));
+    }
+
+    /** With fewer than four activities the grids hide; a pull-down that finds eight shows both again. */
+    @Test
+    public void homeActivityGridsShowAgainAfterRefresh() throws ReflectiveOperationException {
+        Field field = server.getClass().getDeclaredField("activities");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked") List<JsonObject> activities = (List<JsonObject>) field.get(server);
+        List<JsonObject> later = new ArrayList<>(activities.subList(2, activities.size()));
+        activities.removeAll(later);
+        View home = fragment(launchHome(), "首页").getView();
+        assertEquals(View.GONE, home.findViewById(R.id.gv_activity_1).getVisibility());
+        activities.addAll(later);
+        await("front/commodity/listActivity.jhtml", () -> pullDown(home.findViewById(R.id.srf_index)));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.gv_activity_1).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.gv_activity_2).getVisibility());
     }
 
     @Test
@@ -159,7 +180,9 @@ public class BrowseJobsTest extends AppTestBase {
         idleUntil(() -> count(main, R.id.rv_store_list, 0) == 22, 10000);
         assertEquals(22, rows(main, R.id.rv_store_list, 0).size());
 
-        // 全部 popup: pick 酒店
+        // 全部 popup: pick 酒店, with the first rows (泉城老味道, a take-out) on screen
+        rv.scrollToPosition(0);
+        layoutScreen(main);
         main.findViewById(R.id.actionbar_left_text).performClick();
         idleUntil(() -> popup() != null, 10000);
         PopupWindow popup = popup();
@@ -169,6 +192,9 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals("酒店", text(main, R.id.actionbar_left_text));
         idleUntil(() -> count(main, R.id.rv_store_list, 0) == 2, 10000);
         assertEquals(names("悦来客栈", "趵突泉大酒店"), rows(main, R.id.rv_store_list, 0));
+        RecyclerView hotels = list(main, R.id.rv_store_list, 0);
+        for (int i = 0; i < hotels.getChildCount(); i++)   // rows reused from take-out merchants lose the badge
+            assertEquals(View.GONE, hotels.getChildAt(i).findViewById(R.id.img_store_list).getVisibility());
         // the 销量 and 好评 tabs list the same category
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp_store_list);
         pager.setCurrentItem(2);
@@ -189,6 +215,41 @@ public class BrowseJobsTest extends AppTestBase {
         idleFor(1000);
         assertEquals(20, count(main, R.id.rv_store_list, 0));
         assertEquals("泉城老味道", rows(main, R.id.rv_store_list, 0).get(0));
+    }
+
+    /** A pull-down whose reload fails: the spinner stops and a tap on a row of the emptied list is ignored. */
+    @Test
+    public void failedPullDownEmptiesStoreAndSearchLists() {
+        MainActivity_ main = launchHome();
+        showTab(main, "商家");
+        idleUntil(() -> count(main, R.id.rv_store_list, 0) == 20, 10000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeekActivityList_.class)
+                .putExtra("fk_id", "-1").putExtra("style", "search");
+        SeekActivityList_ seek = Robolectric.buildActivity(SeekActivityList_.class, intent).setup().get();
+        idleUntil(() -> count(seek, R.id.rv_seek_list, 0) == 20, 10000);
+        server.stop();
+        for (RecyclerView rv : new RecyclerView[]{list(main, R.id.rv_store_list, 0), list(seek, R.id.rv_seek_list, 0)}) {
+            resetToasts();
+            View row = rv.getChildAt(0);
+            pullDown(rv);
+            assertTrue(idleUntil(() -> "获取失败".equals(lastToast()), 10000));
+            assertFalse(((SwipeRefreshLayout) rv.getParent()).isRefreshing());
+            row.performClick();
+        }
+        assertNull(shadowOf(seek).getNextStartedActivity());
+    }
+
+    /** The launcher closed while the 全部 popup's categories load: their late answer is dropped. */
+    @Test
+    public void storeTabClosedWhileCategoriesLoad() {
+        ActivityController<MainActivity_> controller = launchMain();
+        showTab(controller.get(), "商家");
+        idleFor(300);
+        int before = server.answered("front/commodity/listCategory.jhtml");
+        controller.get().findViewById(R.id.actionbar_left_text).performClick();
+        controller.pause().stop().destroy();
+        awaitMore("front/commodity/listCategory.jhtml", before);
+        assertNull(popup());
     }
 
     // ------------------------------------------------------------------ 9 search

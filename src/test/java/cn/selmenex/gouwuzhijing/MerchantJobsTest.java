@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -233,6 +234,15 @@ public class MerchantJobsTest extends AppTestBase {
         scroll.scrollTo(0, 100000);
         await("front/commodity/listCommodityPage.jhtml", () -> pullUp(shop, srl));
         assertEquals(27, grid(shop, "202").getAdapter().getCount());
+
+        // a pull-down whose reload fails: the spinner stops and the emptied grid lays out again
+        server.stop();
+        pullDown(srl);
+        assertTrue(idleUntil(() -> "获取失败".equals(lastToast()), 10000));
+        assertFalse(((SwipeRefreshLayout) srl).isRefreshing());
+        scroll.requestLayout();
+        layoutScreen(shop);
+        assertEquals(0, grid(shop, "202").getChildCount());
     }
 
     // ------------------------------------------------------------------ 16 reviews and photos

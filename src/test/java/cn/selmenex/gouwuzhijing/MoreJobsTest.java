@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +44,7 @@ import cn.selmenex.gouwuzhijing.activity.TradingActivity_;
 import cn.selmenex.gouwuzhijing.activity.TradingEvaluteActivity_;
 import cn.selmenex.gouwuzhijing.activity.UpdatasActivity_;
 import es.dmoral.prefs.Prefs;
+import mallserver.MallServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -224,10 +227,36 @@ public class MoreJobsTest extends AppTestBase {
         assertEquals("未评价", text(all.getChildAt(0), R.id.state_trading));
         assertEquals(View.VISIBLE, all.getChildAt(0).findViewById(R.id.state_trading).getVisibility());
 
+        // 全选 with the unrated row off screen picks the paid rows only: the unrated deal stays
+        all.scrollToPosition(19);
+        layoutScreen(trading.get());
+        click(bar.findViewById(R.id.cb_trading_checked));
+        layoutScreen(trading.get());
+        click(bar.findViewById(R.id.tv_trading_delete));
+        assertTrue(idleUntil(() -> server.deals(PHONE).stream().filter(d -> d.get("flag").getAsInt() == -1).count() >= 21, 10000));
+        assertEquals(2, deal("2024-05-09 15:20:00").get("flag").getAsInt());
+        assertEquals(1, all.getAdapter().getItemCount());
+
         click(trading.get(), R.id.actionbar_right_text);
         assertEquals("编辑", text(trading.get(), R.id.actionbar_right_text));
         layoutScreen(trading.get());
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    /** 交易记录 whose first load fails: the spinner stops, and a pull-down once the server is back lists the deals. */
+    @Test
+    public void tradeRecordsPullDownAfterAFailedFirstLoad() throws IOException {
+        MainActivity_ main = launch("我的");
+        server.stop();
+        click(main, R.id.tv_transaction_mine);
+        ActivityController<TradingActivity_> trading = next(TradingActivity_.class);
+        assertTrue(idleUntil(() -> "获取失败".equals(lastToast()), 10000));
+        RecyclerView all = tradeList(trading.get(), 0);
+        assertFalse(((SwipeRefreshLayout) all.getParent()).isRefreshing());
+        server = MallServer.restart(PORT);
+        loginAs(PHONE);
+        await(DEALS, () -> pullDown(all));
+        assertEquals(2, all.getAdapter().getItemCount());
     }
 
     /** Job 33: a 待评价 deal rated, commented (named) with two photos; it leaves 待评价 and shows among the merchant's reviews. */
@@ -307,7 +336,7 @@ public class MoreJobsTest extends AppTestBase {
         MainActivity_ main = launch("商家入口");
         assertTrue(onScreen(main, "商家管理中心"));
         WebView web = (WebView) main.findViewById(R.id.webview);
-        assertEquals("http://shop.example/wxg/web/business/toLogin.jhtml", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://shop.example/wxg/web/business/toLogin.jhtml", shadowOf(web).getLastLoadedUrl());
     }
 
     /** Job 36: 更多 → 意见反馈: the text reaches the server and the screen closes. */

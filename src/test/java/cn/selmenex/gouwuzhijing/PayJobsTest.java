@@ -86,6 +86,8 @@ public class PayJobsTest extends AppTestBase {
         TextView total = (TextView) v.findViewById(R.id.tv_money_total);
         RecyclerView rows = (RecyclerView) v.findViewById(R.id.rv_consumption_list);
 
+        v.findViewById(R.id.tv_money_pay).performClick();
+        assertEquals("请填写完整的信息", lastToast());
         fillRow(rows, 0, "面", "2", "");
         for (String price : new String[]{"3", "3.", "3.5"}) type(rows.getChildAt(0), R.id.et_price, price);
         assertEquals("7.00", total.getText().toString());
@@ -114,6 +116,42 @@ public class PayJobsTest extends AppTestBase {
         assertEquals("2", deal.get("type").getAsString());
         assertEquals(deal.get("id_").getAsString(), pay.getStringExtra("user_deal_id_"));
         assertEquals(10.0, Double.parseDouble(pay.getStringExtra("price")), 0.001);
+    }
+
+    /** Rows drawn again after a delete or a scroll keep their own texts and add up the same. */
+    @Test
+    public void billRowsKeepTheirTextsWhenRowsAreRemovedOrScrolled() {
+        loginAs(RICH);
+        FragmentActivity consumption = openConsumption("2");
+        View v = fragment(consumption, ConsumptionUnitListFragment.class).getView();
+        TextView total = (TextView) v.findViewById(R.id.tv_money_total);
+        RecyclerView rows = (RecyclerView) v.findViewById(R.id.rv_consumption_list);
+        fillRow(rows, 0, "面", "2", "3.5");
+        v.findViewById(R.id.tv_consumption_1).performClick();
+        idleFor(200);
+        type(rows.getChildAt(1), R.id.et_name, "汤");     // no count or price yet
+        v.findViewById(R.id.tv_consumption_1).performClick();
+        idleFor(200);
+        fillRow(rows, 2, "饼", "3", "1");
+        rows.getChildAt(0).findViewById(R.id.img_money_pay).performClick();
+        idleFor(200);
+        assertEquals("3.00", total.getText().toString());
+        assertEquals("", text(rows.getChildAt(0), R.id.et_count));
+        assertEquals("3", text(rows.getChildAt(1), R.id.et_count));
+
+        // fourteen rows, more than the screen holds: rows scrolled into view reuse other rows' views
+        for (int i = 2; i < 14; i++) {
+            v.findViewById(R.id.tv_consumption_1).performClick();
+            idleFor(100);
+        }
+        layoutScreen(consumption);
+        rows.scrollBy(0, 2000);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            type(rows.getChildAt(i), R.id.et_name, "菜" + rows.getChildAdapterPosition(rows.getChildAt(i)));
+        rows.scrollBy(0, -2000);
+        assertEquals("汤", text(rows.getChildAt(0), R.id.et_name));
+        assertEquals("饼", text(rows.getChildAt(1), R.id.et_name));
+        assertEquals("3.00", total.getText().toString());
     }
 
     // ------------------------------------------------------------------ job 18: pay the bill

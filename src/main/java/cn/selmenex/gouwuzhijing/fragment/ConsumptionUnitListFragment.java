@@ -115,19 +115,14 @@ public class ConsumptionUnitListFragment extends Fragment {
 				final EditText et_name = (EditText) holder.getView(R.id.et_name);
 				final EditText et_count = (EditText) holder.getView(R.id.et_count);
 				final EditText et_price = (EditText) holder.getView(R.id.et_price);
-				if (!TextUtils.isEmpty(names.get(position))) {
-					holder.setText(R.id.et_name, consumption.getName());
-				}
+				// A reused row still carries the watchers and texts of the row it showed before. Its
+				// old watchers, kept in each field's tag, are removed before this row's texts are set.
+				for (EditText et : Arrays.asList(et_name, et_count, et_price)) et.removeTextChangedListener((TextWatcher) et.getTag());
+				holder.setText(R.id.et_name, consumption.getName());
+				holder.setText(R.id.et_count, consumption.getCount());
+				holder.setText(R.id.et_price, consumption.getPrice());
 
-				if (!TextUtils.isEmpty(counts.get(position))) {
-					holder.setText(R.id.et_count, consumption.getCount());
-				}
-
-				if (!TextUtils.isEmpty(prices.get(position))) {
-					holder.setText(R.id.et_price, consumption.getPrice());
-				}
-
-				et_name.addTextChangedListener(new TextWatcher() {
+				et_name.setTag(new TextWatcher() {
 					@Override
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -144,8 +139,9 @@ public class ConsumptionUnitListFragment extends Fragment {
 						consumption.setName(s.toString());
 					}
 				});
+				et_name.addTextChangedListener((TextWatcher) et_name.getTag());
 
-				et_count.addTextChangedListener(new TextWatcher() {
+				et_count.setTag(new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -161,7 +157,8 @@ public class ConsumptionUnitListFragment extends Fragment {
 						countTotal();
 					}
 				});
-				et_price.addTextChangedListener(new TextWatcher() {
+				et_count.addTextChangedListener((TextWatcher) et_count.getTag());
+				et_price.setTag(new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -177,6 +174,7 @@ public class ConsumptionUnitListFragment extends Fragment {
 						countTotal();
 					}
 				});
+				et_price.addTextChangedListener((TextWatcher) et_price.getTag());
 
 				// Text is restored after the watchers are attached, so setText here also runs them
 				// and refreshes the maps and the total.
@@ -202,7 +200,7 @@ public class ConsumptionUnitListFragment extends Fragment {
 							// The rows after the removed one move up one index, and so do their texts.
 							for (Map<Integer, String> texts : Arrays.asList(prices, names, counts)) {
 								texts.remove(position);
-								for (int i = position + 1; texts.containsKey(i); i++) texts.put(i - 1, texts.remove(i));
+								for (int i = position + 1; i <= consumptions.size(); i++) if (texts.containsKey(i)) texts.put(i - 1, texts.remove(i));
 							}
 							countTotal();
 							notifyDataSetChanged();
@@ -250,6 +248,10 @@ public class ConsumptionUnitListFragment extends Fragment {
 			// example, rows A-3-4 and B-1-2 give "B-1-2,A-3-4,null".
 			String str = names.get(i) + "-" + counts.get(i) + "-" + prices.get(i) + ",";
 			total = str + total;
+		}
+		if (total == null) {
+			ToastUtils.showToast(context, "请填写完整的信息");
+			return;
 		}
 		// entries are prepended, so the initial null ends up as a trailing ",null" that is cut off here
 		String detail = total.split(",null")[0];

@@ -490,6 +490,8 @@ public class IndexTabFragment extends Fragment {
 
                 activityList1.clear();
                 activityList2.clear();
+                gv_activity_1.setVisibility(View.VISIBLE);
+                gv_activity_2.setVisibility(View.VISIBLE);
 
                 if(activities.size() == 0 || activities.size() < 4){
                     gv_activity_1.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ public class MerchantTabFragment extends Fragment {
         setActionBar();
 
         context = getContext();
-        webView.loadUrl("http://shop.example/wxg/web/business/toLogin.jhtml");
+        webView.loadUrl("https://shop.example/wxg/web/business/toLogin.jhtml");
         webView.setWebViewClient(new WebViewClient(){
 
             @Override

@@ -128,6 +128,7 @@ public class MineTabFragment extends Fragment {
         // listRecord also clears it on success, so this only matters while the request is in
         // flight.
         records.clear();
+        fgv_mine_adapter.notifyDataSetChanged();
         initData();
         // On the first resume this runs a second time, because onViewCreated already reached
         // listRecord through listScore. The loading dialog is shown twice in that case.

@@ -90,6 +90,7 @@ public class SeekListFragment extends Fragment{
     public void reserach() {
         serach = true;
         recommBusiness.clear();
+        rv_seek_list_adapter.notifyDataSetChanged();
         nextPage = 1;
         listBusess();
     }
@@ -216,6 +217,7 @@ public class SeekListFragment extends Fragment{
                 // list.
                 if (direction == NeuSwipeRefreshLayoutDirection.TOP) {
                     recommBusiness.clear();
+                    rv_seek_list_adapter.notifyDataSetChanged();
                     nextPage = 1;
                     listBusess();
                 } else if (direction == NeuSwipeRefreshLayoutDirection.BOTTOM) {
@@ -223,8 +225,7 @@ public class SeekListFragment extends Fragment{
                 }
             }
         });
-        // The indicator is set before the first load and cleared only on success, so a failed
-        // request leaves it spinning.
+        // The indicator is set before the first load and cleared when the request ends.
         srf_seek_list.setRefreshing(true);
         listBusess();
     }
@@ -263,12 +264,14 @@ public class SeekListFragment extends Fragment{
 
             @Override
             public void onFailed(String t) {
+                srf_seek_list.setRefreshing(false);
                 ToastUtils.showToast(context, Constants.ON_FAILED_MESSAGE);
                 loadingDialog.dismiss();
             }
 
             @Override
             public void onError(VolleyError error) {
+                srf_seek_list.setRefreshing(false);
                 ToastUtils.showToast(context, Constants.ON_ERROR_MESSAGE);
                 loadingDialog.dismiss();
             }

@@ -96,15 +96,15 @@ public class ShopListFragment extends Fragment{
                 // "无" means no activity price: only the normal value is shown as the price.
                 // Otherwise the activity price becomes the main price and the normal value is
                 // shown struck through.
+                TextView textView = (TextView) holder.getView(R.id.activity_value_shop_list);
                 if (commdity.getActivity_value().equals("无")) {
                     holder.setText(R.id.value_shop_list, "￥"+commdity.getValue());
+                    // Grid views are reused, so a strike line from an earlier item is cleared.
+                    textView.getPaint().setFlags(textView.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     holder.setText(R.id.value_shop_list, "￥"+commdity.getActivity_value());
                     holder.setText(R.id.activity_value_shop_list, commdity.getValue());
-                    TextView textView = (TextView) holder.getView(R.id.activity_value_shop_list);
-                    // Grid views are reused, yet this flag is never cleared on the "无" branch, so
-                    // a recycled view may keep the strike line.
-                    textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+                    textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
                 }
                 holder.loadImageViewFromUrl(R.id.imgurl_shop_list,Prefs.with(context).read("sys_web_service")+commdity.getImgurl(),R.drawable.tuijian);
             }
@@ -118,6 +118,7 @@ public class ShopListFragment extends Fragment{
                 // Pull down clears and reloads from page one; pull up appends the next page.
                 if (direction == NeuSwipeRefreshLayoutDirection.TOP) {
                     commodityPages.clear();
+                    gv_shop_list_adapter.notifyDataSetChanged();
                     page = 1;
                     listBusess();
                 } else if (direction == NeuSwipeRefreshLayoutDirection.BOTTOM) {
@@ -125,7 +126,7 @@ public class ShopListFragment extends Fragment{
                 }
             }
         });
-        // Cleared only in onSuccess; failure or error callbacks leave the indicator on.
+        // Cleared when the request ends, whether it succeeds or not.
         srf_shop_list.setRefreshing(true);
         listBusess();
     }
@@ -153,12 +154,14 @@ public class ShopListFragment extends Fragment{
 
             @Override
             public void onFailed(String t) {
+                srf_shop_list.setRefreshing(false);
                 ToastUtils.showToast(context, Constants.ON_FAILED_MESSAGE);
                 loadingDialog.dismiss();
             }
 
             @Override
             public void onError(VolleyError error) {
+                srf_shop_list.setRefreshing(false);
                 ToastUtils.showToast(context, Constants.ON_ERROR_MESSAGE);
                 loadingDialog.dismiss();
             }

@@ -81,6 +81,7 @@ public class StoreListFragment extends Fragment {
         fk_id = Prefs.with(context).read("fk_id");
         flag = Prefs.with(context).readInt("flag");
         recommBusinesses.clear();
+        rv_store_list_adapter.notifyDataSetChanged();
         nextPage = 1;
         listBusess();
     }
@@ -162,10 +163,12 @@ public class StoreListFragment extends Fragment {
                 ratingBar.setStar(rating);
 
                 FrescoZoomImageView frescoZoomImageView = holder.getView(R.id.img_store_list);
-                // Only ever made visible, never hidden again, so a recycled row can keep the badge
-                // from an earlier take-out business.
+                // Shown for a take-out business and hidden otherwise, as a recycled row may still
+                // show the badge of an earlier one.
                 if (recomm.getIs_take_out() == 1) {
                     frescoZoomImageView.setVisibility(View.VISIBLE);
+                } else {
+                    frescoZoomImageView.setVisibility(View.GONE);
                 }
 
                 // The image path from the server is relative; the host base stored under
@@ -219,6 +222,7 @@ public class StoreListFragment extends Fragment {
                 // nextPage, which is unchanged if the last page came back short.
                 if (direction == NeuSwipeRefreshLayoutDirection.TOP) {
                     recommBusinesses.clear();
+                    rv_store_list_adapter.notifyDataSetChanged();
                     nextPage = 1;
                     listBusess();
                 } else if (direction == NeuSwipeRefreshLayoutDirection.BOTTOM) {

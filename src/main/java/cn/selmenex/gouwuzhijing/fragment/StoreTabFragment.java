@@ -171,6 +171,11 @@ public class StoreTabFragment extends Fragment {
         HttpCategory.doCategory(context, new OnSuccessListener<List<Category>>() {
             @Override
             public void onSuccess(final List<Category> cate) {
+                // The tab or the screen may have been left while the request was out; with the
+                // view gone there is no anchor for the popup (and after destroy no activity).
+                if (getView() == null) {
+                    return;
+                }
                 List<String> name = new ArrayList<>();
                 for (Category category : cate) {
                     name.add(category.getName());

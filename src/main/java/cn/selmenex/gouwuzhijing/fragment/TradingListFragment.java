@@ -79,7 +79,7 @@ public class TradingListFragment extends Fragment {
      * Check state per row, keyed by row index 0..n-1 and rebuilt after every load, so valueAt(i)
      * lines up with userdeal.get(i).
      */
-    SparseArray<Boolean> checkStates;
+    SparseArray<Boolean> checkStates = new SparseArray<Boolean>();
     /**
      * Only the exact value "show" turns on selection mode; any other string hides it.
      */
@@ -96,6 +96,7 @@ public class TradingListFragment extends Fragment {
         // Starts again from page 1 each time the fragment resumes, so rows come back from a fresh
         // fetch.
         userdeal.clear();
+        rv_trading_list_adapter.notifyDataSetChanged();
         page = 1;
         listTrading();
     }
@@ -126,6 +127,7 @@ public class TradingListFragment extends Fragment {
             public void onRefresh(NeuSwipeRefreshLayoutDirection neuSwipeRefreshLayoutDirection) {
                 if (neuSwipeRefreshLayoutDirection == NeuSwipeRefreshLayoutDirection.TOP) {
                     userdeal.clear();
+                    rv_trading_list_adapter.notifyDataSetChanged();
                     // Cleared together with the list so no stale indices remain; initDate rebuilds
                     // the states once the reload arrives.
                     checkStates.clear();
@@ -279,8 +281,9 @@ public class TradingListFragment extends Fragment {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
+                            // Only completed rows can be picked, including those not on screen.
                             for (int i = 0; i < userdeal.size(); i++) {
-                                checkStates.setValueAt(i,true);
+                                checkStates.setValueAt(i, userdeal.get(i).getState() == 1);
                             }
                             notifyDataSetChanged();
                         } else {
@@ -344,12 +347,14 @@ public class TradingListFragment extends Fragment {
 
             @Override
             public void onFailed(String message) {
+                srf_trading_list.setRefreshing(false);
                 ToastUtils.showToast(context, Constants.ON_FAILED_MESSAGE);
                 loadingDialog.dismiss();
             }
 
             @Override
             public void onError(VolleyError error) {
+                srf_trading_list.setRefreshing(false);
                 ToastUtils.showToast(context, Constants.ON_ERROR_MESSAGE);
                 loadingDialog.dismiss();
             }
