@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import cn.selmenex.ben.view.gridviewgallery.GridViewGallery;
 import cn.selmenex.ben.view.imageindicator.NetworkImageIndicatorView;
@@ -285,6 +286,17 @@ public class BrowseJobsTest extends AppTestBase {
         Intent call = shadowOf(favor).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel://0531-86001001", call.getDataString());
+
+        // a device locale that writes a decimal comma shows the same score and stars
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            FavorActivity_ again = Robolectric.buildActivity(FavorActivity_.class, intent).setup().get();
+            assertTrue(idleUntil(() -> "4.60".equals(text(again.getWindow().getDecorView(), R.id.tv_merchant_7)), 10000));
+            assertEquals(4.6f, stars((RatingBar) again.findViewById(R.id.ra_collection_2)), 0.01f);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     // ------------------------------------------------------------------ helpers

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,17 +18,20 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.selmenex.gouwuzhijing.activity.EvaluateActivity_;
+import cn.selmenex.gouwuzhijing.activity.Favor2Activity_;
 import cn.selmenex.gouwuzhijing.activity.FavorActivity_;
 import cn.selmenex.gouwuzhijing.activity.GalleryUrlActivity_;
 import cn.selmenex.gouwuzhijing.activity.LoginActivity_;
 import cn.selmenex.gouwuzhijing.activity.MainActivity_;
 import cn.selmenex.gouwuzhijing.activity.MyCollectionActivity_;
 import cn.selmenex.gouwuzhijing.activity.ShopActivityList_;
+import cn.selmenex.gouwuzhijing.http.HttpCollectionBusiness;
 import cn.selmenex.gouwuzhijing.map.LocationActivity;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -37,6 +41,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 import es.dmoral.prefs.Prefs;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,6 +49,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +111,24 @@ public class MerchantJobsTest extends AppTestBase {
         assertEquals(R.drawable.collection, resId(icon));
     }
 
+    @Test
+    public void collectingRightAfterLoggingInFromThePrompt() {
+        FavorActivity_ favor = openMerchantFromHome(SHOP);
+        Activity favor2 = build(new Intent(favor, Favor2Activity_.class).putExtra("business_id_", "5"), Favor2Activity_.class);
+        idleUntilText(favor2, R.id.tv_merchant_1, "趵突泉大酒店");
+        for (Activity page : new Activity[]{favor, favor2}) {
+            page.findViewById(R.id.actionbar_right_image2).performClick();
+            assertNotNull(nextStarted(LoginActivity_.class));
+        }
+        // back on the same pages, logged in: the taps send the new session
+        loginAs(USER);
+        await("front/collect/collectBusiness.jhtml", favor.findViewById(R.id.actionbar_right_image2)::performClick);
+        assertEquals("收藏成功", lastToast());
+        await("front/collect/collectBusiness.jhtml", favor2.findViewById(R.id.actionbar_right_image2)::performClick);
+        assertEquals("收藏成功", lastToast());
+        assertTrue(server.isCollected(USER, "1") && server.isCollected(USER, "5"));
+    }
+
     // ------------------------------------------------------------------ 12 my collections
 
     @Test
@@ -152,6 +176,35 @@ public class MerchantJobsTest extends AppTestBase {
         assertFalse(onScreen(collections, SHOP));
     }
 
+    @Test
+    public void myCollectionsPageOnAndReloadOnReturn() {
+        JsonObject user = loginAs(USER);
+        assertTrue(idleUntil(() -> Prefs.with(RuntimeEnvironment.getApplication()).read("sys_web_service") != null, 20000));
+        for (int i = 1; i <= 22; i++)
+            HttpCollectionBusiness.doCollection(RuntimeEnvironment.getApplication(), user.get("id_").getAsString(),
+                    String.valueOf(i), user.get("token").getAsString(), null);
+        assertTrue(idleUntil(() -> server.answered("front/collect/collectBusiness.jhtml") == 22, 15000));
+
+        ActivityController<MyCollectionActivity_> shown = Robolectric.buildActivity(MyCollectionActivity_.class).setup();
+        assertTrue(idleUntil(() -> server.answered("front/collect/listCollectPage.jhtml") == 2, 10000));   // opened: page 1, twice
+        idleFor(300);
+        ListView lv = (ListView) shown.get().findViewById(R.id.lv_collection);
+        assertEquals(20, lv.getAdapter().getCount());
+        lv.setSelection(19);
+        await("front/collect/listCollectPage.jhtml", () -> pullUp(shown.get(), shown.get().findViewById(R.id.srf_collection_list)));
+        assertEquals(22, lv.getAdapter().getCount());
+
+        // back on the list, a row is laid out again (as when its picture arrives) while the reload is on its way
+        int before = server.answered("front/collect/listCollectPage.jhtml");
+        synchronized (server) {
+            shown.pause().resume();
+            lv.getChildAt(0).requestLayout();
+            layoutScreen(shown.get());
+        }
+        awaitMore("front/collect/listCollectPage.jhtml", before);
+        assertEquals(20, lv.getAdapter().getCount());
+    }
+
     // ------------------------------------------------------------------ 13 share
 
     @Test
@@ -182,6 +235,15 @@ public class MerchantJobsTest extends AppTestBase {
 
     @Test
     public void addressOpensTheMerchantsPlace() {
+        // tapped before the details have come (the server held back), the address opens nothing
+        Activity[] early = new Activity[2];
+        synchronized (server) {
+            early[0] = build(new Intent(RuntimeEnvironment.getApplication(), FavorActivity_.class).putExtra("business_id_", "1"), FavorActivity_.class);
+            early[1] = build(new Intent(RuntimeEnvironment.getApplication(), Favor2Activity_.class).putExtra("business_id_", "1"), Favor2Activity_.class);
+            for (Activity a : early) a.findViewById(R.id.tv_merchant_3).performClick();
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         FavorActivity_ favor = openMerchantFromHome(SHOP);
         favor.findViewById(R.id.tv_merchant_3).performClick();
         Intent intent = nextStarted(LocationActivity.class);
@@ -193,6 +255,14 @@ public class MerchantJobsTest extends AppTestBase {
         assertTrue(onScreen(place, SHOP));
         assertTrue(onScreen(place, "纬度 " + b.get("latitude").getAsDouble()));
         assertTrue(onScreen(place, "经度 " + b.get("longitude").getAsDouble()));
+
+        // the second merchant page: the distance from the user's place, the map at the merchant's
+        idleUntilText(early[1], R.id.tv_merchant_1, SHOP);
+        assertEquals("0.14千米", text(early[1], R.id.tv_merchant_6));
+        early[1].findViewById(R.id.tv_merchant_3).performClick();
+        Intent intent2 = nextStarted(LocationActivity.class);
+        assertEquals(b.get("latitude").getAsDouble(), intent2.getDoubleExtra("TargetLatitude", 0), 1e-9);
+        assertEquals(b.get("longitude").getAsDouble(), intent2.getDoubleExtra("TargetLongitude", 0), 1e-9);
     }
 
     // ------------------------------------------------------------------ 15 goods
@@ -238,7 +308,7 @@ public class MerchantJobsTest extends AppTestBase {
     // ------------------------------------------------------------------ 16 reviews and photos
 
     @Test
-    public void reviewsArePagedAndPhotosOpenFullSize() {
+    public void reviewsArePagedAndPhotosOpenFullSize() throws Exception {
         JsonArray photos = new JsonArray();
         for (int i = 0; i < 3; i++) photos.add(obj("imgurl", "images/r" + i + ".png", "imgurl_thum", "images/r" + i + "_thum.png"));
         JsonObject withPhotos = obj("id_", "4900", "business_id_", "1", "user_id_", "2", "user_name", "李四",
@@ -276,11 +346,31 @@ public class MerchantJobsTest extends AppTestBase {
         assertEquals("1/3", text(photo, R.id.tv_gallery));
         ((ViewPager) photo.findViewById(R.id.vp_gallery)).setCurrentItem(2);
         assertEquals("3/3", text(photo, R.id.tv_gallery));
+        // the slots of a one-photo review that hold no photo open nothing
+        View one = rv.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("张三", text(one, R.id.tv_evaluate_1));
+        one.findViewById(R.id.img_evaluate_4).performClick();
+        one.findViewById(R.id.img_evaluate_5).performClick();
+        assertNull(shadowOf(reviews).getNextStartedActivity());
 
         // pulling up at the end of the list brings the next page
         rv.scrollToPosition(19);
         await("front/comment/listCommodityCommentPage.jhtml", () -> pullUp(reviews, reviews.findViewById(R.id.srf_evaluate_list)));
         assertEquals(24, rv.getAdapter().getItemCount());
+
+        // pulled down at the top (the end of the pull: the SwipeRefreshLayout's listener), the
+        // list is scrolled while the first page is on its way again
+        rv.scrollToPosition(0);
+        layoutScreen(reviews);
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        int before = server.answered("front/comment/listCommodityCommentPage.jhtml");
+        synchronized (server) {
+            ((SwipeRefreshLayout.OnRefreshListener) pulled.get(reviews.findViewById(R.id.srf_evaluate_list))).onRefresh();
+            rv.scrollBy(0, 2000);
+        }
+        awaitMore("front/comment/listCommodityCommentPage.jhtml", before);
+        assertEquals(20, rv.getAdapter().getItemCount());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -271,6 +271,15 @@ public class MoreJobsTest extends AppTestBase {
             Dialog sheet = ShadowDialog.getLatestDialog();
             click(findText(sheet.getWindow().getDecorView(), "打开相册(Open Gallery)"));
             assertEquals(3, strip.getChildCount());
+            // a photo tile opens no sheet; b deleted, the add tile shows no delete; b shot again
+            click(strip.getChildAt(0).findViewById(R.id.img_content));
+            assertTrue(sheet == ShadowDialog.getLatestDialog());
+            click(strip.getChildAt(1).findViewById(R.id.img_delete));
+            assertEquals(2, strip.getChildCount());
+            assertEquals(View.GONE, strip.getChildAt(1).findViewById(R.id.img_delete).getVisibility());
+            click(strip.getChildAt(1).findViewById(R.id.img_content));
+            click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照(Camera)"));
+            assertEquals(3, strip.getChildCount());
         } finally {
             System.clearProperty("galleryfinal.dir");
         }

@@ -183,7 +183,10 @@ public class EvaluateActivity extends AutoLayoutActivity {
                         Intent intent = new Intent(context, GalleryUrlActivity_.class);
                         Bundle bundle = new Bundle();
                         // The second slot passes 1, 2, 0 when there are three or more images, and
-                        // 1, 0 otherwise.
+                        // 1, 0 when there are two. With fewer it shows no image and opens nothing.
+                        if (urlList2.size() < 2) {
+                            return;
+                        }
                         if (urlList2.size() >= 3) {
                             String[] string = new String[]{urlList2.get(1), urlList2.get(2), urlList2.get(0)};
                             bundle.putStringArray("url", string);
@@ -201,7 +204,11 @@ public class EvaluateActivity extends AutoLayoutActivity {
                     public void onClick(View v) {
                         Intent intent = new Intent(context, GalleryUrlActivity_.class);
                         Bundle bundle = new Bundle();
-                        // The third slot passes images in the order 2, 1, 0.
+                        // The third slot passes images in the order 2, 1, 0. With fewer than
+                        // three it shows no image and opens nothing.
+                        if (urlList2.size() < 3) {
+                            return;
+                        }
                         String[] string = new String[]{urlList2.get(2), urlList2.get(1), urlList2.get(0)};
                         bundle.putStringArray("url", string);
                         intent.putExtras(bundle);
@@ -221,6 +228,7 @@ public class EvaluateActivity extends AutoLayoutActivity {
                 if (direction == NeuSwipeRefreshLayoutDirection.TOP) {
 
                     evaluate.clear();
+                    rv_evaluate_list_adapter.notifyDataSetChanged();
                     EvaluateActivity.this.page = 1;
                     listEvaluate();
                 } else if (direction == NeuSwipeRefreshLayoutDirection.BOTTOM) {

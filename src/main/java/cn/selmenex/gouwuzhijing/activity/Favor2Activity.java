@@ -42,10 +42,12 @@ import es.dmoral.prefs.Prefs;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import lib.lhh.fiv.library.FrescoZoomImageView;
 
@@ -158,16 +160,20 @@ public class Favor2Activity extends AutoLayoutActivity {
     }
 
     /**
-     * Relies on business having been loaded by getBusiness.
+     * Does nothing until getBusiness has loaded the business, or for a business without
+     * coordinates.
      */
     @Click(R.id.tv_merchant_3)
     void tv_merchant_3_clickListenerHandler() {
+        if (business == null || TextUtils.isEmpty(business.getLatitude()) || TextUtils.isEmpty(business.getLongitude())) {
+            return;
+        }
         Intent intent = new Intent(this, LocationActivity.class);
         Bundle bundle = new Bundle();
         double TargetLongitude = Double.parseDouble(business.getLongitude());
         double TargetLatitude = Double.parseDouble(business.getLatitude());
-        bundle.putDouble("TargetLatitude", 36.608867);
-        bundle.putDouble("TargetLongitude", 116.963587);
+        bundle.putDouble("TargetLatitude", TargetLatitude);
+        bundle.putDouble("TargetLongitude", TargetLongitude);
         intent.putExtras(bundle);
         startActivity(intent);
 
@@ -264,8 +270,8 @@ public class Favor2Activity extends AutoLayoutActivity {
     void getBusiness() {
         String user_id = Prefs.with(context).read("id");
         String business_id = getIntent().getExtras().getString("business_id_");
-        String userLng = "117.080801";
-        String userLat = "36.657847";
+        String userLng = Prefs.with(context).read("userLng");
+        String userLat = Prefs.with(context).read("userLat");
         loadingDialog.show();
         // The user id may be empty when logged out; it is passed through unchanged.
         HttpGetBusinessInfo.listGetbusiness(context, business_id, user_id, userLng, userLat, new OnSuccessListener<JSONObject>() {
@@ -297,18 +303,17 @@ public class Favor2Activity extends AutoLayoutActivity {
                         action_bar.setRightImageResource2(R.drawable.collection);
 //                        可以收藏
                     }
-                    // These values are captured once, when the details arrive, and every later
-                    // toggle request reuses them. The login check inside the handler reads "id"
-                    // fresh instead.
-                    final String id = Prefs.with(context).read("id");
+                    // The business id is captured once, when the details arrive; the user id and
+                    // token are read at each tap, so a login made after the page loaded is sent.
                     final String business_id = business.getBusiness_id_();
-                    final String token = Prefs.with(context).read("token");
                     action_bar.setRightViewImageOnClickListener2(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            String id = Prefs.with(context).read("id");
+                            String token = Prefs.with(context).read("token");
                             // With no stored user id, the handler sends the user to login and
                             // makes no request.
-                            if (TextUtils.isEmpty(Prefs.with(context).read("id"))) {
+                            if (TextUtils.isEmpty(id)) {
                                 ToastUtils.showToast(context, "请先登录");
                                 LoginActivity_.intent(context).start();
                                 return;
@@ -368,8 +373,9 @@ public class Favor2Activity extends AutoLayoutActivity {
                         }
                     });
 
-                    DecimalFormat decimalFormat1 = new DecimalFormat("0.00");
-                    // The score is formatted through BigDecimal to two decimals, then parsed back.
+                    DecimalFormat decimalFormat1 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
+                    // The score is formatted through BigDecimal to two decimals, with a "." in
+                    // every locale, then parsed back.
                     // The (int) cast truncates rather than rounds, so 4.76 shows as 4 stars.
                     String good_score = decimalFormat1.format(new BigDecimal(business.getGood_score()));
                     tv_merchant_7.setText(good_score);

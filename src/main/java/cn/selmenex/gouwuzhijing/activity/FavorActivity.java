@@ -56,10 +56,12 @@ import es.dmoral.prefs.Prefs;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import lib.lhh.fiv.library.FrescoZoomImageView;
 
@@ -189,14 +191,18 @@ public class FavorActivity extends AutoLayoutActivity {
 
     @Click(R.id.tv_merchant_3)
     void tv_merchant_3_clickListenerHandler() {
+        // Before the details arrive, or for a merchant without coordinates, there is no place to
+        // show, so the tap does nothing.
+        if (business == null || TextUtils.isEmpty(business.getLatitude()) || TextUtils.isEmpty(business.getLongitude())) {
+            return;
+        }
 
         Intent intent = new Intent(this, LocationActivity.class);
         Bundle bundle = new Bundle();
         String userLng = business.getLongitude();
         String userLat = business.getLatitude();
         String businessName = business.getBusiness_name();
-        // The coordinates come from the server as strings. Double.parseDouble throws on null or
-        // non-numeric text, which would crash this click.
+        // The coordinates come from the server as strings.
         bundle.putDouble("TargetLatitude", Double.parseDouble(userLat));
         bundle.putDouble("TargetLongitude", Double.parseDouble(userLng));
         bundle.putString("businessName", businessName);
@@ -220,7 +226,11 @@ public class FavorActivity extends AutoLayoutActivity {
 
     @Click(R.id.tv_merchant_9)
     void tv_merchant_9_clickListenerHandler() {
-        // The business name comes from the loaded business details.
+        // The business name comes from the loaded business details, so the tap does nothing
+        // before they arrive.
+        if (business == null) {
+            return;
+        }
         Bundle bundle = getIntent().getExtras();
         String business_id = bundle.getString("business_id_");
         String business_name = business.getBusiness_name();
@@ -343,9 +353,8 @@ public class FavorActivity extends AutoLayoutActivity {
                     //获得基本参数
                     JSONObject commoditys = object.getJSONObject("commoditys");
                     JSONObject businessPO = commoditys.getJSONObject("businessPO");
-                    // The business is assigned only inside this callback. The address click
-                    // handler reads business, so tapping the address before the response arrives
-                    // would dereference null.
+                    // The business is assigned only inside this callback. The address and goods
+                    // click handlers do nothing until it is.
                     business = JsonUtils.getGsonInstance().fromJson(businessPO.toString(), BusinessDetail.class);
 
                     tv_merchant_1.setText(business.getBusiness_name());
@@ -377,19 +386,17 @@ public class FavorActivity extends AutoLayoutActivity {
                     }
 
 
-                    // The user id, business id and token are captured once when the response
-                    // arrives. A login that happens after this point is only seen by the emptiness
-                    // check inside the click handler, so the requests still send the values
-                    // captured here.
-                    final String id = Prefs.with(context).read("id");
+                    // The business id is captured when the response arrives; the user id and token
+                    // are read at each tap, so a login made after the page loaded is sent.
                     final String business_id = business.getBusiness_id_();
-                    final String token = Prefs.with(context).read("token");
                     //收藏按钮
                     action_bar.setRightViewImageOnClickListener2(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            String id = Prefs.with(context).read("id");
+                            String token = Prefs.with(context).read("token");
 
-                            if (TextUtils.isEmpty(Prefs.with(context).read("id"))) {
+                            if (TextUtils.isEmpty(id)) {
                                 ToastUtils.showToast(context, "请先登录");
                                 LoginActivity_.intent(context).start();
                                 return;
@@ -457,9 +464,10 @@ public class FavorActivity extends AutoLayoutActivity {
                     });
 
                     // 数字四舍五入
-                    DecimalFormat decimalFormat = new DecimalFormat("0.00");
+                    DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                     // The score is wrapped in a BigDecimal before formatting, and DecimalFormat
-                    // rounds half-even by default. For example, 4.125 shows as "4.12".
+                    // rounds half-even by default. For example, 4.125 shows as "4.12". The point
+                    // is always ".", whatever the device's locale, so the text parses back.
                     String good_score = decimalFormat.format(new BigDecimal(business.getGood_score()));
                     tv_merchant_7.setText(good_score);   //comment
                     tv_merchant_8.setText(business.getEval_total_people()); //total

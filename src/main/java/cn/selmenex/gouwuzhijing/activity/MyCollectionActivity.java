@@ -75,6 +75,7 @@ public class MyCollectionActivity extends AutoLayoutActivity {
 
         super.onResume();
         collection.clear();
+        lv_collection_adapter.notifyDataSetChanged();
         page = 1;
         listCollection();
 
@@ -171,6 +172,7 @@ public class MyCollectionActivity extends AutoLayoutActivity {
                 // current.
                 if (direction == NeuSwipeRefreshLayoutDirection.TOP) {
                     collection.clear();
+                    lv_collection_adapter.notifyDataSetChanged();
                     page = 1;
                     listCollection();
                 } else if (direction == NeuSwipeRefreshLayoutDirection.BOTTOM) {
@@ -187,16 +189,19 @@ public class MyCollectionActivity extends AutoLayoutActivity {
         String token = Prefs.with(context).read("token");
         loadingDialog.show();
         String fk_id_ = Prefs.with(context).read("id");
+        final int nextPage = page + 1;
         // Stops the refresh spinner before the request starts, so loading progress is shown only
         // by loadingDialog.
         srf_collection_list.setRefreshing(false);
         HttpCollection.listCollections(context, page, token, fk_id_, new OnSuccessListener<List<Collection>>() {
             @Override
             public void onSuccess(List<Collection> collections) {
-                // The page only moves forward when a full page comes back; a short last page is
-                // fetched again on the next pull-up, and SetUniqueList absorbs the repeated rows.
+                // The page only moves forward when a full page comes back, to the one after the
+                // page asked for, so the two page-one loads of the first start move it once; a
+                // short last page is fetched again on the next pull-up, and SetUniqueList absorbs
+                // the repeated rows.
                 if (collections.size() == Constants.pageSize) {
-                    page++;
+                    page = nextPage;
                 }
                 collection.addAll(collections);
                 lv_collection_adapter.notifyDataSetChanged();

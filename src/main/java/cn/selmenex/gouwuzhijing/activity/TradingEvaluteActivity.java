@@ -205,9 +205,11 @@ public class TradingEvaluteActivity extends AutoLayoutActivity {
             @Override
             public void convert(ViewHolder holder, final Photo photo) {
                 final FrescoZoomImageView ivPhoto = holder.getView(R.id.img_content);
-                // Non-photo tiles load their drawable by id and open the gallery/camera sheet on
-                // tap. Photo tiles load the file and show the delete icon.
+                // Non-photo tiles load their drawable by id, hide the delete icon and open the
+                // gallery/camera sheet on tap. Photo tiles load the file, show the delete icon and
+                // drop the sheet listener a reused tile may carry.
                 if (photo.type != 1) {
+                    holder.setVisible(R.id.img_delete, false);
                     ivPhoto.loadLocalImage("", photo.getId());
                     ivPhoto.setOnDraweeClickListener(new View.OnClickListener() {
 
@@ -247,6 +249,7 @@ public class TradingEvaluteActivity extends AutoLayoutActivity {
                     });
                 } else {
                     holder.setVisible(R.id.img_delete, true);
+                    ivPhoto.setOnDraweeClickListener(null);
                     ivPhoto.loadLocalImage("file://" + photo.getPath(), R.drawable.camera);
                 }
 
