@@ -3,11 +3,14 @@ package cn.selmenex.gouwuzhijing;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -42,6 +45,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import es.dmoral.prefs.Prefs;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -194,12 +198,16 @@ public class MerchantJobsTest extends AppTestBase {
         await("front/collect/listCollectPage.jhtml", () -> pullUp(shown.get(), shown.get().findViewById(R.id.srf_collection_list)));
         assertEquals(22, lv.getAdapter().getCount());
 
-        // back on the list, a row is laid out again (as when its picture arrives) while the reload is on its way
+        // back on the list, it is dragged a frame later, while the reload is on its way
         int before = server.answered("front/collect/listCollectPage.jhtml");
         synchronized (server) {
             shown.pause().resume();
-            lv.getChildAt(0).requestLayout();
-            layoutScreen(shown.get());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            long t = SystemClock.uptimeMillis();
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+            for (int y = 300; y <= 1000; y += 100)
+                lv.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 1000, 0));
         }
         awaitMore("front/collect/listCollectPage.jhtml", before);
         assertEquals(20, lv.getAdapter().getCount());
