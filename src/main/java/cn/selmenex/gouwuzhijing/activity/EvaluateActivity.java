@@ -155,8 +155,8 @@ public class EvaluateActivity extends AutoLayoutActivity {
                     frescoZoomImageView5.loadView(urlList1.get(2), R.drawable.tuijian);
                 }
 
-                // Each click opens the gallery with the tapped image first. The first slot passes
-                // images 0, 1, 2, or fewer if fewer exist.
+                // Each click on a slot holding an image opens the gallery with the tapped image
+                // first. The first slot passes images 0, 1, 2, or fewer if fewer exist.
                 frescoZoomImageView3.setOnDraweeClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
