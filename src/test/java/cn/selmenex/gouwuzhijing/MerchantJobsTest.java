@@ -44,7 +44,6 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 import es.dmoral.prefs.Prefs;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -379,11 +378,9 @@ public class MerchantJobsTest extends AppTestBase {
         // list is scrolled while the first page is on its way again
         rv.scrollToPosition(0);
         layoutScreen(reviews);
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pulled.setAccessible(true);
         int before = server.answered("front/comment/listCommodityCommentPage.jhtml");
         synchronized (server) {
-            ((SwipeRefreshLayout.OnRefreshListener) pulled.get(reviews.findViewById(R.id.srf_evaluate_list))).onRefresh();
+            pullDown(reviews.findViewById(R.id.srf_evaluate_list));
             rv.scrollBy(0, 2000);
         }
         awaitMore("front/comment/listCommodityCommentPage.jhtml", before);
