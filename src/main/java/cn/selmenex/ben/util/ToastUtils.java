@@ -15,9 +15,9 @@ public class ToastUtils {
     
     private static String oldMsg;
     
-    private static long oneTime = 0;
+    private static long lastCallTime = 0;
     
-    private static long twoTime = 0;
+    private static long callTime = 0;
     
     /**
      * An iconId of -1 means no icon. A repeated identical message is shown again only if more than
@@ -35,11 +35,11 @@ public class ToastUtils {
             superToast.show();
             
             oldMsg = msg;
-            twoTime = System.currentTimeMillis();
+            callTime = System.currentTimeMillis();
         } else {
-            twoTime = System.currentTimeMillis();
+            callTime = System.currentTimeMillis();
             if (msg.equals(oldMsg)) {
-                if (twoTime - oneTime > 2000) {
+                if (callTime - lastCallTime > 2000) {
                     superToast.show();
                 }
             } else {
@@ -60,7 +60,7 @@ public class ToastUtils {
             }
         }
         // Runs on both branches, so the next call measures against this call's time.
-        oneTime = twoTime;
+        lastCallTime = callTime;
     }
     
     public static void showToast(Context context, String msg) {
