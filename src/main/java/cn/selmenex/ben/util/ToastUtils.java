@@ -26,7 +26,7 @@ public class ToastUtils {
     public static void showToast(Context context, int iconId, String msg) {
         if (superToast == null) {
             superToast = new SuperToast(context);
-            superToast.setDuration(2000);
+            superToast.setDuration(SuperToast.Duration.SHORT);
             superToast.setText(msg);
             
             if (iconId != -1) {
@@ -48,7 +48,7 @@ public class ToastUtils {
                 // other.
                 SuperToast.cancelAllSuperToasts();
 
-                superToast.setDuration(2000);
+                superToast.setDuration(SuperToast.Duration.SHORT);
                 superToast.setText(msg);
                 
                 if (iconId != -1) {
