@@ -46,9 +46,9 @@ public class HttpAddress {
                 // Assumes the reply's info holds an "addresses" array; the code has no fallback if
                 // that array is absent.
                 JSONArray jsonArray=getJSONArrayFromInfor("addresses");
-                Address[] adress= JsonUtils.getGsonInstance().fromJson(jsonArray.toString(),Address[].class);
+                Address[] addresses= JsonUtils.getGsonInstance().fromJson(jsonArray.toString(),Address[].class);
                 // The list is backed by the parsed array and has a fixed size.
-                if(onSuccessListener!=null) onSuccessListener.onSuccess(Arrays.asList(adress));
+                if(onSuccessListener!=null) onSuccessListener.onSuccess(Arrays.asList(addresses));
                 Logger.json(jsonArray.toString());
             }
 

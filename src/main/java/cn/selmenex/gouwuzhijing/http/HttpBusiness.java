@@ -57,11 +57,11 @@ public class HttpBusiness {
                 // Reads the "business" array from the info payload; the Gson parse below runs on
                 // its string form.
                 JSONArray jsonArray=getJSONArrayFromInfor("business");
-                Business[] recom= JsonUtils.getGsonInstance().fromJson(jsonArray.toString(), Business[].class);
+                Business[] businesses= JsonUtils.getGsonInstance().fromJson(jsonArray.toString(), Business[].class);
                 if (onSuccessListener != null){
                     // Arrays.asList gives a fixed-size list backed by the parsed array, so callers
                     // cannot add or remove items.
-                    onSuccessListener.onSuccess(Arrays.asList(recom));
+                    onSuccessListener.onSuccess(Arrays.asList(businesses));
                 }
                 Logger.json(jsonArray.toString());
             }

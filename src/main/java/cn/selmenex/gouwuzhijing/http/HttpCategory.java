@@ -45,12 +45,12 @@ public class HttpCategory {
                 // The categories are read from the "categoryPOs" array in the info payload.
                 JSONArray jsonArray = getJSONArrayFromInfor("categoryPOs");
 
-                Category[] category = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(),Category[].class);
+                Category[] categories = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(),Category[].class);
 
                 // The listener is called only when parsing gives a non-null array; otherwise the
                 // caller gets no callback at all.
-                if (category != null){
-                    onSuccessListener.onSuccess(Arrays.asList(category));
+                if (categories != null){
+                    onSuccessListener.onSuccess(Arrays.asList(categories));
                 }
             }
 

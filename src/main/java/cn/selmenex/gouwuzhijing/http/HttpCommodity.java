@@ -58,9 +58,9 @@ public class HttpCommodity {
                 // The "activityPOs" array under infor becomes the list. An empty array gives an
                 // empty list rather than a failure.
                 JSONArray jsonArray = getJSONArrayFromInfor("activityPOs");
-                Activity[] ac = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(), Activity[].class);
+                Activity[] activities = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(), Activity[].class);
                 if (onSuccessListener != null)
-                    onSuccessListener.onSuccess(Arrays.asList(ac));
+                    onSuccessListener.onSuccess(Arrays.asList(activities));
                 Logger.json(jsonArray.toString());
             }
 

@@ -61,9 +61,9 @@ public class HttpCommodityPage {
                 // Results come from the "commoditys" key under infor, so the key must match the
                 // server spelling exactly.
                 JSONArray jsonArray = getJSONArrayFromInfor("commoditys");
-                CommodityPage[] ac = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(), CommodityPage[].class);
+                CommodityPage[] commodities = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(), CommodityPage[].class);
                 if (onSuccessListener != null)
-                    onSuccessListener.onSuccess(Arrays.asList(ac));
+                    onSuccessListener.onSuccess(Arrays.asList(commodities));
                 Logger.json(jsonArray.toString());
             }
 

@@ -69,9 +69,9 @@ public class HttpEvaluate {
                     jsonArray = getInfor().getJSONArray("commodity_comments");
                     // Gson maps each array element onto Evaluate. An empty array gives an empty
                     // list.
-                    Evaluate[] eva = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(), Evaluate[].class);
+                    Evaluate[] evaluates = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(), Evaluate[].class);
                     if (onSuccessListener != null)
-                        onSuccessListener.onSuccess(Arrays.asList(eva));
+                        onSuccessListener.onSuccess(Arrays.asList(evaluates));
                     Logger.json(jsonArray.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -45,8 +45,8 @@ public class HttpMessage {
                 Logger.d("msg:%s", getMsg());
                 Logger.json(getInfor().toString());
                 JSONArray jsonArray = getJSONArrayFromInfor("messages");
-                Message[] mes = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(), Message[].class);
-                if (onSuccessListener != null)  onSuccessListener.onSuccess(Arrays.asList(mes));
+                Message[] messages = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(), Message[].class);
+                if (onSuccessListener != null)  onSuccessListener.onSuccess(Arrays.asList(messages));
                 Logger.json(jsonArray.toString());
             }
 

@@ -44,8 +44,8 @@ public class HttpRecomm {
                 Logger.d("msg:%s", getMsg());
                 Logger.json(getInfor().toString());
                 JSONArray jsonArray = getJSONArrayFromInfor("business");
-                Business[] recom = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(),Business[].class);
-                if (onSuccessListener != null) onSuccessListener.onSuccess(Arrays.asList(recom));
+                Business[] businesses = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(),Business[].class);
+                if (onSuccessListener != null) onSuccessListener.onSuccess(Arrays.asList(businesses));
                 Logger.json(jsonArray.toString());
             }
 

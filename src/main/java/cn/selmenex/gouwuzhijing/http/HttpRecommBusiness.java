@@ -43,9 +43,9 @@ public class HttpRecommBusiness {
                 Logger.d("msg:%s", getMsg());
                 Logger.json(getInfor().toString());
                 JSONArray jsonArray = getJSONArrayFromInfor("recommBusiness");
-                RecommBusiness[] recos = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(), RecommBusiness[].class);
-                if (recos != null) {
-                    onSuccessListener.onSuccess(Arrays.asList(recos));
+                RecommBusiness[] businesses = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(), RecommBusiness[].class);
+                if (businesses != null) {
+                    onSuccessListener.onSuccess(Arrays.asList(businesses));
                 }
             }
 

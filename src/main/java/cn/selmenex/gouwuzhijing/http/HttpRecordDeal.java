@@ -54,11 +54,11 @@ public class HttpRecordDeal {
 
                 // Gson maps the "record_deals" array onto Record objects; an empty array gives an
                 // empty list.
-                Record[] record = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(), Record[].class);
+                Record[] records = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(), Record[].class);
                 if (onSuccessListener != null) {
                     // Arrays.asList gives a fixed-size list backed by the array, so callers cannot
                     // add or remove items.
-                    onSuccessListener.onSuccess(Arrays.asList(record));
+                    onSuccessListener.onSuccess(Arrays.asList(records));
                 }
                 Logger.json(jsonArray.toString());
             }

@@ -51,9 +51,9 @@ public class HttpTrading {
                 try {
                     // getString throws if "commodity_comment_id_" is missing; the catch then
                     // swallows it and the caller gets no callback at all.
-                    String str =  getInfor().getString("commodity_comment_id_");
+                    String commentId =  getInfor().getString("commodity_comment_id_");
                     if (onSuccessListener != null) {
-                        onSuccessListener.onSuccess(str);
+                        onSuccessListener.onSuccess(commentId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -56,10 +56,10 @@ public class HttpUserdDeal {
                 JSONArray jsonArray = getJSONArrayFromInfor("user_deals");
 
                 // An empty "user_deals" array gives an empty list, not null.
-                userDeal[] ac = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(), userDeal[].class);
+                userDeal[] deals = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(), userDeal[].class);
                 if (onSuccessListener != null) {
                     // The list is fixed-size and backed by the Gson array.
-                    onSuccessListener.onSuccess(Arrays.asList(ac));
+                    onSuccessListener.onSuccess(Arrays.asList(deals));
                 }
                 // The array is logged after the caller has been notified, so a throwing listener
                 // skips this log.
