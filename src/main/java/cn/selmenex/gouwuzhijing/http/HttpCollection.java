@@ -26,9 +26,9 @@ import org.json.JSONObject;
  */
 public class HttpCollection {
     /**
-     * Fetches one page of the user's saved items for the given Page number.
+     * Fetches one page of the user's saved items for the given page number.
      */
-    public  static void listCollections(final Context context, int Page, String token, String user_id_, final OnSuccessListener<List<Collection>> onSuccessListener){
+    public  static void listCollections(final Context context, int page, String token, String user_id_, final OnSuccessListener<List<Collection>> onSuccessListener){
         String base_url = Prefs.with(context).read("sys_web_service");
         String url = base_url+"front/collect/listCollectPage.jhtml";
         RequestMap params = new RequestMap();
@@ -36,7 +36,7 @@ public class HttpCollection {
         // coordinates.
         params.put("userLng","userLng");
         params.put("userLat","userLat");
-        params.put("page",""+Page);
+        params.put("page",""+page);
         params.put("token",token);
         params.put("user_id_",user_id_);
         HttpRequest requester = new HttpRequest(context, url, params,new USSimpleRequestListener(context){

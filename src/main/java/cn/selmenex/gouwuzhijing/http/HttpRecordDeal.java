@@ -28,19 +28,19 @@ public class HttpRecordDeal {
     * onSuccessListener may be null on success only; onError and onFailure call it without a check,
     * so passing null fails there.
     */
-   public static  void listRecordDeal(final Context context, int Page,int flag ,String fk_id_ ,String token, final OnSuccessListener<List<Record>> onSuccessListener){
+   public static  void listRecordDeal(final Context context, int page,int flag ,String fk_id_ ,String token, final OnSuccessListener<List<Record>> onSuccessListener){
         String base_url = Prefs.with(context).read("sys_web_service");
 
-        String url1 = base_url + "front/userRecord/listRecordDealPage.jhtml";
+        String url = base_url + "front/userRecord/listRecordDealPage.jhtml";
         RequestMap params = new RequestMap();
-        params.put("page",Page+"");
+        params.put("page",page+"");
         params.put("flag",flag+"");
         // Appending "" turns a null fk_id_ into the text "null" rather than leaving the value
         // null.
         params.put("fk_id_",fk_id_+"");
         params.put("token",token);
 
-        HttpRequest requester = new HttpRequest(context, url1, params, new USSimpleRequestListener(context) {
+        HttpRequest requester = new HttpRequest(context, url, params, new USSimpleRequestListener(context) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);

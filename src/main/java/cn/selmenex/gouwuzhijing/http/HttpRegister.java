@@ -25,12 +25,12 @@ public class HttpRegister {
     public static  void listRegister(final Context context, String telphone, int flag , final OnSuccessListener<List> onSuccessListener){
         String base_url = Prefs.with(context).read("sys_web_service");
 
-        String url1 = base_url + "front/user/getSmsCaptcha.jhtml";
+        String url = base_url + "front/user/getSmsCaptcha.jhtml";
         RequestMap params = new RequestMap();
         params.put("telphone",telphone);
         params.put("flag",flag+"");
 
-        HttpRequest requester = new HttpRequest(context, url1, params, new USSimpleRequestListener(context) {
+        HttpRequest requester = new HttpRequest(context, url, params, new USSimpleRequestListener(context) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);

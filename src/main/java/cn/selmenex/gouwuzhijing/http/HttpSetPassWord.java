@@ -29,7 +29,7 @@ public class HttpSetPassWord {
     public static  void listSetPassWord(final Context context, String telphone, String login_pass, int user_flag, int devicetype  , String channelid   , final OnSuccessListener<List> onSuccessListener){
         String base_url = Prefs.with(context).read("sys_web_service");
 
-        String url1 = base_url + "front/user/register.jhtml";
+        String url = base_url + "front/user/register.jhtml";
         RequestMap params = new RequestMap();
         params.put("telphone",telphone);
         params.put("login_pass",login_pass);
@@ -38,7 +38,7 @@ public class HttpSetPassWord {
         // channelid is sent as given, with no "" appended, so a null stays null here.
         params.put("channelid",channelid);
 
-        HttpRequest requester = new HttpRequest(context, url1, params, new USSimpleRequestListener(context) {
+        HttpRequest requester = new HttpRequest(context, url, params, new USSimpleRequestListener(context) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);

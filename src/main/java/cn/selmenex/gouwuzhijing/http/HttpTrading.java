@@ -24,7 +24,7 @@ public class HttpTrading {
     public static  void doTrading(final Context context, String user_deal_id_, String content, List comment_score, float total_score , int flag  ,String token,final OnSuccessListener<String> onSuccessListener){
         String base_url = Prefs.with(context).read("sys_web_service");
 
-        String url1 = base_url + "front/comment/createComment.jhtml";
+        String url = base_url + "front/comment/createComment.jhtml";
         RequestMap params = new RequestMap();
         params.put("user_deal_id_",user_deal_id_);
         params.put("content",content);
@@ -38,7 +38,7 @@ public class HttpTrading {
         params.put("token",token);
 
 
-        HttpRequest requester = new HttpRequest(context, url1, params, new USSimpleRequestListener(context) {
+        HttpRequest requester = new HttpRequest(context, url, params, new USSimpleRequestListener(context) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);

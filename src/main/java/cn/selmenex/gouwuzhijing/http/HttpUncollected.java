@@ -25,13 +25,13 @@ public class HttpUncollected {
    public static  void unCollected(final Context context, String user_id_, String business_id_ , String token , final OnSuccessListener onSuccessListener){
         String base_url = Prefs.with(context).read("sys_web_service");
 
-        String url1 = base_url + "front/collect/uncollect.jhtml";
+        String url = base_url + "front/collect/uncollect.jhtml";
         RequestMap params = new RequestMap();
         params.put("user_id_",user_id_);
         params.put("business_id_",business_id_ );
        params.put("token",token );
 
-        HttpRequest requester = new HttpRequest(context, url1, params, new USSimpleRequestListener(context) {
+        HttpRequest requester = new HttpRequest(context, url, params, new USSimpleRequestListener(context) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);

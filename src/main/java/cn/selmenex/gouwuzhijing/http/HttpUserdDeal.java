@@ -33,7 +33,7 @@ public class HttpUserdDeal {
    public static  void listUserdDeal(final Context context, String fk_id_, int flag, int state,int page,    String token,final OnSuccessListener<List<userDeal>> onSuccessListener){
         String base_url = Prefs.with(context).read("sys_web_service");
 
-        String url1 = base_url + "front/userDeal/listUserdDealPage.jhtml";
+        String url = base_url + "front/userDeal/listUserdDealPage.jhtml";
         RequestMap params = new RequestMap();
         params.put("fk_id_",fk_id_);
         params.put("token",token);
@@ -41,7 +41,7 @@ public class HttpUserdDeal {
         params.put("flag",flag+"");
         params.put("page",page+"");
 
-        HttpRequest requester = new HttpRequest(context, url1, params, new USSimpleRequestListener(context) {
+        HttpRequest requester = new HttpRequest(context, url, params, new USSimpleRequestListener(context) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);

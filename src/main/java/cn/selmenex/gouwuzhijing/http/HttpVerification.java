@@ -25,12 +25,12 @@ public class HttpVerification {
     public static  void listVerification(final Context context, String captcha, String telphone , final OnSuccessListener<List> onSuccessListener){
         String base_url = Prefs.with(context).read("sys_web_service");
 
-        String url1 = base_url + "front/user/verifySmsCaptcha.jhtml";
+        String url = base_url + "front/user/verifySmsCaptcha.jhtml";
         RequestMap params = new RequestMap();
         params.put("telphone",telphone);
         params.put("captcha",captcha);
 
-        HttpRequest requester = new HttpRequest(context, url1, params, new USSimpleRequestListener(context) {
+        HttpRequest requester = new HttpRequest(context, url, params, new USSimpleRequestListener(context) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);

@@ -26,7 +26,7 @@ public class HttpWithDraw {
     public static  void withDraw(final Context context, String fk_id_, String sum, int type, String token  ,String bankcard  , String pay_pass , final OnSuccessListener onSuccessListener){
         String base_url = Prefs.with(context).read("sys_web_service");
 
-        String url1 = base_url + "front/userRecord/recharge_withdraw.jhtml";
+        String url = base_url + "front/userRecord/recharge_withdraw.jhtml";
         RequestMap params = new RequestMap();
         params.put("fk_id_",fk_id_);
         // sum is passed through as text without any parsing or range check here.
@@ -37,7 +37,7 @@ public class HttpWithDraw {
         // pay_pass goes into the same request parameters as the other fields.
         params.put("pay_pass",pay_pass);
 
-        HttpRequest requester = new HttpRequest(context, url1, params, new USSimpleRequestListener(context) {
+        HttpRequest requester = new HttpRequest(context, url, params, new USSimpleRequestListener(context) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);

@@ -25,14 +25,14 @@ public class HttpapplyToBalance {
     public static  void applyToBalance(final Context context, String token, String fk_id_, String sum , final OnSuccessListener<List> onSuccessListener){
         String base_url = Prefs.with(context).read("sys_web_service");
 
-        String url1 = base_url + "front/userRecord/applyToBalance.jhtml";
+        String url = base_url + "front/userRecord/applyToBalance.jhtml";
         RequestMap params = new RequestMap();
         params.put("token",token);
         params.put("fk_id_",fk_id_);
         // sum is forwarded as given, so its format is left to the caller and server.
         params.put("sum",sum);
 
-        HttpRequest requester = new HttpRequest(context, url1, params, new USSimpleRequestListener(context) {
+        HttpRequest requester = new HttpRequest(context, url, params, new USSimpleRequestListener(context) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
