@@ -24,8 +24,7 @@ public class HttpInit {
 
     public static void init(final Context context, final OnSuccessListener<Initialize> onSuccessListener) {
         String base_url  = "https://www.mall-host.example/app/";
-        Prefs prf = Prefs.with(context);
-        prf.write("sys_web_service","https://www.mall-host.example/app/");
+        Prefs.with(context).write("sys_web_service","https://www.mall-host.example/app/");
 
         String url = base_url
                 + "front/sys/init.jhtml";

@@ -22,9 +22,8 @@ import org.json.JSONObject;
 public class HttpLogin {
 
     public static void doLogin(final Context context, String telphone, String login_pass,int user_flag,int devicetype,String channelid , final OnSuccessListener<User> onSuccessListener) {
-        Prefs prf = Prefs.with(context);
 
-        String url = prf.read("sys_web_service")
+        String url = Prefs.with(context).read("sys_web_service")
                 + "front/user/login.jhtml";
         RequestMap params = new RequestMap();
             params.put("telphone", telphone);//用户注册手机号

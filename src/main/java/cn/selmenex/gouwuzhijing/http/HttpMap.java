@@ -20,8 +20,7 @@ import org.json.JSONObject;
 public class HttpMap {
 
     public static void getMap(final Context context, String q, final OnSuccessListener onSuccessListener) {
-        Prefs prf = Prefs.with(context);
-        prf.read("sys_web_service");
+        Prefs.with(context).read("sys_web_service");
 
         String url = "http://ditu.amap.com/";
         RequestMap params = new RequestMap();

@@ -27,8 +27,7 @@ import org.json.JSONObject;
 public class HttpMessage {
 
     public static void listMessage(final Context context, String token,String fk_id_,int page ,  final OnSuccessListener<List<Message>> onSuccessListener) {
-        Prefs prf = Prefs.with(context);
-        String url = prf.read("sys_web_service")
+        String url = Prefs.with(context).read("sys_web_service")
                 + "front/message/listMessagePage.jhtml";
         RequestMap params = new RequestMap();
             params.put("token", token);

@@ -19,8 +19,7 @@ import org.json.JSONObject;
 public class HttpMine {
 
     public static void personalInfor(final Context context, String fk_id_,String token, final OnSuccessListener<User> onSuccessListener) {
-        Prefs prf = Prefs.with(context);
-        String url = prf.read("sys_web_service")
+        String url = Prefs.with(context).read("sys_web_service")
                 + "front/user/getUser.jhtml";
         RequestMap params = new RequestMap();
             params.put("fk_id_", fk_id_);

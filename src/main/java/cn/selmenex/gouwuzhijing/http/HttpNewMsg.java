@@ -20,8 +20,7 @@ import org.json.JSONObject;
 public class HttpNewMsg {
 
     public static void newMsg(final Context context, String fk_id_,String token, final OnSuccessListener onSuccessListener) {
-        Prefs prf = Prefs.with(context);
-        String url = prf.read("sys_web_service")
+        String url = Prefs.with(context).read("sys_web_service")
                 + "front/message/getNewMsgNumber.jhtml";
         RequestMap params = new RequestMap();
             params.put("fk_id_", fk_id_);

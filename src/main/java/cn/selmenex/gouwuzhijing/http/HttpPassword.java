@@ -24,8 +24,7 @@ import org.json.JSONObject;
 public class HttpPassword {
 
     public static void listPassword(final Context context, String telphone,String pwd,int flag,String token , final OnSuccessListener<List> onSuccessListener) {
-        Prefs prf = Prefs.with(context);
-        String url = prf.read("sys_web_service")
+        String url = Prefs.with(context).read("sys_web_service")
                 + "front/user/resetPwd.jhtml";
         RequestMap params = new RequestMap();
             params.put("telphone", telphone);

@@ -24,8 +24,7 @@ import org.json.JSONObject;
 public class HttpPayPass {
 
     public static void doChange(final Context context, String user_id_,String pay_pass,String token ,  final OnSuccessListener<List> onSuccessListener) {
-        Prefs prf = Prefs.with(context);
-        String url = prf.read("sys_web_service")
+        String url = Prefs.with(context).read("sys_web_service")
                 + "front/user/updateUser.jhtml";
         RequestMap params = new RequestMap();
             params.put("user_id_", user_id_);//Id

@@ -26,9 +26,8 @@ import org.json.JSONObject;
 public class HttpRecomm {
 
     public static void listRecommBusiness(final Context context, String userLng,String userLat  , final OnSuccessListener<List<Business>> onSuccessListener) {
-        Prefs prf = Prefs.with(context);
 
-        String url = prf.read("sys_web_service")
+        String url = Prefs.with(context).read("sys_web_service")
                 + "front/commodity/listBusinessToday.jhtml";
         RequestMap params = new RequestMap();
             params.put("userLng",userLng);

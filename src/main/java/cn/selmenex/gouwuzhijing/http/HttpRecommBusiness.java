@@ -27,8 +27,7 @@ import org.json.JSONObject;
 public class HttpRecommBusiness {
 
     public static void listRecommBusiness(final Context context, String fk_id_, final OnSuccessListener<List<RecommBusiness>> onSuccessListener) {
-        Prefs prf = Prefs.with(context);
-        String url = prf.read("sys_web_service")
+        String url = Prefs.with(context).read("sys_web_service")
                 + "front/commodity/listRecommBusinessPage.jhtml";
         RequestMap params = new RequestMap();
             params.put("fk_id_", fk_id_);
