@@ -44,9 +44,8 @@ public class HttpBuy {
                 Logger.json(getInfor().toString());
                 // The listener receives only the info object, unlike HttpBalance, which passes the
                 // whole response.
-                JSONObject jsonObject = getInfor();
                 if (onSuccessListener != null) {
-                    onSuccessListener.onSuccess(jsonObject);
+                    onSuccessListener.onSuccess(getInfor());
                 }
             }
 

@@ -60,9 +60,8 @@ public class HttpGetBusinessInfo {
                 Logger.json(getInfor().toString());
 
                 //请求成功
-                JSONObject object = getInfor();
                 if (onSuccessListener != null)
-                    onSuccessListener.onSuccess(object);
+                    onSuccessListener.onSuccess(getInfor());
             }
 
             @Override
