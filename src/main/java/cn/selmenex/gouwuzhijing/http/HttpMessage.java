@@ -27,8 +27,7 @@ import org.json.JSONObject;
 public class HttpMessage {
 
     public static void listMessage(final Context context, String token,String fk_id_,int page ,  final OnSuccessListener<List<Message>> onSuccessListener) {
-        Prefs prf = Prefs.with(context);
-        String url = prf.read("sys_web_service")
+        String url = Prefs.with(context).read("sys_web_service")
                 + "front/message/listMessagePage.jhtml";
         RequestMap params = new RequestMap();
             params.put("token", token);
@@ -45,8 +44,8 @@ public class HttpMessage {
                 Logger.d("msg:%s", getMsg());
                 Logger.json(getInfor().toString());
                 JSONArray jsonArray = getJSONArrayFromInfor("messages");
-                Message[] mes = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(), Message[].class);
-                if (onSuccessListener != null)  onSuccessListener.onSuccess(Arrays.asList(mes));
+                Message[] messages = JsonUtils.getGsonInstance().fromJson(jsonArray.toString(), Message[].class);
+                if (onSuccessListener != null)  onSuccessListener.onSuccess(Arrays.asList(messages));
                 Logger.json(jsonArray.toString());
             }
 
