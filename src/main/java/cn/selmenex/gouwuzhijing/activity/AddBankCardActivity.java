@@ -71,32 +71,31 @@ public class AddBankCardActivity extends AutoLayoutActivity {
                         is.read(buffer);
                         json = new String(buffer, "utf-8");
                         is.close();
-                        JSONArray obj = new JSONArray(json);
-                        String cardType_ = cardinfo.getString("cardType");
-                        String cardType = "";
-                        String cardinfo_ = "";
+                        JSONArray banks = new JSONArray(json);
+                        String cardTypeCode = cardinfo.getString("cardType");
+                        String cardTypeName = "";
+                        String cardName = "";
                         // Map the card type code to its display name
-                        if (cardType_.equals("DC")) {
-                            cardType = "储蓄卡";
-                        } else if (cardType_.equals("CC")) {
-                            cardType = "信用卡";
-                        } else if (cardType_.equals("SCC")) {
-                            cardType = "准贷记卡";
-                        } else if (cardType_.equals("PC")) {
-                            cardType = "预付费卡";
+                        if (cardTypeCode.equals("DC")) {
+                            cardTypeName = "储蓄卡";
+                        } else if (cardTypeCode.equals("CC")) {
+                            cardTypeName = "信用卡";
+                        } else if (cardTypeCode.equals("SCC")) {
+                            cardTypeName = "准贷记卡";
+                        } else if (cardTypeCode.equals("PC")) {
+                            cardTypeName = "预付费卡";
                         }
                         // Look up the bank's full name by its code in bank.json
                         String bank = cardinfo.getString("bank");
-                        for (int i = 0; i < obj.length(); i++) {
-                            JSONObject info = obj.getJSONObject(i);
+                        for (int i = 0; i < banks.length(); i++) {
+                            JSONObject info = banks.getJSONObject(i);
                             String code = info.getString("CODE");
                             if (code.equals(bank)) {
-                                String title = info.getString("FULL_NAME");
-                                cardinfo_ = title + cardType;
+                                cardName = info.getString("FULL_NAME") + cardTypeName;
                                 break;
                             }
                         }
-                        CardinfoActivity_.intent(context).extra("carNO", cardNo).extra("cardinfo", cardinfo_).start();
+                        CardinfoActivity_.intent(context).extra("carNO", cardNo).extra("cardinfo", cardName).start();
                         finish();
                         loadingDialog.dismiss();
                     } catch (Exception e) {
