@@ -122,7 +122,7 @@ public class Favor2Activity extends AutoLayoutActivity {
      * BusinessDetail.equals, are silently dropped. Each adapter wraps this same list, so items
      * appended later show up once the adapter redraws.
      */
-    SetUniqueList<BusinessDetail> getBusiness = SetUniqueList.setUniqueList(new LinkedList<>());
+    SetUniqueList<BusinessDetail> activityItems = SetUniqueList.setUniqueList(new LinkedList<>());
 
     CommonAdapter lv_merchant_adapter;
 
@@ -217,7 +217,7 @@ public class Favor2Activity extends AutoLayoutActivity {
      * inline.
      */
     void initAdapter() {
-        lv_merchant_adapter = new CommonAdapter<BusinessDetail>(context, R.layout.item_shop_list, getBusiness) {
+        lv_merchant_adapter = new CommonAdapter<BusinessDetail>(context, R.layout.item_shop_list, activityItems) {
 
             @Override
             protected void onConvertViewCreated(View convertView) {
@@ -236,13 +236,13 @@ public class Favor2Activity extends AutoLayoutActivity {
                 } else {
                     holder.setText(R.id.value_shop_list, "￥" + business.getActivity_value());
                     holder.setText(R.id.activity_value_shop_list, business.getValue());
-                    TextView textView = (TextView) holder.getView(R.id.activity_value_shop_list);
+                    TextView textView = holder.getView(R.id.activity_value_shop_list);
                     // The strike-through is set on the view's Paint. Recycled views keep this
                     // flag, because the "无" branch never clears it.
                     textView .getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 }
 
-                FrescoZoomImageView zoomImageView = (FrescoZoomImageView) holder.getView(R.id.imgurl_shop_list);
+                FrescoZoomImageView zoomImageView = holder.getView(R.id.imgurl_shop_list);
                 // The image takes 45.3% of the screen width at a 1.36 width-to-height ratio. On a
                 // 1080px screen that is 489px wide and 359px high, with both values truncated.
                 float ratio = 0.453f;
@@ -289,7 +289,7 @@ public class Favor2Activity extends AutoLayoutActivity {
                     tv_merchant_5.setText(business.getEnd_time());
                     // The distance is divided by 1000 and labelled in km, so 1234 becomes 1.234
                     // and is shown as "1.23千米".
-                    double diatance = (double)business.getDistance() / (double)1000;
+                    double diatance = business.getDistance() / 1000;
                     DecimalFormat decimalFormat = new DecimalFormat("0.00");
                     String newDiatance = decimalFormat.format(diatance);
                     tv_merchant_6.setText(newDiatance + "千米");
@@ -373,11 +373,11 @@ public class Favor2Activity extends AutoLayoutActivity {
                         }
                     });
 
-                    DecimalFormat decimalFormat1 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
+                    DecimalFormat scoreFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                     // The score is formatted through BigDecimal to two decimals, with a "." in
                     // every locale, then parsed back.
                     // The (int) cast truncates rather than rounds, so 4.76 shows as 4 stars.
-                    String good_score = decimalFormat1.format(new BigDecimal(business.getGood_score()));
+                    String good_score = scoreFormat.format(new BigDecimal(business.getGood_score()));
                     tv_merchant_7.setText(good_score);
                     tv_merchant_8.setText(business.getEval_total_people());
                     float score = Float.valueOf(good_score);
@@ -430,12 +430,12 @@ public class Favor2Activity extends AutoLayoutActivity {
                         BusinessDetail[] commodity_activity = JsonUtils.getGsonInstance().fromJson(commodity_activityList1.toString(), BusinessDetail[].class);
                         // All types' items are merged into the one shared list. The grid therefore
                         // shows every activity item together, with no grouping by type.
-                        getBusiness.addAll(Arrays.asList(commodity_activity));
+                        activityItems.addAll(Arrays.asList(commodity_activity));
 
 
                         // A new adapter over the same list is set on each pass, so the grid ends
                         // up showing the full merged list after the loop.
-                        lv_merchant_adapter = new CommonAdapter<BusinessDetail>(context, R.layout.item_shop_list, getBusiness) {
+                        lv_merchant_adapter = new CommonAdapter<BusinessDetail>(context, R.layout.item_shop_list, activityItems) {
 
                             @Override
                             protected void onConvertViewCreated(View convertView) {
@@ -451,11 +451,11 @@ public class Favor2Activity extends AutoLayoutActivity {
                                 } else {
                                     holder.setText(R.id.value_shop_list, "￥" + business.getActivity_value());
                                     holder.setText(R.id.activity_value_shop_list, business.getValue());
-                                    TextView textView = (TextView) holder.getView(R.id.activity_value_shop_list);
+                                    TextView textView = holder.getView(R.id.activity_value_shop_list);
                                     textView .getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                                 }
 
-                                FrescoZoomImageView zoomImageView = (FrescoZoomImageView) holder.getView(R.id.imgurl_shop_list);
+                                FrescoZoomImageView zoomImageView = holder.getView(R.id.imgurl_shop_list);
                                 float ratio = 0.453f;
                                 float whRatio = 1.36f;
                                 int srceenWidth = DisplayUtils.getScreenWidthPixels(Favor2Activity.this);

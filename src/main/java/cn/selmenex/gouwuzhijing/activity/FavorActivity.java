@@ -79,8 +79,7 @@ public class FavorActivity extends AutoLayoutActivity {
 
 
     /**
-     * These codes are passed from the share dialog to showShare, whose switch matches on the
-     * literal values 1 to 5. The two sets must stay in step.
+     * These codes are passed from the share dialog to showShare, whose switch matches on them.
      */
     public static final int WEBCHAT = 1;
     public static final int WEBCHAT_FRIEND = 2;
@@ -136,7 +135,7 @@ public class FavorActivity extends AutoLayoutActivity {
     @ViewById(R.id.ll_collection)
     LinearLayout ll_collection;
 
-    SetUniqueList<BusinessDetail> getBusiness = SetUniqueList.setUniqueList(new LinkedList<BusinessDetail>());
+    SetUniqueList<BusinessDetail> recommItems = SetUniqueList.setUniqueList(new LinkedList<BusinessDetail>());
     List<String> urlList = new ArrayList<>();
     List<commdityTypeName> type_name = new ArrayList<>();
     BusinessDetail business = null;
@@ -199,12 +198,12 @@ public class FavorActivity extends AutoLayoutActivity {
 
         Intent intent = new Intent(this, LocationActivity.class);
         Bundle bundle = new Bundle();
-        String userLng = business.getLongitude();
-        String userLat = business.getLatitude();
+        String businessLng = business.getLongitude();
+        String businessLat = business.getLatitude();
         String businessName = business.getBusiness_name();
         // The coordinates come from the server as strings.
-        bundle.putDouble("TargetLatitude", Double.parseDouble(userLat));
-        bundle.putDouble("TargetLongitude", Double.parseDouble(userLng));
+        bundle.putDouble("TargetLatitude", Double.parseDouble(businessLat));
+        bundle.putDouble("TargetLongitude", Double.parseDouble(businessLng));
         bundle.putString("businessName", businessName);
         intent.putExtras(bundle);
         Log.d("", "tv_merchant_3_clickListenerHandler: " + business.getBusiness_name());
@@ -277,12 +276,12 @@ public class FavorActivity extends AutoLayoutActivity {
             }
 
             @Override
-            public void convert(ViewHolder holder, commdityTypeName str) {
-                holder.setText(R.id.tv_activity_name, str.getType());//类型名
+            public void convert(ViewHolder holder, commdityTypeName type) {
+                holder.setText(R.id.tv_activity_name, type.getType());//类型名
 
-                List<activityBusinessDetail> businessDetails = str.getCommodity_activityList();
+                List<activityBusinessDetail> businessDetails = type.getCommodity_activityList();
 
-                FixedGridView gridView = (FixedGridView) holder.getView(R.id.fgv_activity_1);
+                FixedGridView gridView = holder.getView(R.id.fgv_activity_1);
 
                 // A new grid adapter is built for each list row on every convert call, so a
                 // recycled row always shows its own group's items.
@@ -476,19 +475,19 @@ public class FavorActivity extends AutoLayoutActivity {
                     float score = Float.valueOf(good_score);
 
                     // 评论评分
-                    int rating_ = (int) score;
-                    float rating_2 = score - rating_;
+                    int wholeStars = (int) score;
+                    float fraction = score - wholeStars;
                     // The fractional part of the score picks which half-star image the rating bar
                     // draws: up to 0.4 draws an empty half, up to 0.6 a half star, up to 0.8 a
                     // mostly full star. For example, 3.55 gives 3 whole stars plus the half-star
                     // image.
-                    if (rating_2 <= 0.4) {
+                    if (fraction <= 0.4) {
                         ra_collection_2.setStarHalfDrawable(getResources().getDrawable(R.drawable.starless));
-                    } else if (rating_2 <= 0.6) {
+                    } else if (fraction <= 0.6) {
                         ra_collection_2.setStarHalfDrawable(getResources().getDrawable(R.drawable.starhalf));
-                    } else if (rating_2 <= 0.8) {
+                    } else if (fraction <= 0.8) {
                         ra_collection_2.setStarHalfDrawable(getResources().getDrawable(R.drawable.starmore));
-                    } else if (rating_2 < 1) {
+                    } else if (fraction < 1) {
                         // A fraction above 0.8 rounds the score to the nearest whole star instead
                         // of drawing a partial star; e.g. 3.85 becomes (int)(4.35) = 4.
                         score = (int) (score + 0.5f);
@@ -556,7 +555,7 @@ public class FavorActivity extends AutoLayoutActivity {
                     // again would add the groups a second time.
                     if (commodity_activityList.length() == 0) {
                         //活动列表为空时，保存推荐商品
-                        getBusiness.addAll(Arrays.asList(commodity_recomm));
+                        recommItems.addAll(Arrays.asList(commodity_recomm));
                     } else {
 
                         //根据商品子页面列表显示
@@ -667,7 +666,7 @@ public class FavorActivity extends AutoLayoutActivity {
             };
 
             //分享的相应模块
-            private void showShare(int platforms) {
+            private void showShare(int platform) {
                 // The SDK is initialised each time before a share is built.
                 ShareSDK.initSDK(context);
 
@@ -690,21 +689,21 @@ public class FavorActivity extends AutoLayoutActivity {
 
                 // A platform set here makes the share go straight to that platform. An unknown
                 // code leaves the platform unset.
-                switch (platforms) {
-                    case 1:
+                switch (platform) {
+                    case WEBCHAT:
                         oks.setPlatform(Wechat.NAME);
                         break;
-                    case 2:
+                    case WEBCHAT_FRIEND:
                         oks.setPlatform(WechatMoments.NAME);
                         break;
-                    case 3:
+                    case QQ_2:
                         oks.setPlatform(QQ.NAME);
 
                         break;
-                    case 4:
+                    case QZONE:
                         oks.setPlatform(QZone.NAME);
                         break;
-                    case 5:
+                    case SINA:
                         oks.setPlatform(SinaWeibo.NAME);
 
                         break;
