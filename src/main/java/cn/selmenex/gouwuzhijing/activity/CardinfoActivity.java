@@ -50,7 +50,7 @@ public class CardinfoActivity extends AutoLayoutActivity {
     private Context context;
     ILoadingDialog loadingDialog;
     private MyBankCardActivity myBankCardActivity;
-    String cradName;
+    String cardName;
     @AfterViews
     void afterViews(){
         // Kept as a field so the anonymous listeners below can show toasts against this activity.
@@ -66,8 +66,8 @@ public class CardinfoActivity extends AutoLayoutActivity {
         Bundle bundle=getIntent().getExtras();
         // Both the "cardinfo" and "carNO" extras must be present; getExtras() returns null when
         // the intent carries no extras at all.
-        cradName = bundle.getString("cardinfo");
-        cardinfo_tv2.setText(cradName);
+        cardName = bundle.getString("cardinfo");
+        cardinfo_tv2.setText(cardName);
         cardinfo_tv4.setText(bundle.getString("carNO"));
         tv8_cardinfo.setTextColor(Color.BLUE);
     }
@@ -82,7 +82,7 @@ public class CardinfoActivity extends AutoLayoutActivity {
            // passes 2 to the same call.
            HttpRegister.listRegister(context, tel, 3, new OnSuccessListener<List>() {
                @Override
-               public void onSuccess(List businesses) {
+               public void onSuccess(List list) {
                    // The 60 s countdown starts only after the server accepts the request, so a
                    // failed send leaves the button usable right away.
                    timer.start();
@@ -111,14 +111,14 @@ public class CardinfoActivity extends AutoLayoutActivity {
     @Click(R.id.bt_cardinfo)
     void bt_cardinfo_clickListenerHandler(){
         final String name=cardinfo_et1.getText().toString().trim();
-        final String info=cardinfo_et2.getText().toString().trim();
+        final String idCardNo=cardinfo_et2.getText().toString().trim();
         final String tel=cardinfo_et3.getText().toString().trim();
         // The captcha is not checked for emptiness here; an empty code is sent as-is and left to
         // the server to reject.
         final String captcha=cardinfo_et4.getText().toString().trim();
         if(TextUtils.isEmpty(name)){
             ToastUtils.showToast(context,"姓名不能为空");
-        }else if(TextUtils.isEmpty(info)){
+        }else if(TextUtils.isEmpty(idCardNo)){
             ToastUtils.showToast(context,"身份证号码不能为空");
         }else if(TextUtils.isEmpty(tel)){
             ToastUtils.showToast(context,"银行预留手机号不能为空");
@@ -126,14 +126,14 @@ public class CardinfoActivity extends AutoLayoutActivity {
            final String id=Prefs.with(context).read("id");
            // Read again from the intent rather than cached in afterViews, so it relies on the same
            // "carNO" extra still being present.
-           final String carNo=getIntent().getExtras().getString("carNO");
+           final String cardNo=getIntent().getExtras().getString("carNO");
            loadingDialog.show();
            HttpVerification.listVerification(context, captcha, tel, new OnSuccessListener<List>() {
                @Override
                public void onSuccess(List list) {
                    // Sends the card name captured in afterViews and type 1, together with the
                    // stored user id and token.
-                   HttpAddBankCard.addBankCard(context, id,carNo,name,tel,info,cradName, Prefs.with(CardinfoActivity.this).read("token"), 1, new OnSuccessListener<List>() {
+                   HttpAddBankCard.addBankCard(context, id,cardNo,name,tel,idCardNo,cardName, Prefs.with(CardinfoActivity.this).read("token"), 1, new OnSuccessListener<List>() {
                        @Override
                        public void onSuccess(List list) {
                            ToastUtils.showToast(context,"绑定成功");

@@ -40,9 +40,9 @@ public class ChangePayPasswordActivity extends AutoLayoutActivity {
     @ViewById(R.id.button_next_retrieve_password)
     Button button_next_retrieve_password;
     @ViewById(R.id.et1_retrieve_password)
-    EditText et1_eretrieve_password;
+    EditText et1_retrieve_password;
     @ViewById(R.id.et2_retrieve_password)
-    EditText et2_eretrieve_password;
+    EditText et2_retrieve_password;
     @ViewById(R.id.button_retrieve_password)
     Button button_retrieve_password;
     private Context context;
@@ -65,7 +65,7 @@ public class ChangePayPasswordActivity extends AutoLayoutActivity {
     }
     @Click(R.id.button_retrieve_password)
     void button_retrieve_password_clickListenerHandler(){
-        String telphone=et1_eretrieve_password.getText().toString().trim();
+        String telphone=et1_retrieve_password.getText().toString().trim();
         if(TextUtils.isEmpty(telphone)){
             ToastUtils.showToast(context,"请输入手机号");
             // The early return keeps the request from going out without a number; the dialog only
@@ -76,7 +76,7 @@ public class ChangePayPasswordActivity extends AutoLayoutActivity {
         }
         HttpRegister.listRegister(context, telphone, flag, new OnSuccessListener<List>() {
             @Override
-            public void onSuccess(List businesses) {
+            public void onSuccess(List list) {
                 timer.start();
                 loadingDialog.dismiss();
             }
@@ -117,8 +117,8 @@ public class ChangePayPasswordActivity extends AutoLayoutActivity {
     }
     @Click(R.id.button_next_retrieve_password)
     void button_next_retrieve_password_clickListenerHandler(){
-        final String verification=et2_eretrieve_password.getText().toString().trim();
-        final String telphone=et1_eretrieve_password.getText().toString().trim();
+        final String verification=et2_retrieve_password.getText().toString().trim();
+        final String telphone=et1_retrieve_password.getText().toString().trim();
         // Stored before any check, even when the code is empty, so "phone" always holds the last
         // number typed here; the reset screen presumably relies on it.
         Prefs.with(context).write("phone",telphone);
