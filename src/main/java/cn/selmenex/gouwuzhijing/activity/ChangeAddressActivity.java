@@ -42,7 +42,7 @@ public class ChangeAddressActivity extends AutoLayoutActivity {
     private Context context;
     ILoadingDialog loadingDialog;
     /** is_default to save: starts from the extra, and img_changed_1 toggles it. */
-    int flag;
+    int isDefault;
     @AfterViews
     void afterViews() {
         context = this;
@@ -67,17 +67,17 @@ public class ChangeAddressActivity extends AutoLayoutActivity {
         } else if (is_default == 1) {
             img_changed_1.setImageResource(R.drawable.queding);
         }
-        flag = is_default;
+        isDefault = is_default;
     }
 
     @Click(R.id.img_changed_1)
     void img_changed_1_clickListenerHandler() {
-        if (flag == 0) {
+        if (isDefault == 0) {
             img_changed_1.setImageResource(R.drawable.queding);
-            flag = 1;
+            isDefault = 1;
         } else {
             img_changed_1.setImageResource(R.drawable.quxiao);
-            flag = 0;
+            isDefault = 0;
         }
     }
 
@@ -107,11 +107,10 @@ public class ChangeAddressActivity extends AutoLayoutActivity {
                 final String district = saddr[2];
                 final String detail = et_changed_4.getText().toString().trim();
                 final String postcode = et_changed_5.getText().toString().trim();
-                final int is_default=flag;
                 loadingDialog.show();
                 // The address id comes from stored prefs under "id_address", not from the intent,
                 // so it must have been written before this screen opens.
-                HttpAddTake.addTake(context, Prefs.with(ChangeAddressActivity.this).read("id_address"),Prefs.with(context).read("id"), province, city, district, name, tel, detail, postcode, is_default, Prefs.with(ChangeAddressActivity.this).read("token"), new OnSuccessListener<List>() {
+                HttpAddTake.addTake(context, Prefs.with(ChangeAddressActivity.this).read("id_address"),Prefs.with(context).read("id"), province, city, district, name, tel, detail, postcode, isDefault, Prefs.with(ChangeAddressActivity.this).read("token"), new OnSuccessListener<List>() {
                     @Override
                     public void onSuccess(List list) {
                         ToastUtils.showToast(context, "保存成功");
