@@ -65,14 +65,14 @@ public class ConsumptionActivity extends AutoLayoutActivity {
         String business_id = this.getIntent().getExtras().getString("business_id_");
 
         totalFragment = new ConsumptionListFragment_();
-        Bundle totalNum = new Bundle();
-        totalNum.putString("business_id_",business_id);
-        totalFragment.setArguments(totalNum);
+        Bundle totalArgs = new Bundle();
+        totalArgs.putString("business_id_",business_id);
+        totalFragment.setArguments(totalArgs);
 
         unitFragment=new ConsumptionUnitListFragment_();
-        Bundle unitNum=new Bundle();
-        unitNum.putString("business_id_",business_id);
-        unitFragment.setArguments(unitNum);
+        Bundle unitArgs=new Bundle();
+        unitArgs.putString("business_id_",business_id);
+        unitFragment.setArguments(unitArgs);
 
 
         // Fragment order must match the title order below, because the adapter pairs them by
@@ -98,16 +98,16 @@ public class ConsumptionActivity extends AutoLayoutActivity {
 
         vp_consumption_list.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 fragmentPagerAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
