@@ -57,10 +57,10 @@ public class ListActivity extends AutoLayoutActivity {
             }
         };
         lv_activity.setAdapter(lv_activity_adapter);
-        listBusess();
+        listBusiness();
     }
 
-    void listBusess() {
+    void listBusiness() {
         loadingDialog.show();
         String userLng = Prefs.with(context).read("userLng");
         String userLat = Prefs.with(context).read("userLat");

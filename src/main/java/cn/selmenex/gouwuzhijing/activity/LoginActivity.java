@@ -73,7 +73,7 @@ public class LoginActivity extends AutoLayoutActivity {
     }
 
     @Click(R.id.button_login)
-    void button_login_claickListenerHandler() {
+    void button_login_clickListenerHandler() {
         String telphone = telphone_login.getText().toString().trim();
         String password = password_login.getText().toString().trim();
         int flag = 1;
