@@ -85,7 +85,7 @@ public class AddressActivity extends AutoLayoutActivity {
                 holder.setText(R.id.address_tv3, addrs.getDetail());
                 holder.setText(R.id.address_tv5, addrs.getPostcode());
                 int is_default = addrs.getIs_default();
-                ImageView img_address = (ImageView) holder.getView(R.id.img_address);
+                ImageView img_address = holder.getView(R.id.img_address);
                 if (is_default == 0) {
                     img_address.setVisibility(View.INVISIBLE);
                 } else {

@@ -51,7 +51,7 @@ public class GalleryUrlActivity extends AutoLayoutActivity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 View view = LayoutInflater.from(context).inflate(R.layout.item_gallery_url, container, false);
-                FrescoZoomImageView img = (FrescoZoomImageView) view.findViewById(R.id.img_gallery);
+                FrescoZoomImageView img = view.findViewById(R.id.img_gallery);
                 img.loadView(url[position], R.drawable.tuijian);
                 img.setOnDraweeClickListener(new View.OnClickListener() {
                     @Override
