@@ -121,15 +121,14 @@ public class EvaluateActivity extends AutoLayoutActivity {
 
                 RatingBar ra_evaluating = holder.getView(R.id.ra_evaluating);
                 ra_evaluating.setStar(evaluate.getTotal_score());
-                List<imgList> urlList = evaluate.getImgList();
-                final List<String> urlList1 = new ArrayList<String>();
-                final List<String> urlList2 = new ArrayList<String>();
+                final List<String> thumbUrls = new ArrayList<String>();
+                final List<String> imageUrls = new ArrayList<String>();
                 // Image paths are relative, so the stored "sys_web_service" prefix is added to
-                // each one. List 1 holds thumbnails and list 2 holds full images at the same
+                // each one. thumbUrls holds thumbnails and imageUrls full images at the same
                 // indices.
-                for (imgList imglist : urlList) {
-                    urlList1.add(Prefs.with(context).read("sys_web_service") + imglist.getImgurl_thum());
-                    urlList2.add(Prefs.with(context).read("sys_web_service") + imglist.getImgurl());
+                for (imgList imglist : evaluate.getImgList()) {
+                    thumbUrls.add(Prefs.with(context).read("sys_web_service") + imglist.getImgurl_thum());
+                    imageUrls.add(Prefs.with(context).read("sys_web_service") + imglist.getImgurl());
                 }
 
                 final FrescoZoomImageView frescoZoomImageView3 = holder.getView(R.id.img_evaluate_3);
@@ -138,21 +137,21 @@ public class EvaluateActivity extends AutoLayoutActivity {
 
                 // At most three thumbnails are shown. Extra images are ignored here and in the
                 // gallery.
-                if (urlList1.size() == 0) {
+                if (thumbUrls.size() == 0) {
                     holder.setVisible(R.id.ll_evaluate, false);
                 }
-                if (urlList1.size() == 1) {
-                    frescoZoomImageView3.loadView(urlList1.get(0), R.drawable.tuijian);
+                if (thumbUrls.size() == 1) {
+                    frescoZoomImageView3.loadView(thumbUrls.get(0), R.drawable.tuijian);
 
                 }
-                if (urlList1.size() == 2) {
-                    frescoZoomImageView3.loadView(urlList1.get(0), R.drawable.tuijian);
-                    frescoZoomImageView4.loadView(urlList1.get(1), R.drawable.tuijian);
+                if (thumbUrls.size() == 2) {
+                    frescoZoomImageView3.loadView(thumbUrls.get(0), R.drawable.tuijian);
+                    frescoZoomImageView4.loadView(thumbUrls.get(1), R.drawable.tuijian);
                 }
-                if (urlList1.size() >= 3) {
-                    frescoZoomImageView3.loadView(urlList1.get(0), R.drawable.tuijian);
-                    frescoZoomImageView4.loadView(urlList1.get(1), R.drawable.tuijian);
-                    frescoZoomImageView5.loadView(urlList1.get(2), R.drawable.tuijian);
+                if (thumbUrls.size() >= 3) {
+                    frescoZoomImageView3.loadView(thumbUrls.get(0), R.drawable.tuijian);
+                    frescoZoomImageView4.loadView(thumbUrls.get(1), R.drawable.tuijian);
+                    frescoZoomImageView5.loadView(thumbUrls.get(2), R.drawable.tuijian);
                 }
 
                 // Each click on a slot holding an image opens the gallery with the tapped image
@@ -162,15 +161,12 @@ public class EvaluateActivity extends AutoLayoutActivity {
                     public void onClick(View v) {
                         Intent intent = new Intent(context, GalleryUrlActivity_.class);
                         Bundle bundle = new Bundle();
-                        if (urlList2.size() == 2) {
-                            String[] string = new String[]{urlList2.get(0), urlList2.get(1)};
-                            bundle.putStringArray("url", string);
-                        } else if (urlList2.size() >= 3) {
-                            String[] string = new String[]{urlList2.get(0), urlList2.get(1), urlList2.get(2)};
-                            bundle.putStringArray("url", string);
+                        if (imageUrls.size() == 2) {
+                            bundle.putStringArray("url", new String[]{imageUrls.get(0), imageUrls.get(1)});
+                        } else if (imageUrls.size() >= 3) {
+                            bundle.putStringArray("url", new String[]{imageUrls.get(0), imageUrls.get(1), imageUrls.get(2)});
                         } else {
-                            String[] string = new String[]{urlList2.get(0),};
-                            bundle.putStringArray("url", string);
+                            bundle.putStringArray("url", new String[]{imageUrls.get(0),});
                         }
                         intent.putExtras(bundle);
                         startActivity(intent);
@@ -184,15 +180,13 @@ public class EvaluateActivity extends AutoLayoutActivity {
                         Bundle bundle = new Bundle();
                         // The second slot passes 1, 2, 0 when there are three or more images, and
                         // 1, 0 when there are two. With fewer it shows no image and opens nothing.
-                        if (urlList2.size() < 2) {
+                        if (imageUrls.size() < 2) {
                             return;
                         }
-                        if (urlList2.size() >= 3) {
-                            String[] string = new String[]{urlList2.get(1), urlList2.get(2), urlList2.get(0)};
-                            bundle.putStringArray("url", string);
+                        if (imageUrls.size() >= 3) {
+                            bundle.putStringArray("url", new String[]{imageUrls.get(1), imageUrls.get(2), imageUrls.get(0)});
                         } else {
-                            String[] string = new String[]{urlList2.get(1), urlList2.get(0)};
-                            bundle.putStringArray("url", string);
+                            bundle.putStringArray("url", new String[]{imageUrls.get(1), imageUrls.get(0)});
                         }
                         intent.putExtras(bundle);
                         startActivity(intent);
@@ -206,11 +200,10 @@ public class EvaluateActivity extends AutoLayoutActivity {
                         Bundle bundle = new Bundle();
                         // The third slot passes images in the order 2, 1, 0. With fewer than
                         // three it shows no image and opens nothing.
-                        if (urlList2.size() < 3) {
+                        if (imageUrls.size() < 3) {
                             return;
                         }
-                        String[] string = new String[]{urlList2.get(2), urlList2.get(1), urlList2.get(0)};
-                        bundle.putStringArray("url", string);
+                        bundle.putStringArray("url", new String[]{imageUrls.get(2), imageUrls.get(1), imageUrls.get(0)});
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }
