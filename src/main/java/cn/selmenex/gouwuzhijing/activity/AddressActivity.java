@@ -48,10 +48,10 @@ public class AddressActivity extends AutoLayoutActivity {
     CommonAdapter lv_address_adapter;
     ILoadingDialog loadingDialog;
 
-    SetUniqueList<Address> address = SetUniqueList.setUniqueList(new LinkedList<Address>());
+    SetUniqueList<Address> addresses = SetUniqueList.setUniqueList(new LinkedList<Address>());
 
     public void refresh() {
-        address.clear();
+        addresses.clear();
         listAddress();
     }
 
@@ -72,19 +72,19 @@ public class AddressActivity extends AutoLayoutActivity {
             }
         });
         setActionBar();
-        lv_address_adapter = new CommonAdapter<Address>(context, R.layout.item_address, address) {
+        lv_address_adapter = new CommonAdapter<Address>(context, R.layout.item_address, addresses) {
             @Override
             protected void onConvertViewCreated(View convertView) {
                 AutoUtils.autoSize(convertView);
             }
 
             @Override
-            public void convert(ViewHolder holder, final Address addrs) {
-                holder.setText(R.id.address_tv1, addrs.getConsignee_name());
-                holder.setText(R.id.address_tv2, addrs.getConsignee_telphone());
-                holder.setText(R.id.address_tv3, addrs.getDetail());
-                holder.setText(R.id.address_tv5, addrs.getPostcode());
-                int is_default = addrs.getIs_default();
+            public void convert(ViewHolder holder, final Address addr) {
+                holder.setText(R.id.address_tv1, addr.getConsignee_name());
+                holder.setText(R.id.address_tv2, addr.getConsignee_telphone());
+                holder.setText(R.id.address_tv3, addr.getDetail());
+                holder.setText(R.id.address_tv5, addr.getPostcode());
+                int is_default = addr.getIs_default();
                 ImageView img_address = holder.getView(R.id.img_address);
                 if (is_default == 0) {
                     img_address.setVisibility(View.INVISIBLE);
@@ -92,7 +92,7 @@ public class AddressActivity extends AutoLayoutActivity {
                     img_address.setVisibility(View.VISIBLE);
                 }
                 String token = Prefs.with(context).read("token");
-                final String id_address = addrs.getId_();
+                final String id_address = addr.getId_();
                 holder.setOnClickListener(R.id.del_address, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -100,7 +100,7 @@ public class AddressActivity extends AutoLayoutActivity {
                         HttpDelAddress.delAddress(context, id_address, token, new OnSuccessListener<List>() {
                             @Override
                             public void onSuccess(List list) {
-                                address.remove(addrs);
+                                addresses.remove(addr);
                                 notifyDataSetChanged();
                                 loadingDialog.dismiss();
                                 ToastUtils.showToast(context, "删除成功");
@@ -123,18 +123,18 @@ public class AddressActivity extends AutoLayoutActivity {
                 holder.setOnClickListener(R.id.ll_address, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Prefs.with(context).write("id_address", addrs.getId_());
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("name",addrs.getConsignee_name());
-                        bundle1.putString("tel",addrs.getConsignee_telphone());
-                        bundle1.putString("province",addrs.getProvince());
-                        bundle1.putString("city",addrs.getCity());
-                        bundle1.putString("district",addrs.getDistrict());
-                        bundle1.putString("detail",addrs.getDetail());
-                        bundle1.putString("postcode",addrs.getPostcode());
-                        bundle1.putInt("is_default",addrs.getIs_default());
+                        Prefs.with(context).write("id_address", addr.getId_());
+                        Bundle bundle = new Bundle();
+                        bundle.putString("name",addr.getConsignee_name());
+                        bundle.putString("tel",addr.getConsignee_telphone());
+                        bundle.putString("province",addr.getProvince());
+                        bundle.putString("city",addr.getCity());
+                        bundle.putString("district",addr.getDistrict());
+                        bundle.putString("detail",addr.getDetail());
+                        bundle.putString("postcode",addr.getPostcode());
+                        bundle.putInt("is_default",addr.getIs_default());
                         Intent intent = new Intent(context, ChangeAddressActivity_.class);
-                        intent.putExtras(bundle1);
+                        intent.putExtras(bundle);
                         startActivity(intent);
                     }
                 });
@@ -169,8 +169,8 @@ public class AddressActivity extends AutoLayoutActivity {
         HttpAddress.listAddress(context, id, token, new OnSuccessListener<List<Address>>() {
             @Override
             public void onSuccess(List<Address> addressList) {
-                address.clear();
-                address.addAll(addressList);
+                addresses.clear();
+                addresses.addAll(addressList);
                 lv_address_adapter.notifyDataSetChanged();
                 loadingDialog.dismiss();
             }
