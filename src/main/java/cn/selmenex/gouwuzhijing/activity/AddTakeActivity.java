@@ -105,15 +105,15 @@ public class AddTakeActivity extends AutoLayoutActivity {
             public void onClick(View v) {
                 String consignee_name = et_addtake_1.getText().toString().trim();
                 String consignee_telphone = et_addtake_2.getText().toString().trim();
-                String addrs = et_addtake_3.getText().toString().trim();
-                String[] saddr = addrs.split("-", -1);
-                if (saddr.length < 3) {
+                String area = et_addtake_3.getText().toString().trim();
+                String[] areaParts = area.split("-", -1);
+                if (areaParts.length < 3) {
                     ToastUtils.showToast(context, "请选择所在地区");
                     return;
                 }
-                String province = saddr[0];
-                String city = saddr[1];
-                String district = saddr[2];
+                String province = areaParts[0];
+                String city = areaParts[1];
+                String district = areaParts[2];
                 if (TextUtils.isEmpty(district)) {
                     district = "-1";
                 }

@@ -97,14 +97,14 @@ public class ChangeAddressActivity extends AutoLayoutActivity {
                 final String name = et_changed_1.getText().toString().trim();
                 final String tel = et_changed_2.getText().toString().trim();
                 // The area field holds "province-city-district".
-                String[] saddr = et_changed_3.getText().toString().trim().split("-", -1);
-                if (saddr.length < 3) {
+                String[] areaParts = et_changed_3.getText().toString().trim().split("-", -1);
+                if (areaParts.length < 3) {
                     ToastUtils.showToast(context, "请输入所在地区");
                     return;
                 }
-                final String province = saddr[0];
-                final String city = saddr[1];
-                final String district = saddr[2];
+                final String province = areaParts[0];
+                final String city = areaParts[1];
+                final String district = areaParts[2];
                 final String detail = et_changed_4.getText().toString().trim();
                 final String postcode = et_changed_5.getText().toString().trim();
                 loadingDialog.show();
