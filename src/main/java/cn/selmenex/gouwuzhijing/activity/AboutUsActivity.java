@@ -34,8 +34,7 @@ public class AboutUsActivity extends AutoLayoutActivity {
     void afterViews() {
         context = this;
         setActionBar();
-        int flag = flag();
-        HttpInforPO.inforPO(context, flag, new OnSuccessListener<inforPO>() {
+        HttpInforPO.inforPO(context, flag(), new OnSuccessListener<inforPO>() {
             @Override
             public void onSuccess(inforPO inforPO) {
                 String html = inforPO.getContent().toString().trim();
