@@ -62,7 +62,7 @@ public class EvaluateActivity extends AutoLayoutActivity {
      * Backing list for the adapter. SetUniqueList ignores an element equal to one already held, so
      * loading the same page again adds no duplicate rows.
      */
-    SetUniqueList<Evaluate> evaluate = SetUniqueList.setUniqueList(new LinkedList<Evaluate>());
+    SetUniqueList<Evaluate> evaluates = SetUniqueList.setUniqueList(new LinkedList<Evaluate>());
 
     @ViewById
     RecyclerView rv_evaluate_list;
@@ -85,9 +85,9 @@ public class EvaluateActivity extends AutoLayoutActivity {
         setActionBar();
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
         rv_evaluate_list.setLayoutManager(layoutManager);
-        // The adapter holds the same list object, so changes to evaluate show up after
+        // The adapter holds the same list object, so changes to evaluates show up after
         // notifyDataSetChanged.
-        rv_evaluate_list_adapter = new CommonAdapter<Evaluate>(context, R.layout.item_evaluate, evaluate) {
+        rv_evaluate_list_adapter = new CommonAdapter<Evaluate>(context, R.layout.item_evaluate, evaluates) {
             @Override
             public ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
                 ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
@@ -99,7 +99,7 @@ public class EvaluateActivity extends AutoLayoutActivity {
             @Override
             public void convert(final ViewHolder holder, final Evaluate evaluate) {
 
-                EvaluateActivity.this.evaluate.indexOf(evaluate);
+                EvaluateActivity.this.evaluates.indexOf(evaluate);
                 // Holders are never reused. The image row is only ever hidden and image slots are
                 // only ever filled, so reused holders would show stale pictures.
                 holder.setIsRecyclable(false);
@@ -220,7 +220,7 @@ public class EvaluateActivity extends AutoLayoutActivity {
                 // current page.
                 if (direction == NeuSwipeRefreshLayoutDirection.TOP) {
 
-                    evaluate.clear();
+                    evaluates.clear();
                     rv_evaluate_list_adapter.notifyDataSetChanged();
                     EvaluateActivity.this.page = 1;
                     listEvaluate();
@@ -259,7 +259,7 @@ public class EvaluateActivity extends AutoLayoutActivity {
                     page++;
                 }
 
-                evaluate.addAll(rspBean);
+                evaluates.addAll(rspBean);
                 rv_evaluate_list_adapter.notifyDataSetChanged();
                 loadingDialog.dismiss();
             }
