@@ -42,7 +42,7 @@ public class ChangeAddressActivity extends AutoLayoutActivity {
     private Context context;
     ILoadingDialog loadingDialog;
     /** is_default to save: starts from the extra, and img_changed_1 toggles it. */
-    int flag;
+    int isDefault;
     @AfterViews
     void afterViews() {
         context = this;
@@ -67,17 +67,17 @@ public class ChangeAddressActivity extends AutoLayoutActivity {
         } else if (is_default == 1) {
             img_changed_1.setImageResource(R.drawable.queding);
         }
-        flag = is_default;
+        isDefault = is_default;
     }
 
     @Click(R.id.img_changed_1)
     void img_changed_1_clickListenerHandler() {
-        if (flag == 0) {
+        if (isDefault == 0) {
             img_changed_1.setImageResource(R.drawable.queding);
-            flag = 1;
+            isDefault = 1;
         } else {
             img_changed_1.setImageResource(R.drawable.quxiao);
-            flag = 0;
+            isDefault = 0;
         }
     }
 
@@ -97,21 +97,20 @@ public class ChangeAddressActivity extends AutoLayoutActivity {
                 final String name = et_changed_1.getText().toString().trim();
                 final String tel = et_changed_2.getText().toString().trim();
                 // The area field holds "province-city-district".
-                String[] saddr = et_changed_3.getText().toString().trim().split("-", -1);
-                if (saddr.length < 3) {
+                String[] areaParts = et_changed_3.getText().toString().trim().split("-", -1);
+                if (areaParts.length < 3) {
                     ToastUtils.showToast(context, "请输入所在地区");
                     return;
                 }
-                final String province = saddr[0];
-                final String city = saddr[1];
-                final String district = saddr[2];
+                final String province = areaParts[0];
+                final String city = areaParts[1];
+                final String district = areaParts[2];
                 final String detail = et_changed_4.getText().toString().trim();
                 final String postcode = et_changed_5.getText().toString().trim();
-                final int is_default=flag;
                 loadingDialog.show();
                 // The address id comes from stored prefs under "id_address", not from the intent,
                 // so it must have been written before this screen opens.
-                HttpAddTake.addTake(context, Prefs.with(ChangeAddressActivity.this).read("id_address"),Prefs.with(context).read("id"), province, city, district, name, tel, detail, postcode, is_default, Prefs.with(ChangeAddressActivity.this).read("token"), new OnSuccessListener<List>() {
+                HttpAddTake.addTake(context, Prefs.with(ChangeAddressActivity.this).read("id_address"),Prefs.with(context).read("id"), province, city, district, name, tel, detail, postcode, isDefault, Prefs.with(ChangeAddressActivity.this).read("token"), new OnSuccessListener<List>() {
                     @Override
                     public void onSuccess(List list) {
                         ToastUtils.showToast(context, "保存成功");
