@@ -36,7 +36,7 @@ public class TradingActivity extends AutoLayoutActivity {
     @ViewById(R.id.vp_trading_list)
     ViewPager vp_trading_list;
 
-    private TradingListFragment evaluateFragment;
+    private TradingListFragment allFragment;
     private TradingListFragment toEvaluateFragment;
     private List<TradingListFragment> listFragments;
     private List<String> listTitles;
@@ -52,20 +52,20 @@ public class TradingActivity extends AutoLayoutActivity {
 
         setActionBar();
 
-        Bundle bundle1 = new Bundle();
-        evaluateFragment = new TradingListFragment_();
+        Bundle allBundle = new Bundle();
+        allFragment = new TradingListFragment_();
         // state -1 selects the full list and state 0 the not-yet-evaluated list; the order added
         // below sets the tab order.
-        bundle1.putInt("state",-1);
-        evaluateFragment.setArguments(bundle1);
+        allBundle.putInt("state",-1);
+        allFragment.setArguments(allBundle);
 
-        Bundle bundle2 = new Bundle();
+        Bundle toEvaluateBundle = new Bundle();
         toEvaluateFragment = new TradingListFragment_();
-        bundle2.putInt("state",0);
-        toEvaluateFragment.setArguments(bundle2);
+        toEvaluateBundle.putInt("state",0);
+        toEvaluateFragment.setArguments(toEvaluateBundle);
 
         listFragments = new ArrayList<>();
-        listFragments.add(evaluateFragment);
+        listFragments.add(allFragment);
         listFragments.add(toEvaluateFragment);
 
         // Titles must stay in the same order as listFragments, because the adapter pairs them by
@@ -112,7 +112,7 @@ public class TradingActivity extends AutoLayoutActivity {
                     flag=0;
                     // Leaving edit mode refreshes both fragments with "noshow", whichever tab is
                     // currently visible.
-                    evaluateFragment.refresh("noshow");
+                    allFragment.refresh("noshow");
                     toEvaluateFragment.refresh("noshow");
 
                 }
