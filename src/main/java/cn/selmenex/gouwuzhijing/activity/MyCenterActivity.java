@@ -99,11 +99,11 @@ public class MyCenterActivity extends AutoLayoutActivity {
             // Only the last picked path is uploaded, because each pass overwrites myfile_; with an
             // empty result list the empty-path File is sent.
             File myfile_=new File("");
-            for (PhotoInfo PhotoInfo : resultList) {
-                 myfile_=new File(PhotoInfo.getPhotoPath());
+            for (PhotoInfo photoInfo : resultList) {
+                 myfile_=new File(photoInfo.getPhotoPath());
                 // mPhotoList keeps growing across picks and already holds the camera placeholder
                 // added in afterViews, so nothing here clears it.
-                mPhotoList.add(new Photo(PhotoInfo.getPhotoPath(), 0, 1));
+                mPhotoList.add(new Photo(photoInfo.getPhotoPath(), 0, 1));
             }
 
             loadingDialog.show();
@@ -198,7 +198,7 @@ public class MyCenterActivity extends AutoLayoutActivity {
     }
 
     @Click(R.id.tv2_mycenter)
-    void tv2_mycenter_cliclListener(){
+    void tv2_mycenter_clickListenerHandler(){
         PersonalActivity_.intent(context).start();
     }
 
