@@ -157,8 +157,7 @@ public class MyCenterActivity extends AutoLayoutActivity {
         functionConfigBuilder.setCropSquare(false);
         functionConfigBuilder.setEnableCamera(true);
         functionConfigBuilder.setEnablePreview(true);
-        FunctionConfig functionConfig = functionConfigBuilder.build();
-        return  functionConfig;
+        return functionConfigBuilder.build();
     }
 
     @AfterViews

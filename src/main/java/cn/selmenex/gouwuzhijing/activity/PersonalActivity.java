@@ -174,9 +174,8 @@ public class PersonalActivity extends AutoLayoutActivity {
                 int year = now.year;
                 int month = now.month;
                 int day = now.monthDay;
-                DatePickerDialog datePickerDialog = new DatePickerDialog(this, onDateSetListener, year,
+                dialog = new DatePickerDialog(this, onDateSetListener, year,
                         month, day);
-                dialog = datePickerDialog;
                 break;
 
             default:

@@ -119,8 +119,7 @@ public class ShopActivityList extends AutoLayoutActivity {
                                 listFragment.setArguments(bundle);
                                 listFragments.add(listFragment);
 
-                                String name = commdity.getName();
-                                listTitles.add(name);
+                                listTitles.add(commdity.getName());
                             }
 
 

@@ -169,8 +169,7 @@ public class TradingEvaluteActivity extends AutoLayoutActivity {
         functionConfigBuilder.setEnableCamera(true);
         functionConfigBuilder.setEnablePreview(true);
 
-        final FunctionConfig functionConfig = functionConfigBuilder.build();
-        return functionConfig;
+        return functionConfigBuilder.build();
     }
 
     @AfterViews

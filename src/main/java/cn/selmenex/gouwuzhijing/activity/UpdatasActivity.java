@@ -115,8 +115,7 @@ public class UpdatasActivity extends AutoLayoutActivity {
         int code = jsonObject.getInt("versionCode");
         String desc = jsonObject.getString("desc");
         String downloadUrl = jsonObject.getString("downloadUrl");
-        UrlBean bean = new UrlBean(code, desc, downloadUrl);
-        return bean;
+        return new UrlBean(code, desc, downloadUrl);
     }
 
     private void initData() {
