@@ -65,8 +65,7 @@ public class UpdatasActivity extends AutoLayoutActivity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    // Matches UPDATEVERSION.
-                    case 1:
+                    case UPDATEVERSION:
                             final UrlBean data = (UrlBean) msg.obj;
 
                             new AlertDialog.Builder(context)

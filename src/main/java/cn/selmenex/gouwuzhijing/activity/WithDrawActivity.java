@@ -146,7 +146,7 @@ public class WithDrawActivity extends AutoLayoutActivity {
         settings.setSupportZoom(true);
         settings.setTextSize(WebSettings.TextSize.SMALLER);      //将网页中内容的字体显示为比默认稍小的字体大小
         // A transparent background lets the layout behind show through the loaded HTML.
-        web_moneyget.setBackgroundColor(0);
+        web_moneyget.setBackgroundColor(Color.TRANSPARENT);
         // Selects which information page the server returns for this screen; WithDrawHelpActivity
         // asks for 9 instead.
         int temp = 7;
