@@ -80,16 +80,16 @@ public class WithDrawActivity extends AutoLayoutActivity {
 
     void  bankCradIsBind() {
         // The bound flag and the stored card number are read separately, so a true flag with no
-        // stored "bankcard" leaves temp without a value for the substring below.
+        // stored "bankcard" leaves bankcard without a value for the substring below.
         boolean bankardbind = Prefs.with(context).readBoolean("bankardbind");
         if (bankardbind) {
             ll_withdraw.setVisibility(View.VISIBLE);
-            String temp = Prefs.with(context).read("bankcard");
+            String bankcard = Prefs.with(context).read("bankcard");
             String card_type = Prefs.with(context).read("card_type");
 
             // Only the last four characters of the stored card number are shown, so a stored value
             // shorter than four characters makes substring throw.
-            String tail_number = temp.substring(temp.length() - 4);
+            String tail_number = bankcard.substring(bankcard.length() - 4);
             tv_withdraw_1.setText(card_type);
             tv_withdraw_2.setText("尾号" + tail_number + "储蓄卡");
         } else {
@@ -149,8 +149,8 @@ public class WithDrawActivity extends AutoLayoutActivity {
         web_moneyget.setBackgroundColor(Color.TRANSPARENT);
         // Selects which information page the server returns for this screen; WithDrawHelpActivity
         // asks for 9 instead.
-        int temp = 7;
-        HttpInforPO.inforPO(context, temp, new OnSuccessListener<inforPO>() {
+        int flag = 7;
+        HttpInforPO.inforPO(context, flag, new OnSuccessListener<inforPO>() {
             @Override
             public void onSuccess(inforPO result) {
                 String content = result.getContent().toString().trim();

@@ -35,8 +35,8 @@ public class WithDrawHelpActivity extends AutoLayoutActivity {
 
         // Selects which information page the server returns; the withdraw screen itself asks for
         // 7.
-        int temp = 9;
-        HttpInforPO.inforPO(context, temp, new OnSuccessListener<inforPO>() {
+        int flag = 9;
+        HttpInforPO.inforPO(context, flag, new OnSuccessListener<inforPO>() {
             // The page content comes from the server as an HTML string and is loaded with no base
             // URL.
             @Override
