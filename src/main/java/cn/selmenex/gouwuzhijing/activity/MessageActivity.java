@@ -114,11 +114,11 @@ public class MessageActivity extends AutoLayoutActivity {
         loadingDialog.show();
         this.srf_message_list.setRefreshing(false);
         HttpMessage.listMessage(context, Prefs.with(context).read("token"), Prefs.with(context).read("id"), page, new OnSuccessListener<List<Message>>() {
-            public void onSuccess(List<Message> message) {
-                if (message.size() == Constants.pageSize) {
+            public void onSuccess(List<Message> list) {
+                if (list.size() == Constants.pageSize) {
                     page++;
                 }
-                messages.addAll(message);
+                messages.addAll(list);
                 lv_message_adapter.notifyDataSetChanged();
                 loadingDialog.dismiss();
             }

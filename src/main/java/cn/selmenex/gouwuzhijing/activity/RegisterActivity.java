@@ -107,7 +107,7 @@ public class RegisterActivity extends AutoLayoutActivity {
         }else {
             loadingDialog.show();
                 HttpRegister.listRegister(context, telphone, flag, new OnSuccessListener<List>() {
-                    public void onSuccess(List businesses) {
+                    public void onSuccess(List list) {
                         // The countdown starts only after the server accepts the request, so a
                         // failed send never locks the button for 60 seconds.
                         timer.start();

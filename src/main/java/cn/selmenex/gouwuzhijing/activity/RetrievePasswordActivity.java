@@ -103,7 +103,7 @@ public class RetrievePasswordActivity extends AutoLayoutActivity{
             loadingDialog.show();
         HttpRegister.listRegister(context, telphone, flag, new OnSuccessListener<List>() {
              @Override
-            public void onSuccess(List businesses) {
+            public void onSuccess(List list) {
                      timer.start();
                 // The button is locked only after a successful send, so repeat taps are possible
                 // while the request is still in flight.
