@@ -372,21 +372,21 @@ public class TradingEvaluteActivity extends AutoLayoutActivity {
 
 
                 try {
-                    JSONObject j1 = new JSONObject();
-                    j1.put("name", "环境");
-                    j1.put("value", String.valueOf(enviroment_score));
+                    JSONObject environmentEntry = new JSONObject();
+                    environmentEntry.put("name", "环境");
+                    environmentEntry.put("value", String.valueOf(enviroment_score));
 
-                    JSONObject j2 = new JSONObject();
-                    j2.put("name", "服务");
-                    j2.put("value", String.valueOf(service_score));
+                    JSONObject serviceEntry = new JSONObject();
+                    serviceEntry.put("name", "服务");
+                    serviceEntry.put("value", String.valueOf(service_score));
 
-                    JSONObject j3 = new JSONObject();
-                    j3.put("name", "质量");
-                    j3.put("value", String.valueOf(mass_score));
+                    JSONObject qualityEntry = new JSONObject();
+                    qualityEntry.put("name", "质量");
+                    qualityEntry.put("value", String.valueOf(mass_score));
 
-                    comment_score.add(j1);
-                    comment_score.add(j2);
-                    comment_score.add(j3);
+                    comment_score.add(environmentEntry);
+                    comment_score.add(serviceEntry);
+                    comment_score.add(qualityEntry);
 
                 } catch (Exception e) {
                     e.printStackTrace();
