@@ -53,7 +53,7 @@ public class StoreTeanWorkActivity extends AutoLayoutActivity {
                     //正确执行
 
 
-                    String content=infor.getContent().toString().trim();
+                    String content=infor.getContent().trim();
 
                     // A null base URL and null history URL are passed, so relative links in the
                     // content have no base to resolve against.

@@ -153,7 +153,7 @@ public class WithDrawActivity extends AutoLayoutActivity {
         HttpInforPO.inforPO(context, flag, new OnSuccessListener<inforPO>() {
             @Override
             public void onSuccess(inforPO result) {
-                String content = result.getContent().toString().trim();
+                String content = result.getContent().trim();
                 web_moneyget.loadDataWithBaseURL(null,content,"text/html", "utf-8",null);
                 // The client is set only once the content has loaded; link taps then load in this
                 // WebView instead of an external browser.

@@ -41,7 +41,7 @@ public class WithDrawHelpActivity extends AutoLayoutActivity {
             // URL.
             @Override
             public void onSuccess(inforPO result) {
-                String content = result.getContent().toString().trim();
+                String content = result.getContent().trim();
                 webView.loadDataWithBaseURL(null,content,"text/html", "utf-8",null);
                 // Links inside the help page keep opening in this WebView, because the override
                 // loads the URL itself and returns true.
