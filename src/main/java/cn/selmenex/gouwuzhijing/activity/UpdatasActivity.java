@@ -65,8 +65,7 @@ public class UpdatasActivity extends AutoLayoutActivity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    // Matches UPDATEVERSION.
-                    case 1:
+                    case UPDATEVERSION:
                             final UrlBean data = (UrlBean) msg.obj;
 
                             new AlertDialog.Builder(context)
@@ -115,8 +114,7 @@ public class UpdatasActivity extends AutoLayoutActivity {
         int code = jsonObject.getInt("versionCode");
         String desc = jsonObject.getString("desc");
         String downloadUrl = jsonObject.getString("downloadUrl");
-        UrlBean bean = new UrlBean(code, desc, downloadUrl);
-        return bean;
+        return new UrlBean(code, desc, downloadUrl);
     }
 
     private void initData() {

@@ -35,13 +35,13 @@ public class WithDrawHelpActivity extends AutoLayoutActivity {
 
         // Selects which information page the server returns; the withdraw screen itself asks for
         // 7.
-        int temp = 9;
-        HttpInforPO.inforPO(context, temp, new OnSuccessListener<inforPO>() {
+        int flag = 9;
+        HttpInforPO.inforPO(context, flag, new OnSuccessListener<inforPO>() {
             // The page content comes from the server as an HTML string and is loaded with no base
             // URL.
             @Override
             public void onSuccess(inforPO result) {
-                String content = result.getContent().toString().trim();
+                String content = result.getContent().trim();
                 webView.loadDataWithBaseURL(null,content,"text/html", "utf-8",null);
                 // Links inside the help page keep opening in this WebView, because the override
                 // loads the URL itself and returns true.
