@@ -37,7 +37,7 @@ public class AboutUsActivity extends AutoLayoutActivity {
         HttpInforPO.inforPO(context, flag(), new OnSuccessListener<inforPO>() {
             @Override
             public void onSuccess(inforPO inforPO) {
-                String html = inforPO.getContent().toString().trim();
+                String html = inforPO.getContent().trim();
                 webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                 webView.setWebViewClient(new WebViewClient() {
                     @Override

@@ -120,18 +120,18 @@ public class MyCollectionActivity extends AutoLayoutActivity {
                 }
                 com.hedgehog.ratingbar.RatingBar ratingBar = holder.getView(R.id.ra_store);
                 float score = collec.getGood_score();
-                int rating_ = (int) score;
+                int wholeStars = (int) score;
                 // The fractional part decides the half-star image: up to 0.4 empty, up to 0.6
                 // half, up to 0.8 mostly full, and above that the score is rounded up to a whole
                 // star.
-                float rating_2 = score - rating_;
-                if (rating_2 <= 0.4) {
+                float fraction = score - wholeStars;
+                if (fraction <= 0.4) {
                     ratingBar.setStarHalfDrawable(getResources().getDrawable(R.drawable.starless));
-                } else if (rating_2 <= 0.6) {
+                } else if (fraction <= 0.6) {
                     ratingBar.setStarHalfDrawable(getResources().getDrawable(R.drawable.starhalf));
-                } else if (rating_2 <= 0.8) {
+                } else if (fraction <= 0.8) {
                     ratingBar.setStarHalfDrawable(getResources().getDrawable(R.drawable.starmore));
-                } else if (rating_2 < 1.0) {
+                } else if (fraction < 1.0) {
                     score = (int) (score + 0.5f);
                 }
                 ratingBar.setStar(score);//设置星星数目

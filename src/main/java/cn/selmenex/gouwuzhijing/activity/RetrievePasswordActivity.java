@@ -44,9 +44,9 @@ public class RetrievePasswordActivity extends AutoLayoutActivity{
     @ViewById(R.id.button_next_retrieve_password)
     Button button_next_retrieve_password;
     @ViewById(R.id.et1_retrieve_password)
-    EditText et1_eretrieve_password;
+    EditText et1_retrieve_password;
     @ViewById(R.id.et2_retrieve_password)
-    EditText et2_eretrieve_password;
+    EditText et2_retrieve_password;
     ILoadingDialog loadingDialog;
     private Context context;
     /**
@@ -94,7 +94,7 @@ public class RetrievePasswordActivity extends AutoLayoutActivity{
     }
     @Click(R.id.button_retrieve_password)
     void button_retrieve_password_clickListenerHandler(){
-        String telphone = et1_eretrieve_password.getText().toString().trim();
+        String telphone = et1_retrieve_password.getText().toString().trim();
         if(TextUtils.isEmpty(telphone))
         {
             ToastUtils.showToast(context,"请输入手机号");
@@ -128,9 +128,9 @@ public class RetrievePasswordActivity extends AutoLayoutActivity{
     @Click(R.id.button_next_retrieve_password)
     void button_next_retrieve_password_clickListenerHandler(){
 
-        String verification=et2_eretrieve_password.getText().toString().trim();
+        String verification=et2_retrieve_password.getText().toString().trim();
         //保持手机号
-        final String telphone =et1_eretrieve_password.getText().toString().trim();
+        final String telphone =et1_retrieve_password.getText().toString().trim();
         // Saved before the empty-code check, so ResetPassWordActivity reads this number later.
         Prefs.with(context).write("phone",telphone);
         if (TextUtils.isEmpty(verification))
