@@ -46,7 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Account jobs (screens.md §7 jobs 1-5, 20, 21, 28, 29, 34), each run from the launcher
+ * The account screens: the start, login, registration, password recovery and changes, log-out,
+ * the 我的 header and avatar, personal info and customer service, each run from the launcher
  * MainActivity_ through the screens the app opens, against the mall server stand-in.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -56,9 +57,9 @@ public class AccountJobsTest extends AppTestBase {
     private static final String LOGIN = "front/user/login.jhtml", SMS = "front/user/getSmsCaptcha.jhtml",
             VERIFY = "front/user/verifySmsCaptcha.jhtml", GET_USER = "front/user/getUser.jhtml";
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ main paths
 
-    /** Job 1: init values reach Prefs, five tabs, 我的 while logged out opens the login screen. */
+    /** Init values reach Prefs, five tabs, 我的 while logged out opens the login screen. */
     @Test
     public void startWritesInitValuesAndMineTabAsksForLogin() {
         assertTrue(prefs().read("sys_web_service").startsWith("https://"));
@@ -77,7 +78,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNotNull(next(LoginActivity_.class).get());
     }
 
-    /** Job 2: a wrong password stores nothing; the right one stores the session and closes. */
+    /** A wrong password stores nothing; the right one stores the session and closes. */
     @Test
     public void loginFromMineTab() {
         LoginActivity_ login = openLogin();
@@ -96,7 +97,7 @@ public class AccountJobsTest extends AppTestBase {
         idleUntilAnswered(5000, "front/user/device_save.jhtml");
     }
 
-    /** Job 3: 立即注册, the SMS code the server printed, a password; then that password logs in. */
+    /** 立即注册, the SMS code the server printed, a password; then that password logs in. */
     @Test
     public void registerWithSmsCodeThenLogIn() {
         String phone = "13900000009";
@@ -123,7 +124,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(phone, prefs().read("phone"));
     }
 
-    /** Job 4: 忘记密码, code, new password (flag 1), the login screen; the new password logs in. */
+    /** 忘记密码, code, new password (flag 1), the login screen; the new password logs in. */
     @Test
     public void recoverLoginPassword() {
         LoginActivity_ login = openLogin();
@@ -145,7 +146,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("登录成功", login(again, PHONE, "newpass1"));
     }
 
-    /** Job 5: 我的 header, 个人中心, 退出登录: Prefs cleared and the login screen opens. */
+    /** 我的 header, 个人中心, 退出登录: Prefs cleared and the login screen opens. */
     @Test
     public void logOutFromMyCenter() {
         MyCenterActivity_ center = openMyCenter();
@@ -159,7 +160,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNotNull(next(LoginActivity_.class).get());
     }
 
-    /** Job 20: 密码管理, 找回支付密码, code, new pay password (flag 2 with the token). */
+    /** 密码管理, 找回支付密码, code, new pay password (flag 2 with the token). */
     @Test
     public void resetPayPassword() {
         MyCenterActivity_ center = openMyCenter();
@@ -180,7 +181,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("135790", server.user(PHONE).get("pay_pass").getAsString());
     }
 
-    /** Job 21: a wrong old password fails; the right one changes what login accepts. */
+    /** A wrong old password fails; the right one changes what login accepts. */
     @Test
     public void changeLoginPassword() {
         MyCenterActivity_ center = openMyCenter();
@@ -206,7 +207,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("登录成功", login(login, PHONE, "pw7777"));
     }
 
-    /** Job 28: the 我的 header from getUser and the records; the avatar upload from 个人中心. */
+    /** The 我的 header from getUser and the records; the avatar upload from 个人中心. */
     @Test
     public void mineHeaderAndAvatarUpload() throws Exception {
         MainActivity_ main = launchLoggedIn();
@@ -239,7 +240,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("https://www.mall.example/wxg/" + avatar, next(MyCenterActivity_.class).get().getIntent().getStringExtra("avatar"));
     }
 
-    /** Job 29: 个人资料: name, sex picker, birthday picker, address; saved and shown again. */
+    /** 个人资料: name, sex picker, birthday picker, address; saved and shown again. */
     @Test
     public void editPersonalInfo() {
         MyCenterActivity_ center = openMyCenter();
@@ -284,7 +285,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("", text(personal, R.id.et3_personalinfo));
     }
 
-    /** Job 34: 客服 shows service_tel from the init values; 呼叫 fires a call intent. */
+    /** 客服 shows service_tel from the init values; 呼叫 fires a call intent. */
     @Test
     public void callCustomerService() {
         MainActivity_ main = launchLoggedIn();

@@ -42,9 +42,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6-10 (screens.md §7): browsing the home tab, merchants of a category or an activity, the
- * 商家 tab with its category filter and paging, searching merchants by name, and a merchant's page
- * with its phone button, each from the launcher MainActivity_ against the mall server stand-in.
+ * Browsing: the home tab, merchants of a category or an activity, the 商家 tab with its category
+ * filter and paging, searching merchants by name, and a merchant's page with its phone button,
+ * each from the launcher MainActivity_ against the mall server stand-in.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BrowseJobsTest extends AppTestBase {
@@ -58,7 +58,7 @@ public class BrowseJobsTest extends AppTestBase {
     };
     private static final String LIST = "front/commodity/listBusinessPage.jhtml";
 
-    // ------------------------------------------------------------------ 6 home tab
+    // ------------------------------------------------------------------ home tab
 
     @Test
     public void homeTabShowsBannerActivitiesCategoriesShopsAndBadge() {
@@ -121,7 +121,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(View.INVISIBLE, home.findViewById(R.id.rl_fragment_index).getVisibility());
     }
 
-    // ------------------------------------------------------------------ 7 category / activity
+    // ------------------------------------------------------------------ category / activity
 
     @Test
     public void categoryAndActivityListMerchantsInThreeSortTabs() {
@@ -164,7 +164,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(names("欢乐时光影城", "芙蓉街甜品屋", "泉城老味道", "时尚衣橱"), rows(act, R.id.rv_seek_list, 2));
     }
 
-    // ------------------------------------------------------------------ 8 商家 tab
+    // ------------------------------------------------------------------ 商家 tab
 
     @Test
     public void storeTabFiltersByCategoryAndLoadsMoreOnPullUp() {
@@ -253,7 +253,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertNull(popup());
     }
 
-    // ------------------------------------------------------------------ 9 search
+    // ------------------------------------------------------------------ search
 
     @Test
     public void searchMerchantsByName() {
@@ -313,7 +313,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(names("芙蓉街甜品屋"), rows(seek, R.id.rv_seek_list, 0));
     }
 
-    // ------------------------------------------------------------------ 10 merchant page
+    // ------------------------------------------------------------------ merchant page
 
     @Test
     public void merchantPageShowsDetailsAndCalls() {

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11-16 on a merchant's page (FavorActivity), each reached from the launcher's home list:
+ * What a merchant's page (FavorActivity) offers, each reached from the launcher's home list:
  * collecting, my collections, sharing, the merchant's place, its goods and its reviews.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -68,7 +68,7 @@ public class MerchantJobsTest extends AppTestBase {
 
     private MainActivity_ main;
 
-    // ------------------------------------------------------------------ 11 collect / uncollect
+    // ------------------------------------------------------------------ collect / uncollect
 
     @Test
     public void collectAndUncollectFromMerchantPage() {
@@ -132,7 +132,7 @@ public class MerchantJobsTest extends AppTestBase {
         assertTrue(server.isCollected(USER, "1") && server.isCollected(USER, "5"));
     }
 
-    // ------------------------------------------------------------------ 12 my collections
+    // ------------------------------------------------------------------ my collections
 
     @Test
     public void myCollectionsListAndOpenTheCollectedMerchants() {
@@ -212,7 +212,7 @@ public class MerchantJobsTest extends AppTestBase {
         assertEquals(20, lv.getAdapter().getCount());
     }
 
-    // ------------------------------------------------------------------ 13 share
+    // ------------------------------------------------------------------ share
 
     @Test
     public void shareDialogSendsTheMerchantToEachPlatform() {
@@ -238,7 +238,7 @@ public class MerchantJobsTest extends AppTestBase {
         }
     }
 
-    // ------------------------------------------------------------------ 14 place
+    // ------------------------------------------------------------------ place
 
     @Test
     public void addressOpensTheMerchantsPlace() {
@@ -272,7 +272,7 @@ public class MerchantJobsTest extends AppTestBase {
         assertEquals(b.get("longitude").getAsDouble(), intent2.getDoubleExtra("TargetLongitude", 0), 1e-9);
     }
 
-    // ------------------------------------------------------------------ 15 goods
+    // ------------------------------------------------------------------ goods
 
     @Test
     public void goodsByCategoryArePaged() {
@@ -321,7 +321,7 @@ public class MerchantJobsTest extends AppTestBase {
         assertEquals(0, grid(shop, "202").getChildCount());
     }
 
-    // ------------------------------------------------------------------ 16 reviews and photos
+    // ------------------------------------------------------------------ reviews and photos
 
     @Test
     public void reviewsArePagedAndPhotosOpenFullSize() throws Exception {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The money jobs from the 我的 tab: withdrawing to a bound card, managing bank cards (add, bind
+ * The money screens of the 我的 tab: withdrawing to a bound card, managing bank cards (add, bind
  * with an SMS code, unbind), points, and giving (rights, rules, records).
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

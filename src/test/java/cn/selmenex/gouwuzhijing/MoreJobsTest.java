@@ -52,10 +52,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of 我的 and 更多 (screens.md §7 jobs 30-33, 35-39): delivery addresses, messages, trade
- * records and their evaluation, the merchant portal tab, feedback and the info pages, each run
- * from the launcher MainActivity_ through the screens the app opens, against the mall server
- * stand-in.
+ * The screens of 我的 and 更多: delivery addresses, messages, trade records and their evaluation,
+ * the merchant portal tab, feedback and the info pages, each run from the launcher MainActivity_
+ * through the screens the app opens, against the mall server stand-in.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MoreJobsTest extends AppTestBase {
@@ -65,9 +64,7 @@ public class MoreJobsTest extends AppTestBase {
             SAVE_ADDRESS = "front/address/saveDeliveryAddress.jhtml",
             DEALS = "front/userDeal/listUserdDealPage.jhtml", INFO = "front/sys/getSysDesc.jhtml";
 
-    // ------------------------------------------------------------------ jobs
-
-    /** Job 30: 个人中心 → 地址管理: add (area picker), edit the tapped one as default, delete. */
+    /** 个人中心 → 地址管理: add (area picker), edit the tapped one as default, delete. */
     @Test
     public void deliveryAddresses() {
         MainActivity_ main = launch("我的");
@@ -151,7 +148,7 @@ public class MoreJobsTest extends AppTestBase {
         assertEquals("工业南路10号", server.addresses(PHONE).get(0).get("detail").getAsString());
     }
 
-    /** Job 31: the badge counts the unread messages; the list pages by 20; one is deleted. */
+    /** The badge counts the unread messages; the list pages by 20; one is deleted. */
     @Test
     public void messages() {
         for (int i = 10; i < 30; i++)
@@ -187,7 +184,7 @@ public class MoreJobsTest extends AppTestBase {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.rl_fragment_mine).getVisibility());
     }
 
-    /** Job 32: 交易记录: 全部 pages by 20, 待评价 holds the unrated deal; edit mode deletes a paid deal. */
+    /** 交易记录: 全部 pages by 20, 待评价 holds the unrated deal; edit mode deletes a paid deal. */
     @Test
     public void tradeRecords() {
         for (int i = 10; i < 30; i++)
@@ -266,7 +263,7 @@ public class MoreJobsTest extends AppTestBase {
         assertEquals(2, all.getAdapter().getItemCount());
     }
 
-    /** Job 33: a 待评价 deal rated, commented (named) with two photos; it leaves 待评价 and shows among the merchant's reviews. */
+    /** A 待评价 deal rated, commented (named) with two photos; it leaves 待评价 and shows among the merchant's reviews. */
     @Test
     public void evaluateTrade() throws Exception {
         ActivityController<TradingActivity_> trading = openTrading();
@@ -346,7 +343,7 @@ public class MoreJobsTest extends AppTestBase {
         assertTrue(onScreen(evaluate, "张三"));
     }
 
-    /** Job 35: the 商家入口 tab's web view is given the merchant portal. */
+    /** The 商家入口 tab's web view is given the merchant portal. */
     @Test
     public void merchantPortalTab() {
         MainActivity_ main = launch("商家入口");
@@ -355,7 +352,7 @@ public class MoreJobsTest extends AppTestBase {
         assertEquals("https://shop.example/wxg/web/business/toLogin.jhtml", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Job 36: 更多 → 意见反馈: the text reaches the server and the screen closes. */
+    /** 更多 → 意见反馈: the text reaches the server and the screen closes. */
     @Test
     public void feedback() {
         MainActivity_ main = launch("更多");
@@ -386,7 +383,7 @@ public class MoreJobsTest extends AppTestBase {
         assertEquals("希望增加更多外卖商家", text(opinion, R.id.et_opinion));
     }
 
-    /** Jobs 37 and 39: 商家合作 and 关于我们 show the server's page for flag 6 and flag 1. */
+    /** 商家合作 and 关于我们 show the server's page for flag 6 and flag 1. */
     @Test
     public void cooperationAndAboutPages() {
         MainActivity_ main = launch("更多");
@@ -404,7 +401,7 @@ public class MoreJobsTest extends AppTestBase {
         assertEquals(server.seed().getAsJsonObject("sysDesc").get("1").getAsString(), webData(about, R.id.webview));
     }
 
-    /** Job 38: 检查更新 shows the version, then (5 s later) its result toast and closes. */
+    /** 检查更新 shows the version, then (5 s later) its result toast and closes. */
     @Test
     public void checkForUpdates() {
         MainActivity_ main = launch("更多");

@@ -36,9 +36,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 17-19, 22, 23 (screens.md §7): entering a bill at a merchant, paying it from the balance
- * or by Alipay (the stand-in answers unpaid), setting the first pay password, the wallet and
- * recharging; each against the mall server stand-in.
+ * Entering a bill at a merchant, paying it from the balance or by Alipay (the stand-in answers
+ * unpaid), setting the first pay password, the wallet and recharging; each against the mall
+ * server stand-in.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PayJobsTest extends AppTestBase {
@@ -49,7 +49,7 @@ public class PayJobsTest extends AppTestBase {
     private static final String CHANGE = "front/userDeal/updateUserDeal.jhtml";
     private static final String SIGN = "sys_plugins/onlinepay/alipay/getSign.jhtml";
 
-    // ------------------------------------------------------------------ job 17: enter a bill
+    // ------------------------------------------------------------------ enter a bill
 
     @Test
     public void billByTotalPriceOpensPayment() {
@@ -155,7 +155,7 @@ public class PayJobsTest extends AppTestBase {
         assertEquals("3.00", total.getText().toString());
     }
 
-    // ------------------------------------------------------------------ job 18: pay the bill
+    // ------------------------------------------------------------------ pay the bill
 
     @Test
     public void payByBalanceWithPayPassword() {
@@ -227,7 +227,7 @@ public class PayJobsTest extends AppTestBase {
         assertEquals(1, deal(RICH, dealId).get("flag").getAsInt());
     }
 
-    // ------------------------------------------------------------------ job 19: first pay password
+    // ------------------------------------------------------------------ first pay password
 
     @Test
     public void firstPayPasswordIsSetFromPayment() {
@@ -260,7 +260,7 @@ public class PayJobsTest extends AppTestBase {
         assertEquals("12.00", server.balance(POOR));
     }
 
-    // ------------------------------------------------------------------ job 22: wallet
+    // ------------------------------------------------------------------ wallet
 
     @Test
     public void walletFromMineTab() {
@@ -296,7 +296,7 @@ public class PayJobsTest extends AppTestBase {
         assertEquals("1", server.user(RICH).get("auto_balance").getAsString());
     }
 
-    // ------------------------------------------------------------------ job 23: recharge
+    // ------------------------------------------------------------------ recharge
 
     @Test
     public void rechargeByAlipayAnswersUnpaid() {
