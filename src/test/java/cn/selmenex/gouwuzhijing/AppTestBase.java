@@ -384,7 +384,7 @@ public abstract class AppTestBase {
     /** Types the digits into the dialog's GridPasswordView (dialog_password; its first child is the EditText). */
     protected static void typePassword(Dialog dialog, String digits) {
         assertNotNull(dialog);
-        ViewGroup grid = (ViewGroup) dialog.findViewById(R.id.pswView);
+        ViewGroup grid = dialog.findViewById(R.id.pswView);
         ((EditText) grid.getChildAt(0)).setText(digits);
         idleFor(100);
     }

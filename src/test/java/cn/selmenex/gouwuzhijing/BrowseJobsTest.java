@@ -80,7 +80,7 @@ public class BrowseJobsTest extends AppTestBase {
         View first = shops.getChildAt(0);
         assertEquals("泉城老味道", text(first, R.id.tv_business_name));
         assertEquals("144.0m", text(first, R.id.tv_distance));
-        assertEquals(4.6f, stars((RatingBar) first.findViewById(R.id.ra_store)), 0.01f);
+        assertEquals(4.6f, stars(first.findViewById(R.id.ra_store)), 0.01f);
         assertTrue(text(shops.getChildAt(5), R.id.tv_distance).endsWith("Km"));
 
         // unread messages of 13800000001: 2
@@ -130,7 +130,7 @@ public class BrowseJobsTest extends AppTestBase {
 
         // category grid: 酒店 (id 2)
         GridViewGallery gallery = home.findViewById(R.id.grid_gallery);
-        AdapterView<?> cells = (AdapterView<?>) ((ViewGroup) ((ViewPager) gallery.getChildAt(0)).getChildAt(0));
+        AdapterView<?> cells = (AdapterView<?>) ((ViewPager) gallery.getChildAt(0)).getChildAt(0);
         cells.performItemClick(cells.getChildAt(1), 1, 1);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SeekActivityList_.class.getName(), intent.getComponent().getClassName());
@@ -277,8 +277,8 @@ public class BrowseJobsTest extends AppTestBase {
 
         // a category opened later is not filtered by that search
         seek.finish();
-        GridViewGallery gallery = (GridViewGallery) fragment(main, "首页").getView().findViewById(R.id.grid_gallery);
-        AdapterView<?> cells = (AdapterView<?>) ((ViewGroup) ((ViewPager) gallery.getChildAt(0)).getChildAt(0));
+        GridViewGallery gallery = fragment(main, "首页").getView().findViewById(R.id.grid_gallery);
+        AdapterView<?> cells = (AdapterView<?>) ((ViewPager) gallery.getChildAt(0)).getChildAt(0);
         cells.performItemClick(cells.getChildAt(0), 0, 0);
         SeekActivityList_ food = Robolectric.buildActivity(SeekActivityList_.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((ViewPager) food.findViewById(R.id.vp_seek_list)).setCurrentItem(1);

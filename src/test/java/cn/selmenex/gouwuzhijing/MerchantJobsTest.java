@@ -7,11 +7,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -292,7 +294,7 @@ public class MerchantJobsTest extends AppTestBase {
         idleUntil(() -> server.answered("front/commodity/listCommodityPage.jhtml") >= 2, 5000);
         idleFor(300);
         assertTrue(onScreen(shop, SHOP + "商品列表"));
-        TabLayout tabs = (TabLayout) shop.findViewById(R.id.tablayout_shop);
+        TabLayout tabs = shop.findViewById(R.id.tablayout_shop);
         assertEquals(2, tabs.getTabCount());
         assertEquals("招牌菜", tabs.getTabAt(0).getText().toString());
         assertEquals("主食", tabs.getTabAt(1).getText().toString());
@@ -346,7 +348,7 @@ public class MerchantJobsTest extends AppTestBase {
             built[0] = build(intent, EvaluateActivity_.class);
         });
         Activity reviews = built[0];
-        RecyclerView rv = (RecyclerView) reviews.findViewById(R.id.rv_evaluate_list);
+        RecyclerView rv = reviews.findViewById(R.id.rv_evaluate_list);
         assertEquals(20, rv.getAdapter().getItemCount());
         assertTrue(onScreen(reviews, "用户评价"));
         assertTrue(onScreen(reviews, "李四") && onScreen(reviews, "张三") && onScreen(reviews, "匿名"));
@@ -437,14 +439,14 @@ public class MerchantJobsTest extends AppTestBase {
 
     /** The ShopListFragment page of a goods category. */
     private static View page(Activity shop, String categoryId) {
-        for (Fragment f : ((android.support.v4.app.FragmentActivity) shop).getSupportFragmentManager().getFragments())
+        for (Fragment f : ((FragmentActivity) shop).getSupportFragmentManager().getFragments())
             if (f != null && f.getArguments() != null && categoryId.equals(f.getArguments().getString("commodity_category_id_")))
                 return f.getView();
         throw new AssertionError("no page for category " + categoryId);
     }
 
-    private static android.widget.GridView grid(Activity shop, String categoryId) {
-        return (android.widget.GridView) page(shop, categoryId).findViewById(R.id.gv_shop_list);
+    private static GridView grid(Activity shop, String categoryId) {
+        return page(shop, categoryId).findViewById(R.id.gv_shop_list);
     }
 
     private static int resId(ImageView v) {

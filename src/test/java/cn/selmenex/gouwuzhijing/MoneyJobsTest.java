@@ -273,7 +273,7 @@ public class MoneyJobsTest extends AppTestBase {
         assertTrue(webData(rule, R.id.webview).contains("捐赠规则"));
 
         // A record on the 我的 tab opens the full list.
-        AdapterView<?> grid = (AdapterView<?>) mine.findViewById(R.id.fgv_mine);
+        AdapterView<?> grid = mine.findViewById(R.id.fgv_mine);
         assertEquals(3, grid.getAdapter().getCount());
         int records = server.answered(RECORDS);
         shadowOf(main).clearNextStartedActivities();
@@ -306,12 +306,12 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     private static View row(Activity activity, int listId, int position) {
-        AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);
+        AdapterView<?> list = activity.findViewById(listId);
         return list.getAdapter().getView(position, null, list);
     }
 
     private static void clickRow(Activity activity, int listId, int position) {
-        AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);
+        AdapterView<?> list = activity.findViewById(listId);
         list.performItemClick(row(activity, listId, position), position, position);
     }
 }

@@ -438,7 +438,7 @@ public class MoreJobsTest extends AppTestBase {
 
     /** The list of the trade pager's page (0 全部, 1 待评价). */
     private static RecyclerView tradeList(Activity trading, int page) {
-        ViewPager pager = (ViewPager) trading.findViewById(R.id.vp_trading_list);
+        ViewPager pager = trading.findViewById(R.id.vp_trading_list);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.rv_trading_list);
     }
 

@@ -84,8 +84,8 @@ public class PayJobsTest extends AppTestBase {
         FragmentActivity consumption = openConsumption("2");
         ConsumptionUnitListFragment unit = fragment(consumption, ConsumptionUnitListFragment.class);
         View v = unit.getView();
-        TextView total = (TextView) v.findViewById(R.id.tv_money_total);
-        RecyclerView rows = (RecyclerView) v.findViewById(R.id.rv_consumption_list);
+        TextView total = v.findViewById(R.id.tv_money_total);
+        RecyclerView rows = v.findViewById(R.id.rv_consumption_list);
 
         v.findViewById(R.id.tv_money_pay).performClick();
         assertEquals("请填写完整的信息", lastToast());
@@ -125,8 +125,8 @@ public class PayJobsTest extends AppTestBase {
         loginAs(RICH);
         FragmentActivity consumption = openConsumption("2");
         View v = fragment(consumption, ConsumptionUnitListFragment.class).getView();
-        TextView total = (TextView) v.findViewById(R.id.tv_money_total);
-        RecyclerView rows = (RecyclerView) v.findViewById(R.id.rv_consumption_list);
+        TextView total = v.findViewById(R.id.tv_money_total);
+        RecyclerView rows = v.findViewById(R.id.rv_consumption_list);
         fillRow(rows, 0, "面", "2", "3.5");
         v.findViewById(R.id.tv_consumption_1).performClick();
         idleFor(200);
