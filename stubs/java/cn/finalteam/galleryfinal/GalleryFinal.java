@@ -29,7 +29,7 @@ public class GalleryFinal {
     public static final String PHOTO_DIR_NAME = "galleryfinal";
 
     public interface OnHanlderResultCallback {
-        void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList);
+        void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList);
 
         void onHanlderFailure(int requestCode, String errorMsg);
     }

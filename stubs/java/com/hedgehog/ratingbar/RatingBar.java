@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 public class RatingBar extends LinearLayout {
 
     public interface OnRatingChangeListener {
-        void onRatingChange(float RatingCount);
+        void onRatingChange(float ratingCount);
     }
 
     private static final int STAR_COUNT = 5;

@@ -142,8 +142,8 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(onScreen(seek, "距离") && onScreen(seek, "好评") && onScreen(seek, "销量"));
 
         // activity cell: 限时特惠 (101): merchants 1, 4, 8, 12
-        AdapterView<?> gv1 = home.findViewById(R.id.gv_activity_1);
-        gv1.performItemClick(gv1.getChildAt(0), 0, 0);
+        AdapterView<?> activityCells = home.findViewById(R.id.gv_activity_1);
+        activityCells.performItemClick(activityCells.getChildAt(0), 0, 0);
         intent = shadowOf(main).getNextStartedActivity();
         assertEquals("101", intent.getStringExtra("fk_id"));
         assertEquals("activity", intent.getStringExtra("style"));

@@ -256,22 +256,22 @@ public class MerchantJobsTest extends AppTestBase {
         FavorActivity_ favor = openMerchantFromHome(SHOP);
         favor.findViewById(R.id.tv_merchant_3).performClick();
         Intent intent = nextStarted(LocationActivity.class);
-        JsonObject b = server.business("1");
-        assertEquals(b.get("latitude").getAsDouble(), intent.getDoubleExtra("TargetLatitude", 0), 1e-9);
-        assertEquals(b.get("longitude").getAsDouble(), intent.getDoubleExtra("TargetLongitude", 0), 1e-9);
+        JsonObject business = server.business("1");
+        assertEquals(business.get("latitude").getAsDouble(), intent.getDoubleExtra("TargetLatitude", 0), 1e-9);
+        assertEquals(business.get("longitude").getAsDouble(), intent.getDoubleExtra("TargetLongitude", 0), 1e-9);
         assertEquals(SHOP, intent.getStringExtra("businessName"));
         Activity place = build(intent, LocationActivity.class);
         assertTrue(onScreen(place, SHOP));
-        assertTrue(onScreen(place, "纬度 " + b.get("latitude").getAsDouble()));
-        assertTrue(onScreen(place, "经度 " + b.get("longitude").getAsDouble()));
+        assertTrue(onScreen(place, "纬度 " + business.get("latitude").getAsDouble()));
+        assertTrue(onScreen(place, "经度 " + business.get("longitude").getAsDouble()));
 
         // the second merchant page: the distance from the user's place, the map at the merchant's
         idleUntilText(early[1], R.id.tv_merchant_1, SHOP);
         assertEquals("0.14千米", text(early[1], R.id.tv_merchant_6));
         early[1].findViewById(R.id.tv_merchant_3).performClick();
         Intent intent2 = nextStarted(LocationActivity.class);
-        assertEquals(b.get("latitude").getAsDouble(), intent2.getDoubleExtra("TargetLatitude", 0), 1e-9);
-        assertEquals(b.get("longitude").getAsDouble(), intent2.getDoubleExtra("TargetLongitude", 0), 1e-9);
+        assertEquals(business.get("latitude").getAsDouble(), intent2.getDoubleExtra("TargetLatitude", 0), 1e-9);
+        assertEquals(business.get("longitude").getAsDouble(), intent2.getDoubleExtra("TargetLongitude", 0), 1e-9);
     }
 
     // ------------------------------------------------------------------ goods
