@@ -1,7 +1,7 @@
 /*
  * Stand-in for the RequestMap class of the outside Volley helper library "com.android.http": the
  * parameter map an Http* class fills and cn.selmenex.ben.http.volley.HttpRequest sends. Only the
- * members the tree and HttpRequest use.
+ * members the app and HttpRequest use.
  */
 package com.android.http;
 
