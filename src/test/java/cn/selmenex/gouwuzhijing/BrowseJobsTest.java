@@ -42,9 +42,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6-10 (screens.md §7): browsing the home tab, merchants of a category or an activity, the
- * 商家 tab with its category filter and paging, searching merchants by name, and a merchant's page
- * with its phone button, each from the launcher MainActivity_ against the mall server stand-in.
+ * Browsing: the home tab, merchants of a category or an activity, the 商家 tab with its category
+ * filter and paging, searching merchants by name, and a merchant's page with its phone button,
+ * each from the launcher MainActivity_ against the mall server stand-in.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BrowseJobsTest extends AppTestBase {
@@ -58,7 +58,7 @@ public class BrowseJobsTest extends AppTestBase {
     };
     private static final String LIST = "front/commodity/listBusinessPage.jhtml";
 
-    // ------------------------------------------------------------------ 6 home tab
+    // ------------------------------------------------------------------ home tab
 
     @Test
     public void homeTabShowsBannerActivitiesCategoriesShopsAndBadge() {
@@ -80,7 +80,7 @@ public class BrowseJobsTest extends AppTestBase {
         View first = shops.getChildAt(0);
         assertEquals("泉城老味道", text(first, R.id.tv_business_name));
         assertEquals("144.0m", text(first, R.id.tv_distance));
-        assertEquals(4.6f, stars((RatingBar) first.findViewById(R.id.ra_store)), 0.01f);
+        assertEquals(4.6f, stars(first.findViewById(R.id.ra_store)), 0.01f);
         assertTrue(text(shops.getChildAt(5), R.id.tv_distance).endsWith("Km"));
 
         // unread messages of 13800000001: 2
@@ -121,7 +121,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(View.INVISIBLE, home.findViewById(R.id.rl_fragment_index).getVisibility());
     }
 
-    // ------------------------------------------------------------------ 7 category / activity
+    // ------------------------------------------------------------------ category / activity
 
     @Test
     public void categoryAndActivityListMerchantsInThreeSortTabs() {
@@ -130,7 +130,7 @@ public class BrowseJobsTest extends AppTestBase {
 
         // category grid: 酒店 (id 2)
         GridViewGallery gallery = home.findViewById(R.id.grid_gallery);
-        AdapterView<?> cells = (AdapterView<?>) ((ViewGroup) ((ViewPager) gallery.getChildAt(0)).getChildAt(0));
+        AdapterView<?> cells = (AdapterView<?>) ((ViewPager) gallery.getChildAt(0)).getChildAt(0);
         cells.performItemClick(cells.getChildAt(1), 1, 1);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SeekActivityList_.class.getName(), intent.getComponent().getClassName());
@@ -142,8 +142,8 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(onScreen(seek, "距离") && onScreen(seek, "好评") && onScreen(seek, "销量"));
 
         // activity cell: 限时特惠 (101): merchants 1, 4, 8, 12
-        AdapterView<?> gv1 = home.findViewById(R.id.gv_activity_1);
-        gv1.performItemClick(gv1.getChildAt(0), 0, 0);
+        AdapterView<?> activityCells = home.findViewById(R.id.gv_activity_1);
+        activityCells.performItemClick(activityCells.getChildAt(0), 0, 0);
         intent = shadowOf(main).getNextStartedActivity();
         assertEquals("101", intent.getStringExtra("fk_id"));
         assertEquals("activity", intent.getStringExtra("style"));
@@ -164,7 +164,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(names("欢乐时光影城", "芙蓉街甜品屋", "泉城老味道", "时尚衣橱"), rows(act, R.id.rv_seek_list, 2));
     }
 
-    // ------------------------------------------------------------------ 8 商家 tab
+    // ------------------------------------------------------------------ 商家 tab
 
     @Test
     public void storeTabFiltersByCategoryAndLoadsMoreOnPullUp() {
@@ -253,7 +253,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertNull(popup());
     }
 
-    // ------------------------------------------------------------------ 9 search
+    // ------------------------------------------------------------------ search
 
     @Test
     public void searchMerchantsByName() {
@@ -277,8 +277,8 @@ public class BrowseJobsTest extends AppTestBase {
 
         // a category opened later is not filtered by that search
         seek.finish();
-        GridViewGallery gallery = (GridViewGallery) fragment(main, "首页").getView().findViewById(R.id.grid_gallery);
-        AdapterView<?> cells = (AdapterView<?>) ((ViewGroup) ((ViewPager) gallery.getChildAt(0)).getChildAt(0));
+        GridViewGallery gallery = fragment(main, "首页").getView().findViewById(R.id.grid_gallery);
+        AdapterView<?> cells = (AdapterView<?>) ((ViewPager) gallery.getChildAt(0)).getChildAt(0);
         cells.performItemClick(cells.getChildAt(0), 0, 0);
         SeekActivityList_ food = Robolectric.buildActivity(SeekActivityList_.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((ViewPager) food.findViewById(R.id.vp_seek_list)).setCurrentItem(1);
@@ -313,7 +313,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(names("芙蓉街甜品屋"), rows(seek, R.id.rv_seek_list, 0));
     }
 
-    // ------------------------------------------------------------------ 10 merchant page
+    // ------------------------------------------------------------------ merchant page
 
     @Test
     public void merchantPageShowsDetailsAndCalls() {

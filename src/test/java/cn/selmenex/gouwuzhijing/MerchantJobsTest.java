@@ -7,11 +7,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -57,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11-16 on a merchant's page (FavorActivity), each reached from the launcher's home list:
+ * What a merchant's page (FavorActivity) offers, each reached from the launcher's home list:
  * collecting, my collections, sharing, the merchant's place, its goods and its reviews.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -68,7 +70,7 @@ public class MerchantJobsTest extends AppTestBase {
 
     private MainActivity_ main;
 
-    // ------------------------------------------------------------------ 11 collect / uncollect
+    // ------------------------------------------------------------------ collect / uncollect
 
     @Test
     public void collectAndUncollectFromMerchantPage() {
@@ -132,7 +134,7 @@ public class MerchantJobsTest extends AppTestBase {
         assertTrue(server.isCollected(USER, "1") && server.isCollected(USER, "5"));
     }
 
-    // ------------------------------------------------------------------ 12 my collections
+    // ------------------------------------------------------------------ my collections
 
     @Test
     public void myCollectionsListAndOpenTheCollectedMerchants() {
@@ -212,7 +214,7 @@ public class MerchantJobsTest extends AppTestBase {
         assertEquals(20, lv.getAdapter().getCount());
     }
 
-    // ------------------------------------------------------------------ 13 share
+    // ------------------------------------------------------------------ share
 
     @Test
     public void shareDialogSendsTheMerchantToEachPlatform() {
@@ -238,7 +240,7 @@ public class MerchantJobsTest extends AppTestBase {
         }
     }
 
-    // ------------------------------------------------------------------ 14 place
+    // ------------------------------------------------------------------ place
 
     @Test
     public void addressOpensTheMerchantsPlace() {
@@ -254,25 +256,25 @@ public class MerchantJobsTest extends AppTestBase {
         FavorActivity_ favor = openMerchantFromHome(SHOP);
         favor.findViewById(R.id.tv_merchant_3).performClick();
         Intent intent = nextStarted(LocationActivity.class);
-        JsonObject b = server.business("1");
-        assertEquals(b.get("latitude").getAsDouble(), intent.getDoubleExtra("TargetLatitude", 0), 1e-9);
-        assertEquals(b.get("longitude").getAsDouble(), intent.getDoubleExtra("TargetLongitude", 0), 1e-9);
+        JsonObject business = server.business("1");
+        assertEquals(business.get("latitude").getAsDouble(), intent.getDoubleExtra("TargetLatitude", 0), 1e-9);
+        assertEquals(business.get("longitude").getAsDouble(), intent.getDoubleExtra("TargetLongitude", 0), 1e-9);
         assertEquals(SHOP, intent.getStringExtra("businessName"));
         Activity place = build(intent, LocationActivity.class);
         assertTrue(onScreen(place, SHOP));
-        assertTrue(onScreen(place, "纬度 " + b.get("latitude").getAsDouble()));
-        assertTrue(onScreen(place, "经度 " + b.get("longitude").getAsDouble()));
+        assertTrue(onScreen(place, "纬度 " + business.get("latitude").getAsDouble()));
+        assertTrue(onScreen(place, "经度 " + business.get("longitude").getAsDouble()));
 
         // the second merchant page: the distance from the user's place, the map at the merchant's
         idleUntilText(early[1], R.id.tv_merchant_1, SHOP);
         assertEquals("0.14千米", text(early[1], R.id.tv_merchant_6));
         early[1].findViewById(R.id.tv_merchant_3).performClick();
         Intent intent2 = nextStarted(LocationActivity.class);
-        assertEquals(b.get("latitude").getAsDouble(), intent2.getDoubleExtra("TargetLatitude", 0), 1e-9);
-        assertEquals(b.get("longitude").getAsDouble(), intent2.getDoubleExtra("TargetLongitude", 0), 1e-9);
+        assertEquals(business.get("latitude").getAsDouble(), intent2.getDoubleExtra("TargetLatitude", 0), 1e-9);
+        assertEquals(business.get("longitude").getAsDouble(), intent2.getDoubleExtra("TargetLongitude", 0), 1e-9);
     }
 
-    // ------------------------------------------------------------------ 15 goods
+    // ------------------------------------------------------------------ goods
 
     @Test
     public void goodsByCategoryArePaged() {
@@ -292,7 +294,7 @@ public class MerchantJobsTest extends AppTestBase {
         idleUntil(() -> server.answered("front/commodity/listCommodityPage.jhtml") >= 2, 5000);
         idleFor(300);
         assertTrue(onScreen(shop, SHOP + "商品列表"));
-        TabLayout tabs = (TabLayout) shop.findViewById(R.id.tablayout_shop);
+        TabLayout tabs = shop.findViewById(R.id.tablayout_shop);
         assertEquals(2, tabs.getTabCount());
         assertEquals("招牌菜", tabs.getTabAt(0).getText().toString());
         assertEquals("主食", tabs.getTabAt(1).getText().toString());
@@ -321,7 +323,7 @@ public class MerchantJobsTest extends AppTestBase {
         assertEquals(0, grid(shop, "202").getChildCount());
     }
 
-    // ------------------------------------------------------------------ 16 reviews and photos
+    // ------------------------------------------------------------------ reviews and photos
 
     @Test
     public void reviewsArePagedAndPhotosOpenFullSize() throws Exception {
@@ -346,7 +348,7 @@ public class MerchantJobsTest extends AppTestBase {
             built[0] = build(intent, EvaluateActivity_.class);
         });
         Activity reviews = built[0];
-        RecyclerView rv = (RecyclerView) reviews.findViewById(R.id.rv_evaluate_list);
+        RecyclerView rv = reviews.findViewById(R.id.rv_evaluate_list);
         assertEquals(20, rv.getAdapter().getItemCount());
         assertTrue(onScreen(reviews, "用户评价"));
         assertTrue(onScreen(reviews, "李四") && onScreen(reviews, "张三") && onScreen(reviews, "匿名"));
@@ -437,14 +439,14 @@ public class MerchantJobsTest extends AppTestBase {
 
     /** The ShopListFragment page of a goods category. */
     private static View page(Activity shop, String categoryId) {
-        for (Fragment f : ((android.support.v4.app.FragmentActivity) shop).getSupportFragmentManager().getFragments())
+        for (Fragment f : ((FragmentActivity) shop).getSupportFragmentManager().getFragments())
             if (f != null && f.getArguments() != null && categoryId.equals(f.getArguments().getString("commodity_category_id_")))
                 return f.getView();
         throw new AssertionError("no page for category " + categoryId);
     }
 
-    private static android.widget.GridView grid(Activity shop, String categoryId) {
-        return (android.widget.GridView) page(shop, categoryId).findViewById(R.id.gv_shop_list);
+    private static GridView grid(Activity shop, String categoryId) {
+        return page(shop, categoryId).findViewById(R.id.gv_shop_list);
     }
 
     private static int resId(ImageView v) {

@@ -36,9 +36,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 17-19, 22, 23 (screens.md §7): entering a bill at a merchant, paying it from the balance
- * or by Alipay (the stand-in answers unpaid), setting the first pay password, the wallet and
- * recharging; each against the mall server stand-in.
+ * Entering a bill at a merchant, paying it from the balance or by Alipay (the stand-in answers
+ * unpaid), setting the first pay password, the wallet and recharging; each against the mall
+ * server stand-in.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PayJobsTest extends AppTestBase {
@@ -49,7 +49,7 @@ public class PayJobsTest extends AppTestBase {
     private static final String CHANGE = "front/userDeal/updateUserDeal.jhtml";
     private static final String SIGN = "sys_plugins/onlinepay/alipay/getSign.jhtml";
 
-    // ------------------------------------------------------------------ job 17: enter a bill
+    // ------------------------------------------------------------------ enter a bill
 
     @Test
     public void billByTotalPriceOpensPayment() {
@@ -84,8 +84,8 @@ public class PayJobsTest extends AppTestBase {
         FragmentActivity consumption = openConsumption("2");
         ConsumptionUnitListFragment unit = fragment(consumption, ConsumptionUnitListFragment.class);
         View v = unit.getView();
-        TextView total = (TextView) v.findViewById(R.id.tv_money_total);
-        RecyclerView rows = (RecyclerView) v.findViewById(R.id.rv_consumption_list);
+        TextView total = v.findViewById(R.id.tv_money_total);
+        RecyclerView rows = v.findViewById(R.id.rv_consumption_list);
 
         v.findViewById(R.id.tv_money_pay).performClick();
         assertEquals("请填写完整的信息", lastToast());
@@ -125,8 +125,8 @@ public class PayJobsTest extends AppTestBase {
         loginAs(RICH);
         FragmentActivity consumption = openConsumption("2");
         View v = fragment(consumption, ConsumptionUnitListFragment.class).getView();
-        TextView total = (TextView) v.findViewById(R.id.tv_money_total);
-        RecyclerView rows = (RecyclerView) v.findViewById(R.id.rv_consumption_list);
+        TextView total = v.findViewById(R.id.tv_money_total);
+        RecyclerView rows = v.findViewById(R.id.rv_consumption_list);
         fillRow(rows, 0, "面", "2", "3.5");
         v.findViewById(R.id.tv_consumption_1).performClick();
         idleFor(200);
@@ -155,7 +155,7 @@ public class PayJobsTest extends AppTestBase {
         assertEquals("3.00", total.getText().toString());
     }
 
-    // ------------------------------------------------------------------ job 18: pay the bill
+    // ------------------------------------------------------------------ pay the bill
 
     @Test
     public void payByBalanceWithPayPassword() {
@@ -227,7 +227,7 @@ public class PayJobsTest extends AppTestBase {
         assertEquals(1, deal(RICH, dealId).get("flag").getAsInt());
     }
 
-    // ------------------------------------------------------------------ job 19: first pay password
+    // ------------------------------------------------------------------ first pay password
 
     @Test
     public void firstPayPasswordIsSetFromPayment() {
@@ -260,7 +260,7 @@ public class PayJobsTest extends AppTestBase {
         assertEquals("12.00", server.balance(POOR));
     }
 
-    // ------------------------------------------------------------------ job 22: wallet
+    // ------------------------------------------------------------------ wallet
 
     @Test
     public void walletFromMineTab() {
@@ -296,7 +296,7 @@ public class PayJobsTest extends AppTestBase {
         assertEquals("1", server.user(RICH).get("auto_balance").getAsString());
     }
 
-    // ------------------------------------------------------------------ job 23: recharge
+    // ------------------------------------------------------------------ recharge
 
     @Test
     public void rechargeByAlipayAnswersUnpaid() {
