@@ -112,9 +112,9 @@ public class ConsumptionUnitListFragment extends Fragment {
 				// The index comes from the list position of this Consumption, so it tracks
 				// removals from consumptions.
 				final int position = consumptions.indexOf(consumption);
-				final EditText et_name = (EditText) holder.getView(R.id.et_name);
-				final EditText et_count = (EditText) holder.getView(R.id.et_count);
-				final EditText et_price = (EditText) holder.getView(R.id.et_price);
+				final EditText et_name = holder.getView(R.id.et_name);
+				final EditText et_count = holder.getView(R.id.et_count);
+				final EditText et_price = holder.getView(R.id.et_price);
 				// A reused row still carries the watchers and texts of the row it showed before. Its
 				// old watchers, kept in each field's tag, are removed before this row's texts are set.
 				for (EditText et : Arrays.asList(et_name, et_count, et_price)) et.removeTextChangedListener((TextWatcher) et.getTag());
@@ -190,7 +190,7 @@ public class ConsumptionUnitListFragment extends Fragment {
 					et_price.setText(prices.get(position));
 				}
 
-				ImageView img = (ImageView) holder.getView(R.id.img_money_pay);
+				ImageView img = holder.getView(R.id.img_money_pay);
 				img.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

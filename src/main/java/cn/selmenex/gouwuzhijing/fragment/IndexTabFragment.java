@@ -344,7 +344,7 @@ public class IndexTabFragment extends Fragment {
                 holder.loadImageViewFromUrl(R.id.img_icon, Prefs.with(context).read("sys_web_service") + activity.getIcon(),
                     R.drawable.tuijian);
 
-                FrescoZoomImageView imageView = (FrescoZoomImageView) holder.getView(R.id.img_icon);
+                FrescoZoomImageView imageView = holder.getView(R.id.img_icon);
                 imageView.setOnDraweeClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -384,7 +384,7 @@ public class IndexTabFragment extends Fragment {
                 holder.loadImageViewFromUrl(R.id.img_icon2,Prefs.with(context).read("sys_web_service") + activity.getIcon(),
                     R.drawable.tuijian);
 
-                FrescoZoomImageView imageView = (FrescoZoomImageView) holder.getView(R.id.img_icon2);
+                FrescoZoomImageView imageView = holder.getView(R.id.img_icon2);
                 imageView.setOnDraweeClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -436,7 +436,7 @@ public class IndexTabFragment extends Fragment {
                     R.drawable.tuijian);
 
 
-                RatingBar ratingBar = (RatingBar) holder.getView(R.id.ra_store);
+                RatingBar ratingBar = holder.getView(R.id.ra_store);
                 float score = recomm.getGood_score();
                 int rating_ = (int) score;
                 float rating_2=score-rating_;
@@ -451,7 +451,7 @@ public class IndexTabFragment extends Fragment {
                 }
                 ratingBar.setStar(score);
                 //绑定图片点击事件
-                FrescoZoomImageView imageView = (FrescoZoomImageView) holder.getView(R.id.img_iimgUrl);
+                FrescoZoomImageView imageView = holder.getView(R.id.img_iimgUrl);
                 imageView.setOnDraweeClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

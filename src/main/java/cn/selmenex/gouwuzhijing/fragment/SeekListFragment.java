@@ -115,7 +115,7 @@ public class SeekListFragment extends Fragment{
         if(bund!=null){
             // Replaces the default distance ordering whenever arguments exist; if the bundle has
             // no "order" key, order becomes null.
-            order=(String)bund.getString("order");
+            order=bund.getString("order");
         }
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
         rv_seek_list.setLayoutManager(layoutManager);
@@ -148,7 +148,7 @@ public class SeekListFragment extends Fragment{
                     String newDiatance = format.format(diatance);
                     holder.setText(R.id.tv_distance,newDiatance + "Km");
                 }
-                RatingBar ratingBar = (RatingBar) holder.getView(R.id.ra_store);
+                RatingBar ratingBar = holder.getView(R.id.ra_store);
                 float rating = recomm.getGood_score();
                 int rating_ = (int)rating;
                 // Fraction of the score picks the partial star: 3.3 gets the empty half drawable,
@@ -170,7 +170,7 @@ public class SeekListFragment extends Fragment{
                 // base.
                 holder.loadImageViewFromUrl(R.id.img_iimgUrl, Prefs.with(context).read("sys_web_service") + recomm.getImgurl(), R.drawable.tuijian);
                 //前往店铺
-                FrescoZoomImageView frescozooImageView = (FrescoZoomImageView) holder.getView(R.id.img_iimgUrl);
+                FrescoZoomImageView frescozooImageView = holder.getView(R.id.img_iimgUrl);
                 // Tapping the image opens the same shop as tapping the row, passing the same two
                 // extras.
                 frescozooImageView.setOnDraweeClickListener(new View.OnClickListener() {

@@ -96,7 +96,7 @@ public class ShopListFragment extends Fragment{
                 // "无" means no activity price: only the normal value is shown as the price.
                 // Otherwise the activity price becomes the main price and the normal value is
                 // shown struck through.
-                TextView textView = (TextView) holder.getView(R.id.activity_value_shop_list);
+                TextView textView = holder.getView(R.id.activity_value_shop_list);
                 if (commdity.getActivity_value().equals("无")) {
                     holder.setText(R.id.value_shop_list, "￥"+commdity.getValue());
                     // Grid views are reused, so a strike line from an earlier item is cleared.
