@@ -114,7 +114,7 @@ public class TradingListFragment extends Fragment {
         context = getContext();
         loadingDialog = new LoadingDialogPopular(context, new ILoadingDialog.OnTimeOutListener() {
             @Override
-            public void onTimeOut(String job) {
+            public void onTimeOut(String text) {
                 ToastUtils.showToast(context, Constants.ON_LOAD_FAILED);
             }
         });
@@ -128,7 +128,7 @@ public class TradingListFragment extends Fragment {
                 if (neuSwipeRefreshLayoutDirection == NeuSwipeRefreshLayoutDirection.TOP) {
                     userdeal.clear();
                     rv_trading_list_adapter.notifyDataSetChanged();
-                    // Cleared together with the list so no stale indices remain; initDate rebuilds
+                    // Cleared together with the list so no stale indices remain; initCheckStates rebuilds
                     // the states once the reload arrives.
                     checkStates.clear();
                     page=1;
@@ -307,7 +307,7 @@ public class TradingListFragment extends Fragment {
      * Makes one unchecked entry per loaded row; this runs after every page, so earlier selections
      * are lost.
      */
-    private void initDate() {
+    private void initCheckStates() {
         checkStates = new SparseArray<Boolean>();
         for (int i = 0; i < userdeal.size(); i++) {
             checkStates.put(i, false);
@@ -332,15 +332,15 @@ public class TradingListFragment extends Fragment {
         String token = Prefs.with(context).read("token");
         HttpUserdDeal.listUserdDeal(context, user_id, flag, state, page, token, new OnSuccessListener<List<userDeal>>() {
             @Override
-            public void onSuccess(List<userDeal> users) {
+            public void onSuccess(List<userDeal> deals) {
                 // A full page means more may follow, so page moves ahead; a short page keeps the
                 // same page for the next pull-up.
-                if (users.size() == Constants.pageSize)
+                if (deals.size() == Constants.pageSize)
                     page++;
                 srf_trading_list.setRefreshing(false);
-                // Added before initDate so the rebuilt states cover the new rows too.
-                userdeal.addAll(users);
-                initDate();
+                // Added before initCheckStates so the rebuilt states cover the new rows too.
+                userdeal.addAll(deals);
+                initCheckStates();
                 rv_trading_list_adapter.notifyDataSetChanged();
                 loadingDialog.dismiss();
             }
