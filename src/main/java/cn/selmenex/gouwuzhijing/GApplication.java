@@ -134,7 +134,7 @@ public class GApplication extends UMApplication implements AMapLocationListener 
     public void onLocationChanged(AMapLocation amapLocation) {
         // A null result is ignored, and the stored coordinates stay as they were.
         if (amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //定位成功回调信息，设置相关消息
                 amapLocation.getLocationType();//获取当前定位结果来源，如网络定位结果，详见定位类型表
                 amapLocation.getLatitude();//获取纬度

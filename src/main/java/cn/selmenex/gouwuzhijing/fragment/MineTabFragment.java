@@ -449,7 +449,7 @@ public class MineTabFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.CALL");
+                        intent.setAction(Intent.ACTION_CALL);
                         intent.setData(Uri.parse("tel://"+service_tel));
                         startActivity(intent);
                     }

@@ -1,6 +1,7 @@
 package cn.selmenex.gouwuzhijing.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -180,13 +181,13 @@ public class TradingListFragment extends Fragment {
                 int states=userDeals.getState();
                 if(states==0){
                     holder.setText(R.id.state_trading, "未评价");
-                    holder.setTextColor(R.id.state_trading,0xffff0000);
+                    holder.setTextColor(R.id.state_trading,Color.RED);
                     holder.setVisible(R.id.state_trading, true);
                     holder.setVisible(R.id.rl_trading, true);
                 }else if(states==1){
                     holder.setVisible(R.id.rl_trading, false);
                     holder.setText(R.id.state_trading, "已完成");
-                    holder.setTextColor(R.id.state_trading,0xffff0000);
+                    holder.setTextColor(R.id.state_trading,Color.RED);
                     // Only completed rows restore their check mark; unrated rows are forced
                     // unchecked in show mode below.
                     holder.setChecked(R.id.cb_trading_choose, checkStates.valueAt(position));
