@@ -1,6 +1,6 @@
 /*
- * The map view here is a stand-in: the merchant's map (AMap, a renderer not available here) is
- * replaced by a plain view that shows the merchant's name and coordinates as text.
+ * The merchant's map (AMap, a renderer not available here) is replaced by a plain view that shows
+ * the merchant's name and coordinates as text.
  */
 package cn.selmenex.gouwuzhijing.map;
 
