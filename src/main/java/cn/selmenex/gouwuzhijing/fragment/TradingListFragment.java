@@ -1,6 +1,7 @@
 package cn.selmenex.gouwuzhijing.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -114,7 +115,7 @@ public class TradingListFragment extends Fragment {
         context = getContext();
         loadingDialog = new LoadingDialogPopular(context, new ILoadingDialog.OnTimeOutListener() {
             @Override
-            public void onTimeOut(String job) {
+            public void onTimeOut(String text) {
                 ToastUtils.showToast(context, Constants.ON_LOAD_FAILED);
             }
         });
@@ -128,7 +129,7 @@ public class TradingListFragment extends Fragment {
                 if (neuSwipeRefreshLayoutDirection == NeuSwipeRefreshLayoutDirection.TOP) {
                     userdeal.clear();
                     rv_trading_list_adapter.notifyDataSetChanged();
-                    // Cleared together with the list so no stale indices remain; initDate rebuilds
+                    // Cleared together with the list so no stale indices remain; initCheckStates rebuilds
                     // the states once the reload arrives.
                     checkStates.clear();
                     page=1;
@@ -180,13 +181,13 @@ public class TradingListFragment extends Fragment {
                 int states=userDeals.getState();
                 if(states==0){
                     holder.setText(R.id.state_trading, "未评价");
-                    holder.setTextColor(R.id.state_trading,0xffff0000);
+                    holder.setTextColor(R.id.state_trading,Color.RED);
                     holder.setVisible(R.id.state_trading, true);
                     holder.setVisible(R.id.rl_trading, true);
                 }else if(states==1){
                     holder.setVisible(R.id.rl_trading, false);
                     holder.setText(R.id.state_trading, "已完成");
-                    holder.setTextColor(R.id.state_trading,0xffff0000);
+                    holder.setTextColor(R.id.state_trading,Color.RED);
                     // Only completed rows restore their check mark; unrated rows are forced
                     // unchecked in show mode below.
                     holder.setChecked(R.id.cb_trading_choose, checkStates.valueAt(position));
@@ -307,7 +308,7 @@ public class TradingListFragment extends Fragment {
      * Makes one unchecked entry per loaded row; this runs after every page, so earlier selections
      * are lost.
      */
-    private void initDate() {
+    private void initCheckStates() {
         checkStates = new SparseArray<Boolean>();
         for (int i = 0; i < userdeal.size(); i++) {
             checkStates.put(i, false);
@@ -332,15 +333,15 @@ public class TradingListFragment extends Fragment {
         String token = Prefs.with(context).read("token");
         HttpUserdDeal.listUserdDeal(context, user_id, flag, state, page, token, new OnSuccessListener<List<userDeal>>() {
             @Override
-            public void onSuccess(List<userDeal> users) {
+            public void onSuccess(List<userDeal> deals) {
                 // A full page means more may follow, so page moves ahead; a short page keeps the
                 // same page for the next pull-up.
-                if (users.size() == Constants.pageSize)
+                if (deals.size() == Constants.pageSize)
                     page++;
                 srf_trading_list.setRefreshing(false);
-                // Added before initDate so the rebuilt states cover the new rows too.
-                userdeal.addAll(users);
-                initDate();
+                // Added before initCheckStates so the rebuilt states cover the new rows too.
+                userdeal.addAll(deals);
+                initCheckStates();
                 rv_trading_list_adapter.notifyDataSetChanged();
                 loadingDialog.dismiss();
             }
