@@ -142,7 +142,7 @@ public class IndexTabFragment extends Fragment {
         initActivity2GridView();
         initActivityListView();
         initGridViewGallery();
-        listBusess();
+        listBusiness();
 
         etSearch.requestFocus();
         etSearch.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +162,7 @@ public class IndexTabFragment extends Fragment {
                 initActivity2GridView();
                 initActivityListView();
                 initGridViewGallery();
-                listBusess();
+                listBusiness();
             }
         });
         srf_index.setRefreshing(false);
@@ -438,15 +438,15 @@ public class IndexTabFragment extends Fragment {
 
                 RatingBar ratingBar = holder.getView(R.id.ra_store);
                 float score = recomm.getGood_score();
-                int rating_ = (int) score;
-                float rating_2=score-rating_;
-                if (rating_2<=0.4){
+                int wholeStars = (int) score;
+                float fraction=score-wholeStars;
+                if (fraction<=0.4){
                     ratingBar.setStarHalfDrawable(getResources().getDrawable(R.drawable.starless));
-                }else if (rating_2<=0.6){
+                }else if (fraction<=0.6){
                     ratingBar.setStarHalfDrawable(getResources().getDrawable(R.drawable.starhalf));
-                }else if (rating_2<=0.8){
+                }else if (fraction<=0.8){
                     ratingBar.setStarHalfDrawable(getResources().getDrawable(R.drawable.starmore));
-                }else if(rating_2<1.0){
+                }else if(fraction<1.0){
                     score = (int)(score+0.5f);
                 }
                 ratingBar.setStar(score);
@@ -527,7 +527,7 @@ public class IndexTabFragment extends Fragment {
     /**
      * 获取推荐店铺数据
      */
-    void listBusess() {
+    void listBusiness() {
         loadingDialog.show();
 
         String userLng = Prefs.with(context).read("userLng");

@@ -92,7 +92,7 @@ public class SeekListFragment extends Fragment{
         recommBusiness.clear();
         rv_seek_list_adapter.notifyDataSetChanged();
         nextPage = 1;
-        listBusess();
+        listBusiness();
     }
 
     public SeekListFragment(){}
@@ -150,18 +150,18 @@ public class SeekListFragment extends Fragment{
                 }
                 RatingBar ratingBar = holder.getView(R.id.ra_store);
                 float rating = recomm.getGood_score();
-                int rating_ = (int)rating;
+                int wholeStars = (int)rating;
                 // Fraction of the score picks the partial star: 3.3 gets the empty half drawable,
                 // 3.5 half, 3.7 the fuller one, and 3.9 is rounded up to 4 stars.
-                float rating_2 = rating - rating_;
-                if(rating_2 <= 0.4)
+                float fraction = rating - wholeStars;
+                if(fraction <= 0.4)
                 {
                     ratingBar.setStarHalfDrawable(getResources().getDrawable(R.drawable.starless));
-                }else if(rating_2 <= 0.6){
+                }else if(fraction <= 0.6){
                     ratingBar.setStarHalfDrawable(getResources().getDrawable(R.drawable.starhalf));
-                }else if(rating_2 <= 0.8){
+                }else if(fraction <= 0.8){
                     ratingBar.setStarHalfDrawable(getResources().getDrawable(R.drawable.starmore));
-                }else if(rating_2 < 1.0){
+                }else if(fraction < 1.0){
                     rating = (int)(rating + 0.5f);
                 }
                 ratingBar.setStar(rating);
@@ -219,18 +219,18 @@ public class SeekListFragment extends Fragment{
                     recommBusiness.clear();
                     rv_seek_list_adapter.notifyDataSetChanged();
                     nextPage = 1;
-                    listBusess();
+                    listBusiness();
                 } else if (direction == NeuSwipeRefreshLayoutDirection.BOTTOM) {
-                    listBusess();
+                    listBusiness();
                 }
             }
         });
         // The indicator is set before the first load and cleared when the request ends.
         srf_seek_list.setRefreshing(true);
-        listBusess();
+        listBusiness();
     }
 
-    void listBusess(){
+    void listBusiness(){
         loadingDialog.show();
         String userLng = Prefs.with(context).read("userLng");
         String userLat = Prefs.with(context).read("userLat");

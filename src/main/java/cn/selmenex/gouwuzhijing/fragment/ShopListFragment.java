@@ -120,19 +120,19 @@ public class ShopListFragment extends Fragment{
                     commodityPages.clear();
                     gv_shop_list_adapter.notifyDataSetChanged();
                     page = 1;
-                    listBusess();
+                    listBusiness();
                 } else if (direction == NeuSwipeRefreshLayoutDirection.BOTTOM) {
-                    listBusess();
+                    listBusiness();
                 }
             }
         });
         // Cleared when the request ends, whether it succeeds or not.
         srf_shop_list.setRefreshing(true);
-        listBusess();
+        listBusiness();
     }
 
 
-    void listBusess(){
+    void listBusiness(){
         Bundle bundle = getArguments();
         // Needs arguments holding the category and business ids; without arguments this throws.
         String commodity_category_id_ = bundle.getString("commodity_category_id_");

@@ -83,7 +83,7 @@ public class StoreListFragment extends Fragment {
         recommBusinesses.clear();
         rv_store_list_adapter.notifyDataSetChanged();
         nextPage = 1;
-        listBusess();
+        listBusiness();
     }
 
     @AfterViews
@@ -145,16 +145,16 @@ public class StoreListFragment extends Fragment {
                 // Splits the score into whole stars and a fraction, e.g. 3.7 gives 3 and about
                 // 0.7. The fraction picks the partial-star image: up to 0.4 empty, up to 0.6 half,
                 // up to 0.8 mostly full.
-                int rating_ = (int) rating;
-                float rating_2 = rating - rating_;
+                int wholeStars = (int) rating;
+                float fraction = rating - wholeStars;
 
-                if (rating_2 <= 0.4) {
+                if (fraction <= 0.4) {
                     ratingBar.setStarHalfDrawable(getResources().getDrawable(R.drawable.starless));
-                } else if (rating_2 <= 0.6) {
+                } else if (fraction <= 0.6) {
                     ratingBar.setStarHalfDrawable(getResources().getDrawable(R.drawable.starhalf));
-                } else if (rating_2 <= 0.8) {
+                } else if (fraction <= 0.8) {
                     ratingBar.setStarHalfDrawable(getResources().getDrawable(R.drawable.starmore));
-                } else if (rating_2 < 1) {
+                } else if (fraction < 1) {
                     // A fraction above 0.8 rounds up to the next whole star, e.g. 3.9 becomes 4.
                     // The half-star image set by a previous bind of this recycled row is left as
                     // it was.
@@ -224,9 +224,9 @@ public class StoreListFragment extends Fragment {
                     recommBusinesses.clear();
                     rv_store_list_adapter.notifyDataSetChanged();
                     nextPage = 1;
-                    listBusess();
+                    listBusiness();
                 } else if (direction == NeuSwipeRefreshLayoutDirection.BOTTOM) {
-                    listBusess();
+                    listBusiness();
                 }
             }
         });
@@ -236,7 +236,7 @@ public class StoreListFragment extends Fragment {
     }
 
     //商家列表
-    void listBusess() {
+    void listBusiness() {
         String userLng = Prefs.with(context).read("userLng");
         String userLat = Prefs.with(context).read("userLat");
         // "-1" is passed as the keyword, so this request does not filter by search text.
